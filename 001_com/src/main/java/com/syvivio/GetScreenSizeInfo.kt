@@ -1,0 +1,22 @@
+package com.syvivio
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalWindowInfo
+
+@Composable
+fun getFullScreenSizeInfo(): ScreenSizeInfo {
+    val density = LocalDensity.current
+    val config = LocalWindowInfo.current.containerSize
+    // Recomputed only when density or container size changes; e.g. 1080 px at density 2.0 gives
+    // 540 dp.
+    return remember(density, config) {
+        ScreenSizeInfo(
+            screenHeightPx = config.height,
+            screenWidthPx = config.width,
+            screenHeightDp = density.toDp(config.height),
+            screenWidthDp = density.toDp(config.width)
+        )
+    }
+}

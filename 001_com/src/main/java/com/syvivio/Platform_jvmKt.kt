@@ -1,0 +1,18 @@
+@file:JvmName("Platform_jvmKt")
+
+package com.syvivio
+
+import java.util.UUID
+
+/**
+ * Random version 4 UUID in its standard 36-character text form.
+ */
+fun randomUUID(): String {
+    return UUID.randomUUID().toString()
+}
+
+/**
+ * Builds a new JVMPlatform on every read rather than caching one.
+ */
+actual val platform: Platform
+    get() = JVMPlatform()

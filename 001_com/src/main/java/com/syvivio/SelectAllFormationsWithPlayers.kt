@@ -1,0 +1,23 @@
+package com.syvivio
+
+/**
+ * Each row pairs one formation with one player, so a formation repeats once per player.
+ */
+data class SelectAllFormationsWithPlayers(
+    val id: String,
+    val team_id: String,
+    val team_unit: String,
+    val name: String,
+    val is_template: Boolean,
+    val middle_line: Double,
+    val created_at: Long,
+    val updated_at: Long,
+    val state: String,
+    val p_id: String,
+    val tag: String?,
+    val color: Long,
+    val route_color: Long?,
+    val x: Double,
+    val y: Double,
+    val shape: String
+)

@@ -1,0 +1,7 @@
+package com.syvivio.data.sources.local
+
+/**
+ * Declares no members.
+ */
+interface PublicationLocalDataSource {
+}

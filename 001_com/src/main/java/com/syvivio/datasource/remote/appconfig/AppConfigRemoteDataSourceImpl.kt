@@ -1,0 +1,24 @@
+package com.syvivio.datasource.remote.appconfig
+
+import com.syvivio.data.sources.remote.AppConfigRemoteDataSource
+import com.syvivio.datasource.remote.base.wrapApiCall
+import com.syvivio.domain.appconfig.AppConfig
+import com.syvivio.domain.base.Answer
+import com.syvivio.domain.base.SessionManager
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+class AppConfigRemoteDataSourceImpl(
+    private val appConfigApi: AppConfigApi,
+    private val sessionManager: SessionManager,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : AppConfigRemoteDataSource {
+
+    /**
+     * The request and the toBo mapping both run inside wrapApiCall, so whatever it does with
+     * dispatcher and sessionManager applies to mapping as well.
+     */
+    override suspend fun getAppConfig(): Answer<AppConfig> = wrapApiCall(dispatcher, sessionManager) {
+        appConfigApi.getAppConfig().toBo()
+    }
+}

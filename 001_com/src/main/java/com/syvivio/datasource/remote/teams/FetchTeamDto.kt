@@ -1,0 +1,26 @@
+package com.syvivio.datasource.remote.teams
+
+import com.syvivio.datasource.remote.categories.CategoryDto
+import com.syvivio.datasource.remote.combos.ComboDto
+import com.syvivio.datasource.remote.formations.FormationDto
+import com.syvivio.datasource.remote.playbooks.PlayBookDto
+import com.syvivio.datasource.remote.plays.PlayDto
+import com.syvivio.datasource.remote.routes.RouteDto
+import kotlinx.serialization.Serializable
+
+/**
+ * Deserialized team fetch payload; only team and lastFetchTime are required, so each collection
+ * and access may be absent and decode as null rather than an empty list.
+ */
+@Serializable
+data class FetchTeamDto(
+    val team: TeamDto,
+    val categories: List<CategoryDto>? = null,
+    val routes: List<RouteDto>? = null,
+    val formations: List<FormationDto>? = null,
+    val plays: List<PlayDto>? = null,
+    val playbooks: List<PlayBookDto>? = null,
+    val combos: List<ComboDto>? = null,
+    val lastFetchTime: String,
+    val access: TeamAccessDto? = null
+)

@@ -1,0 +1,15 @@
+package com.syvivio.domain.members
+
+import kotlinx.datetime.LocalDateTime
+
+/**
+ * invitationId is numeric while teamId is a String.
+ */
+data class TeamMemberInvitation(
+    val invitationId: Long,
+    val teamId: String,
+    val teamName: String,
+    val email: String,
+    val createdAt: LocalDateTime,
+    val updatedAt: LocalDateTime
+)

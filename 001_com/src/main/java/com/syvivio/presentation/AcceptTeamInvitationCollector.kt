@@ -1,0 +1,13 @@
+package com.syvivio.presentation
+
+import com.syvivio.domain.base.Answer
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Navigates only on success; failures are ignored. The type parameter T is never used.
+ */
+private class AcceptTeamInvitationCollector<T>(private val viewModel: AppViewModel, private val teamId: String) : FlowCollector<Answer<Unit>> {
+    override suspend fun emit(value: Answer<Unit>) {
+      if (value is Answer.Success) viewModel.navigateToTeamDetail(teamId)
+    }
+}

@@ -1,0 +1,22 @@
+package com.syvivio.presentation.features.playbooks
+
+import com.syvivio.domain.Category
+import com.syvivio.domain.base.Answer
+import kotlinx.coroutines.flow.FlowCollector
+
+class GetCategoriesCollector(
+    private val viewModel: PlaybooksViewModel
+) : FlowCollector<Answer<List<Category>>> {
+    override suspend fun emit(value: Answer<List<Category>>) {
+        // The categories are stored as a map with every entry set to false.
+        viewModel._categoriesState.value =
+            Answer.Loading.transform(value) { list ->
+                val map = HashMap<Category, Boolean>()
+                list.forEach {
+                    // Equal categories collapse into one key.
+                    map[it] = false
+                }
+                Answer.Loading.asSuccess(map)
+            }
+    }
+}

@@ -1,0 +1,15 @@
+package com.syvivio.presentation.features.playbooks
+
+import com.syvivio.domain.PlayBook
+
+/**
+ * Forwards the captured playbook to the open callback.
+ */
+private class OpenPlaybookAction(
+    private val onOpen: (PlayBook) -> Unit,
+    private val pb: PlayBook,
+) : () -> Unit {
+    override fun invoke() {
+        onOpen(pb)
+    }
+}

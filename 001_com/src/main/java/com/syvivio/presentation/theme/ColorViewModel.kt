@@ -1,0 +1,34 @@
+package com.syvivio.presentation.theme
+
+import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.syvivio.domain.base.Answer
+import com.syvivio.usecases.teams.GetUsedColorsInTeamUseCase
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class ColorViewModel(
+    private val getUsedColorsUseCase: GetUsedColorsInTeamUseCase
+) : ViewModel() {
+    /**
+     * Begins in Loading before getUsedColors is called, so collectors see Loading first rather
+     * than an empty list.
+     */
+    private val _usedColorsInTeamState = MutableStateFlow<Answer<List<Color>>>(Answer.Loading)
+    val usedColorsInTeamState: StateFlow<Answer<List<Color>>> = _usedColorsInTeamState
+        .asStateFlow()
+
+    fun getUsedColors(teamId: String) {
+        // Every call starts a new collection that is never cancelled, so after two calls for
+        // different teams both flows can write to the state and the last emission wins; all of
+        // them stop when the ViewModel is cleared.
+        viewModelScope.launch {
+            getUsedColorsUseCase.invoke(teamId).collect {
+                _usedColorsInTeamState.value = it
+            }
+        }
+    }
+}

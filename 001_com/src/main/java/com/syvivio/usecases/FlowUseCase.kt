@@ -1,0 +1,23 @@
+package com.syvivio.usecases
+
+import com.syvivio.domain.base.Answer
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.cancellable
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+
+abstract class FlowUseCase<in Params, Result> {
+
+    abstract suspend fun run(params: Params): Flow<Result?>
+
+    operator fun invoke(
+        params: Params,
+    ): Flow<Answer<Result>> = flow {
+        // Loading is emitted before run is called, so collectors get it even while run suspends;
+        // each collection calls run again.
+        emit(Answer.Loading)
+        // Every value, null included, passes through asSuccess.
+        emitAll(run(params).map(Answer.Loading::asSuccess))
+    }.cancellable()
+}

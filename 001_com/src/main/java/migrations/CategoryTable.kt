@@ -1,0 +1,16 @@
+package migrations
+
+/**
+ * The table for categories data
+ */
+data class CategoryTable(
+    val id: String,
+    val team_id: String,
+    val team_unit: String,
+    val name: String,
+    val color: Long?,
+    val created_at: Long,
+    val updated_at: Long,
+    val state: String,
+    val index: Long,
+)

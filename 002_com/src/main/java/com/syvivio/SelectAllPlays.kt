@@ -1,0 +1,46 @@
+package com.syvivio
+
+/**
+ * One flat row: the p_ and f_ columns are always present, while every of_ column is nullable, so
+ * callers must handle that whole group being absent. Check of_id before reading the other of_
+ * fields.
+ */
+data class SelectAllPlays(
+    val p_id: String,
+    val p_teamId: String,
+    val p_teamUnit: String,
+    val p_name: String,
+    val p_code: String?,
+    val snap_yard: Long,
+    val p_createdAt: Long,
+    val p_updatedAt: Long,
+    val p_state: String,
+
+    val p_notesJson: String?,
+    val p_description: String?,
+
+    val p_version: Long,
+
+    val f_id: String,
+    val f_teamId: String,
+    val f_teamUnit: String,
+    val f_name: String,
+    val f_isTemplate: Boolean,
+    val f_middleLine: Double,
+    val f_createdAt: Long,
+    val f_updatedAt: Long,
+    val f_state: String,
+
+    val f_version: Long,
+
+    val of_id: String?,
+    val of_teamId: String?,
+    val of_teamUnit: String?,
+    val of_name: String?,
+    val of_isTemplate: Boolean?,
+    val of_middleLine: Double?,
+    val of_createdAt: Long?,
+    val of_updatedAt: Long?,
+    val of_state: String?,
+    val of_version: Long?
+)

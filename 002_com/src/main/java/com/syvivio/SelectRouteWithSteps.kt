@@ -1,0 +1,19 @@
+package com.syvivio
+
+/**
+ * Flat row shape for a route; steps and code may be null.
+ */
+data class SelectRouteWithSteps(
+    val id: String,
+    val team_id: String,
+    val team_unit: String,
+    val name: String,
+    val code: String?,
+    val steps: String?,
+    val end_type: String,
+    val is_template: Boolean,
+    val created_at: Long,
+    val updated_at: Long,
+    val state: String,
+    val version: Long,
+)

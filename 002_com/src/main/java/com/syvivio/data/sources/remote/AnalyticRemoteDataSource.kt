@@ -1,0 +1,17 @@
+package com.syvivio.data.sources.remote
+
+import com.syvivio.domain.AnalyticEvent
+import com.syvivio.domain.base.Answer
+
+interface AnalyticRemoteDataSource {
+
+    /**
+     * Title and diagnostics may be null; only the body is required.
+     */
+    suspend fun sendSuggestion(title: String?, body: String, diagnostics: String? = null): Answer<Unit>
+
+    /**
+     * Sends the whole batch in one request; the Answer carries a Boolean result.
+     */
+    suspend fun sendEvents(events: List<AnalyticEvent>): Answer<Boolean>
+}

@@ -1,0 +1,29 @@
+package com.syvivio.datasource.local.play
+
+import com.syvivio.datasource.local.categories.CategoryEntity
+import com.syvivio.datasource.local.formations.FormationEntity
+
+/**
+ * Row for one play; teamUnit is stored as a plain string, so filters compare it against
+ * TeamUnit.name and a renamed enum constant would hide stored plays.
+ */
+data class PlayEntity(
+    val id: String,
+    val teamId: String,
+    val teamUnit: String,
+    val name: String,
+    val code: String?,
+    val formation: FormationEntity,
+    val opposingFormation: FormationEntity?,
+    val categories: List<CategoryEntity>,
+    val footballs: List<FootballEntity>,
+    val lines: List<LineEntity>,
+    val shapes: List<ShapeEntity>,
+    val snapYard: Int,
+    val createdAt: Long,
+    val updatedAt: Long,
+    val state: String,
+    val version: Int,
+    val notesJson: String? = null,
+    val description: String? = null
+)

@@ -1,0 +1,14 @@
+package com.syvivio.presentation.features.playbooks
+
+private class ItemTypeLambda<T>(
+    private val items: List<T>,
+) : (Int) -> Any? {
+    /**
+     * Reads the item only to keep the index bounds check; every item gets the same null content
+     * type.
+     */
+    override fun invoke(index: Int): Any? {
+        items[index]
+        return null
+    }
+}

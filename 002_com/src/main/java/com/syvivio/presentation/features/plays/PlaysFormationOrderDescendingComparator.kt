@@ -1,0 +1,16 @@
+package com.syvivio.presentation.features.plays
+
+import com.syvivio.domain.Play
+import java.util.Comparator
+
+/** Sorts plays into reverse book order (last formation first), mirrored formations counting as the same. */
+internal class PlaysFormationOrderDescendingComparator(private val viewModel: PlaysViewModel) :
+    Comparator<Play> {
+    override fun compare(a: Play, b: Play): Int {
+        // Swapping a and b reverses the order, so unlisted formations (-1) sort after every listed
+        // one here.
+        val orderA = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
+        val orderB = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
+        return orderA.compareTo(orderB)
+    }
+}

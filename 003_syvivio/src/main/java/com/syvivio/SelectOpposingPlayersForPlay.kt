@@ -1,0 +1,16 @@
+package com.syvivio
+
+/**
+ * One row per opposing player; tag and route color may be null.
+ */
+data class SelectOpposingPlayersForPlay(
+    val play_id: String,
+    val opl_id: String,
+    val opl_tag: String?,
+    val opl_color: Long,
+    val opl_routeColor: Long?,
+    val opl_x: Double,
+    val opl_y: Double,
+    val opl_shape: String
+
+)

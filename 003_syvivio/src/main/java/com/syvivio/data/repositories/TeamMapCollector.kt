@@ -1,0 +1,17 @@
+package com.syvivio.data.repositories
+
+import com.syvivio.domain.Team
+import com.syvivio.domain.base.Answer
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class TeamMapCollector(
+    private val downstream: FlowCollector<Answer<Team>>
+) : FlowCollector<Team?> {
+    override suspend fun emit(team: Team?) {
+        // A null team becomes a 404 error rather than being skipped, so collectors always get one
+        // answer per upstream value.
+        val answer = team?.let { Answer.Loading.asSuccess(it) } ?: Answer.Error<Team>(404, "Team not found")
+        downstream.emit(answer)
+    }
+}

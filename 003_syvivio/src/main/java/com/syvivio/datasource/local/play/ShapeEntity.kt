@@ -1,0 +1,19 @@
+package com.syvivio.datasource.local.play
+
+/**
+ * Geometry fields are optional; which ones are set depends on type, and unused ones stay null.
+ */
+data class ShapeEntity(
+    val id:String,
+    val color: Int,
+    val type: String,
+
+    val pointX: Float? = null,
+    val pointY: Float? = null,
+
+    val radius: Float? = null,
+
+    val width: Float? = null,
+    val height: Float? = null,
+
+)
