@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 // No back handling on desktop.
 @Composable
-actual fun BackHandlerEffect(
+fun BackHandlerEffect(
     enabled: Boolean,
     onBack: () -> Unit,
 ) = Unit

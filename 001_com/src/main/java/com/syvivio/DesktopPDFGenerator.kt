@@ -4,11 +4,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.res.loadImageBitmap
-import androidx.compose.ui.res.openResource
 
 import com.syvivio.domain.FootballType
 import com.syvivio.domain.FormationPlayer
 import com.syvivio.domain.FormationPlayerShape
+import com.syvivio.domain.Note
 import com.syvivio.domain.Play
 import com.syvivio.domain.PlayBook
 import com.syvivio.domain.RouteEndType
@@ -21,6 +21,13 @@ import com.syvivio.domain.TeamUnit
 import com.syvivio.domain.Wristband
 import com.syvivio.domain.calculateFinalFieldMomentum
 import com.syvivio.domain.extensions.distanceBetweenTwoPoints
+import com.syvivio.domain.gameplan.GameplanBlock
+import com.syvivio.domain.gameplan.GameplanDocument
+import com.syvivio.domain.gameplan.GameplanNoteRole
+import com.syvivio.domain.gameplan.GameplanRect
+import com.syvivio.domain.wristband.WristbandDecorationGeometry
+import com.syvivio.domain.wristband.WristbandNumberingRender
+import com.syvivio.domain.wristband.flippedIn
 import com.syvivio.presentation.extensions.contrastColor
 
 import java.awt.Color
@@ -51,7 +58,8 @@ import org.apache.pdfbox.util.Matrix
 
 /**
  * Builds playbook PDFs with PDFBox on desktop. Wristband sizes come in millimetres and are turned
- * into PDF points, and each config is laid out on one A4 page. PDF user space has y growing
+ * into PDF points, and each config is laid out on one A4 page; a gameplan keeps the page size and
+ * block frames its layout gave it. PDF user space has y growing
  * upward, so every top-down layout value is flipped against the A4 height of 842 points.
  */
 class DesktopPDFGenerator : PDFGenerator {
@@ -65,88 +73,127 @@ class DesktopPDFGenerator : PDFGenerator {
         return points
     }
 
-    /**
-     * Renders each page of the generated document at 300 DPI and returns it as a Compose image.
-     * Each page goes through a PNG byte round trip, because loadImageBitmap reads an encoded
-     * stream and not a BufferedImage.
-     */
+    private fun millisToPoints(millis: Int): Float = millisToPoints(millis.toFloat())
+
     override suspend fun renderPdfAsImage(
         team: Team,
         playBook: PlayBook,
         wristbandConfig: Wristband?,
         playCallingConfig: Wristband?,
-    ): List<ImageBitmap> {
+        numbering: WristbandNumberingRender?,
+    ): List<ImageBitmap> = renderAsImages(
+        generateDocument(team, playBook, wristbandConfig, playCallingConfig, numbering)
+    )
+
+    override suspend fun renderGameplanAsImage(document: GameplanDocument): List<ImageBitmap> =
+        renderAsImages(generateGameplanDocument(document))
+
+    /**
+     * Renders each page of [document] at 300 DPI and returns it as a Compose image, then closes
+     * the document. Each page goes through a PNG byte round trip, because loadImageBitmap reads an
+     * encoded stream and not a BufferedImage.
+     */
+    private fun renderAsImages(document: PDDocument): List<ImageBitmap> {
         val images = mutableListOf<ImageBitmap>()
 
-        val document = generateDocument(
-            team, playBook, wristbandConfig, playCallingConfig
-        )
         // The renderer reads from the open document, so the document is closed only after every
         // page has been rendered.
-        val renderer = PDFRenderer(document)
+        document.use {
+            val renderer = PDFRenderer(document)
 
-        for (i in 0 until document.numberOfPages) {
-            // At 300 DPI an A4 page (595 x 842 points) comes out at about 2480 x 3508 pixels,
-            // which is 300/72 scale.
-            val image = renderer.renderImageWithDPI(i, 300f)
+            for (i in 0 until document.numberOfPages) {
+                // At 300 DPI an A4 page (595 x 842 points) comes out at about 2480 x 3508 pixels,
+                // which is 300/72 scale.
+                val image = renderer.renderImageWithDPI(i, 300f)
 
-            val out = ByteArrayOutputStream()
-            ImageIO.write(image, "png", out)
+                val out = ByteArrayOutputStream()
+                ImageIO.write(image, "png", out)
 
-            val byteArrayInputStream = ByteArrayInputStream(out.toByteArray())
-            images.add(loadImageBitmap(byteArrayInputStream))
+                val byteArrayInputStream = ByteArrayInputStream(out.toByteArray())
+                images.add(loadImageBitmap(byteArrayInputStream))
+            }
         }
-
-        // If rendering or encoding throws, this close is skipped, because it is not in a finally
-        // block.
-        document.close()
 
         return images
     }
 
     /**
-     * Builds the document before asking for a path. The callback gets false when the dialog is
-     * cancelled or the save fails, and true only after save returns.
+     * Builds the document before asking for a folder; it is saved there as [fileName], made unique
+     * so an earlier export is never written over.
      */
-    override fun generatePDF(
+    override suspend fun generatePDF(
         team: Team,
         playBook: PlayBook,
         wristbandConfig: Wristband?,
         playCallingConfig: Wristband?,
-        onComplete: (Boolean) -> Unit,
+        fileName: String,
+        presentation: ExportPresentation,
+        numbering: WristbandNumberingRender?,
+        onComplete: (ExportOutcome) -> Unit,
     ) {
         val document = generateDocument(
-            team, playBook, wristbandConfig, playCallingConfig
+            team, playBook, wristbandConfig, playCallingConfig, numbering
         )
 
-        // A cancelled dialog returns here without closing the document that was just built, since
-        // the try/finally below is never reached.
-        val path = showSaveDialogJVM() ?: return onComplete(false)
-        // The playbook name is trimmed and used as the file name as is. A blank name gives just
-        // ".pdf".
-        val fileName = playBook.name.trim() + ".pdf"
-        val filePath = path.resolve(fileName)
-
-        try {
-            // getUniqueFileName is called on the resolved path, so an existing file with the same
-            // name is not written over by this call.
-            val file = filePath.getUniqueFileName()
-            document.save(file)
-            onComplete(true)
-
-        } catch (e: IOException) {
-            e.printStackTrace()
-            println("Error writing PDF: ${e.message}")
-            onComplete(false)
-        } finally {
-            // Close failures are only logged, so they never change the result already reported to
-            // onComplete.
+        document.use {
+            val folder = showSaveDialogJVM() ?: return onComplete(ExportOutcome.Cancelled)
             try {
-                document.close()
+                saveWithDialogOutcome({ file -> document.save(file) }, folder, fileName)
             } catch (e: IOException) {
-                e.printStackTrace()
+                ExportLog.record("Error writing PDF", e)
+                return onComplete(ExportOutcome.Failed(ExportFailure.WRITE_FAILED, e))
             }
         }
+        onComplete(ExportOutcome.Completed)
+    }
+
+    /** Builds the gameplan PDF before asking for a folder, then writes it there as [fileName]. */
+    override suspend fun generateGameplanPDF(
+        document: GameplanDocument,
+        fileName: String,
+        presentation: ExportPresentation,
+        onComplete: (ExportOutcome) -> Unit,
+    ) {
+        val bytes = generateGameplanDocument(document).toBytes()
+        val folder = showSaveDialogJVM() ?: return onComplete(ExportOutcome.Cancelled)
+        try {
+            writeGameplanPdf(folder, fileName, bytes)
+        } catch (e: IOException) {
+            ExportLog.record("Error writing PDF", e)
+            return onComplete(ExportOutcome.Failed(ExportFailure.WRITE_FAILED, e))
+        }
+        onComplete(ExportOutcome.Completed)
+    }
+
+    /** The PDF is built and handed to the platform share sheet, which has none on desktop. */
+    override suspend fun shareGameplanPDF(
+        document: GameplanDocument,
+        fileName: String,
+        presentation: ExportPresentation,
+        onComplete: (ExportOutcome) -> Unit,
+    ) {
+        PlatformShareSheet().sharePdf(generateGameplanDocument(document).toBytes(), fileName, presentation, onComplete)
+    }
+
+    /** The wristband PDF is built and handed to the platform share sheet, which has none on desktop. */
+    override suspend fun shareWristbandPDF(
+        team: Team,
+        playBook: PlayBook,
+        wristband: Wristband,
+        fileName: String,
+        presentation: ExportPresentation,
+        numbering: WristbandNumberingRender?,
+        onComplete: (ExportOutcome) -> Unit,
+    ) {
+        val bytes = generateDocument(team, playBook, wristband, null, numbering).toBytes()
+        PlatformShareSheet().sharePdf(bytes, fileName, presentation, onComplete)
+    }
+
+    /** Saves the document into memory and closes it. */
+    private fun PDDocument.toBytes(): ByteArray = use {
+        val out = ByteArrayOutputStream()
+        save(out)
+        out.toByteArray()
     }
 
     /**
@@ -159,6 +206,7 @@ class DesktopPDFGenerator : PDFGenerator {
         playBook: PlayBook,
         wristbandConfig: Wristband?,
         playCallingConfig: Wristband?,
+        numbering: WristbandNumberingRender? = null,
     ): PDDocument {
         val document = PDDocument()
 
@@ -179,9 +227,10 @@ class DesktopPDFGenerator : PDFGenerator {
             document.addPage(page)
 
             PDPageContentStream(document, page).use { contentStream ->
-                val bufferedImage: BufferedImage? = openResource("drawable/logo.png").use {
-                    ImageIO.read(it)
-                }
+                val bufferedImage: BufferedImage? =
+                    DesktopPDFGenerator::class.java.classLoader.getResourceAsStream("drawable/logo.png")?.use {
+                        ImageIO.read(it)
+                    }
 
                 bufferedImage?.let {
                     val pdImage = LosslessFactory.createFromImage(document, it)
@@ -209,9 +258,9 @@ class DesktopPDFGenerator : PDFGenerator {
                     // Only the left margin is used. Plays start at this offset from the card's
                     // left edge, and columns are placed one playWidth apart from there.
                     val (leftMargin, _) = page.calculateMargins(
-                        wristbandConfig.horizontalMargin,
-                        wristbandConfig.topCategoriesLegendWidth,
-                        wristbandConfig.bottomCategoriesLegendWidth,
+                        wristbandConfig.horizontalMargin.toFloat(),
+                        wristbandConfig.topCategoriesLegendWidth.toFloat(),
+                        wristbandConfig.bottomCategoriesLegendWidth.toFloat(),
                     )
                     val leftMargin2 = millisToPoints(leftMargin.toFloat())
 
@@ -426,6 +475,11 @@ class DesktopPDFGenerator : PDFGenerator {
                         contentStream.restoreGraphicsState()
                     }
 
+                    // The numbering overlay frames this page's cells in their page colours.
+                    val cellFrames = numbering?.let {
+                        WristbandDecorationGeometry.pageCellFrames(wristbandConfig, page, it.pages.getOrNull(pageIndex))
+                    }
+
                     /**
                      * Draw plays on each page
                      */
@@ -441,22 +495,58 @@ class DesktopPDFGenerator : PDFGenerator {
                             contentStream.addRect(x, y, playWidth, playHeight)
                             contentStream.fill()
 
+                            // Frame bands are given top-down in cell millimetres, so they are
+                            // flipped into the cell before drawing; empty cells are framed too.
+                            val cellFrame = cellFrames?.getOrNull(row * columns + col)
+                            cellFrame?.let { frame ->
+                                contentStream.setNonStrokingColor(frame.color.toAwtColor())
+                                frame.bands.forEach { band ->
+                                    val flipped = band.flippedIn(playHeight * 25.4f / 72f)
+                                    contentStream.addRect(
+                                        x + millisToPoints(flipped.xMillimeters),
+                                        y + millisToPoints(flipped.yMillimeters),
+                                        millisToPoints(flipped.widthMillimeters),
+                                        millisToPoints(flipped.heightMillimeters),
+                                    )
+                                }
+                                contentStream.fill()
+                            }
+
                             // Draw play content from playBook.plays
                             if (playIndex < playBook.plays.size && playsDrawn < page.plays) {
                                 // The play number size setting sets the tag font in millimetres.
                                 // Setting 0 gives 3 mm, and each step adds 0.5 mm.
                                 val playSize = 3f + wristbandConfig.playNumberSize / 2f
 
-                                val rect = PDRectangle(
+                                // A framed cell draws its play inside the frame's content area.
+                                val rect = cellFrame?.content?.flippedIn(playHeight * 25.4f / 72f)?.let {
+                                    PDRectangle(
+                                        x + millisToPoints(it.xMillimeters),
+                                        y + millisToPoints(it.yMillimeters),
+                                        millisToPoints(it.widthMillimeters),
+                                        millisToPoints(it.heightMillimeters),
+                                    )
+                                } ?: PDRectangle(
                                     x,
                                     y,
                                     playWidth,
                                     playHeight
                                 )
 
+                                // The numbering overlay gives each play its label and badge colours.
+                                val label = numbering?.labels?.getOrNull(playIndex)
+                                val text = label?.text ?: (playIndex + 1).toString()
+                                val font = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
+                                val fontSize = millisToPoints(playSize)
+                                val stringWidth = font.getStringWidth(text) / 1000 * fontSize
+
                                 // The tag is 1.5 mm wider and 0.5 mm taller than its font size, so
-                                // the number has room around it.
-                                val tagWidth = millisToPoints(playSize + 1.5f)
+                                // the number has room around it; a label too wide for that grows it.
+                                val tagWidth = if (label != null) {
+                                    millisToPoints(WristbandDecorationGeometry.badgeWidthMillimeters(playSize, stringWidth * 25.4f / 72f))
+                                } else {
+                                    millisToPoints(playSize + 1.5f)
+                                }
                                 val tagHeight = millisToPoints(playSize + 0.5f)
                                 val categoryWidth = millisToPoints(1.2f)
                                 val categoryHeight = millisToPoints(2.5f)
@@ -464,7 +554,6 @@ class DesktopPDFGenerator : PDFGenerator {
                                 // Bottom category tags start at the cell's lower-right corner and
                                 // move left one tag width at a time.
                                 var categoryStartX = x + playWidth - categoryWidth
-                                val fontSize = millisToPoints(playSize)
 
                                 // The field drawing is done first, so the tags, category marks and
                                 // text drawn after it sit on top.
@@ -481,9 +570,6 @@ class DesktopPDFGenerator : PDFGenerator {
                                 /**
                                  * Draw play number on each play on wristband if the option is enabled.
                                  */
-                                val text = (playIndex + 1).toString()
-                                val font = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
-                                val stringWidth = font.getStringWidth(text) / 1000 * fontSize
                                 val textHeight = font.fontDescriptor.capHeight / 1000 * fontSize
 
                                 var xPos = x
@@ -496,12 +582,12 @@ class DesktopPDFGenerator : PDFGenerator {
                                 // names start at the left border.
                                 if (wristbandConfig.includePlayNumber) {
                                     // Draw the rectangle for number tag
-                                    contentStream.setNonStrokingColor(Color.BLACK)
+                                    contentStream.setNonStrokingColor(label?.badgeFill?.toAwtColor() ?: Color.BLACK)
                                     contentStream.addRect(x, y, tagWidth, tagHeight)
                                     contentStream.fill()
 
                                     // Draw text in the tag
-                                    contentStream.setNonStrokingColor(Color.WHITE)
+                                    contentStream.setNonStrokingColor(label?.badgeText?.toAwtColor() ?: Color.WHITE)
                                     contentStream.beginText()
                                     contentStream.setFont(font, fontSize)
                                     contentStream.newLineAtOffset(
@@ -708,9 +794,9 @@ class DesktopPDFGenerator : PDFGenerator {
                     val columns = page.columns
                     val rows = page.rows
                     val (leftMargin, _) = page.calculateMargins(
-                        playCallingConfig.horizontalMargin,
-                        playCallingConfig.topCategoriesLegendWidth,
-                        playCallingConfig.bottomCategoriesLegendWidth,
+                        playCallingConfig.horizontalMargin.toFloat(),
+                        playCallingConfig.topCategoriesLegendWidth.toFloat(),
+                        playCallingConfig.bottomCategoriesLegendWidth.toFloat(),
                     )
                     val leftMargin2 = millisToPoints(leftMargin.toFloat())
 
@@ -945,6 +1031,275 @@ class DesktopPDFGenerator : PDFGenerator {
 
         return document
     }
+
+    /**
+     * Lays out the gameplan's pages as laid out by GameplanLayout: every block frame is in
+     * millimetres from the page's top-left corner and is flipped into PDF user space here.
+     */
+    private fun generateGameplanDocument(gameplan: GameplanDocument): PDDocument {
+        val document = PDDocument()
+        val pageWidth = millisToPoints(gameplan.pageWidthMillimeters)
+        val pageHeight = millisToPoints(gameplan.pageHeightMillimeters)
+        // Every diagram of the plan uses the same field options.
+        val drawConfig = gameplan.diagramDrawConfig()
+
+        gameplan.pages.forEach { gameplanPage ->
+            val page = PDPage(PDRectangle(pageWidth, pageHeight))
+            document.addPage(page)
+            PDPageContentStream(document, page).use { contentStream ->
+                gameplanPage.blocks.forEach { block ->
+                    when (block) {
+                        is GameplanBlock.Header -> drawGameplanHeader(contentStream, block, pageHeight)
+                        is GameplanBlock.SectionBand -> drawGameplanSectionBand(contentStream, block, pageHeight)
+                        is GameplanBlock.PageLegend -> drawGameplanPageLegend(contentStream, block, pageHeight)
+                        is GameplanBlock.Note -> drawGameplanNote(contentStream, block, pageHeight)
+                        is GameplanBlock.BlankNoteRow -> {
+                            contentStream.setLineWidth(0.5f)
+                            contentStream.setStrokingColor(Color.LIGHT_GRAY)
+                            contentStream.addRect(block.frame.toPdf(pageHeight))
+                            contentStream.stroke()
+                        }
+                        is GameplanBlock.PageNumber -> {
+                            val font = PDType1Font(Standard14Fonts.FontName.HELVETICA)
+                            val fontSize = millisToPoints(block.frame.heightMillimeters / 2f)
+                            val frame = block.frame.toPdf(pageHeight)
+                            drawGameplanText(
+                                contentStream, block.text, font, fontSize, gameplanDetailColor,
+                                frame.lowerLeftX + frame.width / 2 - textWidth(font, block.text, fontSize) / 2,
+                                frame.lowerLeftY + frame.height / 2 - capHeight(font, fontSize) / 2,
+                            )
+                        }
+                        is GameplanBlock.PlayCell ->
+                            drawGameplanPlayCell(contentStream, block, pageHeight, gameplan, drawConfig)
+                    }
+                }
+            }
+        }
+        return document
+    }
+
+    /** Title and version on the first line, the subtitle below it. */
+    private fun drawGameplanHeader(contentStream: PDPageContentStream, header: GameplanBlock.Header, pageHeight: Float) {
+        val bold = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
+        val regular = PDType1Font(Standard14Fonts.FontName.HELVETICA)
+        val titleSize = millisToPoints(header.titleSizeMillimeters)
+        val detailSize = millisToPoints(header.detailSizeMillimeters)
+        val padding = millisToPoints(1f)
+        val frame = header.frame.toPdf(pageHeight)
+        val top = frame.upperRightY
+
+        val titleBaseline = top - padding - titleSize / 2 - capHeight(bold, titleSize) / 2
+        drawGameplanText(contentStream, header.title, bold, titleSize, Color.BLACK, frame.lowerLeftX, titleBaseline)
+        header.version?.let { version ->
+            val versionX = frame.lowerLeftX + textWidth(bold, header.title, titleSize) +
+                millisToPoints(GameplanBlock.Header.VERSION_GAP_MILLIMETERS)
+            drawGameplanText(contentStream, version, regular, detailSize, gameplanDetailColor, versionX, titleBaseline)
+        }
+        header.subtitle?.let { subtitle ->
+            val subtitleBaseline = top - padding - titleSize - padding - detailSize / 2 - capHeight(regular, detailSize) / 2
+            drawGameplanText(contentStream, subtitle, regular, detailSize, gameplanDetailColor, frame.lowerLeftX, subtitleBaseline)
+        }
+    }
+
+    /**
+     * The band in its palette colours, a strip per category accent on its left edge, and the
+     * title with the play count; a band reprinted atop a new track says so.
+     */
+    private fun drawGameplanSectionBand(contentStream: PDPageContentStream, band: GameplanBlock.SectionBand, pageHeight: Float) {
+        val frame = band.frame.toPdf(pageHeight)
+        contentStream.setNonStrokingColor(band.backgroundColor.toAwtColor())
+        contentStream.addRect(frame)
+        contentStream.fill()
+
+        val accentWidth = millisToPoints(1.5f)
+        band.accents.forEachIndexed { index, accent ->
+            contentStream.setNonStrokingColor(accent.toAwtColor())
+            contentStream.addRect(frame.lowerLeftX + index * accentWidth, frame.lowerLeftY, accentWidth, frame.height)
+            contentStream.fill()
+        }
+
+        val font = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
+        val fontSize = millisToPoints(band.titleSizeMillimeters)
+        val text = band.title + " (${band.playCount})" + if (band.continued) " (cont.)" else ""
+        drawGameplanText(
+            contentStream, text, font, fontSize, band.titleColor.toAwtColor(),
+            frame.lowerLeftX + band.accents.size * accentWidth + millisToPoints(2f),
+            frame.lowerLeftY + frame.height / 2 - capHeight(font, fontSize) / 2,
+        )
+    }
+
+    /** Each page colour's swatch with its "name = page n" text, wrapped as the legend places them. */
+    private fun drawGameplanPageLegend(contentStream: PDPageContentStream, legend: GameplanBlock.PageLegend, pageHeight: Float) {
+        val font = PDType1Font(Standard14Fonts.FontName.HELVETICA)
+        val fontSize = millisToPoints(GameplanBlock.PageLegend.TEXT_SIZE_MILLIMETERS)
+        val placed = legend.place { text -> textWidth(font, text, fontSize) * 25.4f / 72f }
+        placed.forEach { entry ->
+            // Line tops are counted down from the frame's top edge.
+            val lineTop = legend.frame.yMillimeters + GameplanBlock.PageLegend.PADDING_MILLIMETERS +
+                entry.line * GameplanBlock.PageLegend.LINE_HEIGHT_MILLIMETERS
+            val lineMiddle = pageHeight - millisToPoints(lineTop + GameplanBlock.PageLegend.LINE_HEIGHT_MILLIMETERS / 2)
+            val swatch = millisToPoints(GameplanBlock.PageLegend.SWATCH_SIZE_MILLIMETERS)
+            contentStream.setNonStrokingColor(entry.color.toAwtColor())
+            contentStream.addRect(millisToPoints(entry.xMillimeters), lineMiddle - swatch / 2, swatch, swatch)
+            contentStream.fill()
+            drawGameplanText(
+                contentStream, entry.text, font, fontSize, Color.BLACK,
+                millisToPoints(entry.xMillimeters + GameplanBlock.PageLegend.SWATCH_SIZE_MILLIMETERS + GameplanBlock.PageLegend.SWATCH_GAP_MILLIMETERS),
+                lineMiddle - capHeight(font, fontSize) / 2,
+            )
+        }
+    }
+
+    /** The note's words wrapped to the frame width, one line per row from the top, clipped to the frame. */
+    private fun drawGameplanNote(contentStream: PDPageContentStream, note: GameplanBlock.Note, pageHeight: Float) {
+        val font = PDType1Font(
+            if (note.role == GameplanNoteRole.Section) Standard14Fonts.FontName.HELVETICA_OBLIQUE
+            else Standard14Fonts.FontName.HELVETICA
+        )
+        val fontSize = millisToPoints(note.textSizeMillimeters)
+        val padding = millisToPoints(1f)
+        val lineHeight = fontSize * 4f / 3f
+        val frame = note.frame.toPdf(pageHeight)
+        val maxWidth = frame.width - padding * 2
+
+        val lines = mutableListOf<String>()
+        note.text.lines().forEach { paragraph ->
+            var line = ""
+            paragraph.split(" ").forEach { word ->
+                val candidate = if (line.isEmpty()) word else "$line $word"
+                if (line.isNotEmpty() && textWidth(font, candidate, fontSize) > maxWidth) {
+                    lines.add(line)
+                    line = word
+                } else {
+                    line = candidate
+                }
+            }
+            lines.add(line)
+        }
+
+        contentStream.saveGraphicsState()
+        contentStream.addRect(frame)
+        contentStream.clip()
+        lines.forEachIndexed { index, line ->
+            val baseline = frame.upperRightY - padding - index * lineHeight - lineHeight / 2 - capHeight(font, fontSize) / 2
+            drawGameplanText(contentStream, line, font, fontSize, gameplanDetailColor, frame.lowerLeftX + padding, baseline)
+        }
+        contentStream.restoreGraphicsState()
+    }
+
+    /**
+     * One play: the diagram in its frame, the code badge at the bottom-left, name and code
+     * stacked upward from the badge's middle and shrunk to the text frame, the mark box and the
+     * cell border.
+     */
+    private fun drawGameplanPlayCell(
+        contentStream: PDPageContentStream,
+        cell: GameplanBlock.PlayCell,
+        pageHeight: Float,
+        gameplan: GameplanDocument,
+        drawConfig: Wristband,
+    ) {
+        val frame = cell.frame.toPdf(pageHeight)
+        contentStream.setNonStrokingColor(Color.WHITE)
+        contentStream.addRect(frame)
+        contentStream.fill()
+
+        cell.diagramFrame?.let { diagramFrame ->
+            val rect = diagramFrame.toPdf(pageHeight)
+            contentStream.saveGraphicsState()
+            contentStream.addRect(rect)
+            contentStream.clip()
+            drawPlay(contentStream, rect, cell.play, gameplan.footballType, drawConfig.copy(includeTags = cell.includeTags))
+            contentStream.restoreGraphicsState()
+        }
+
+        val bold = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
+        val regular = PDType1Font(Standard14Fonts.FontName.HELVETICA)
+        // Without a badge the text lines are centred on a badge-high lane at the bottom.
+        val numberSize = millisToPoints(cell.numberSizeMillimeters)
+        var baselineMiddle = frame.lowerLeftY + numberSize / 2
+        cell.numberFrame?.let { numberFrame ->
+            val badge = numberFrame.toPdf(pageHeight)
+            contentStream.setNonStrokingColor(cell.code?.badgeFill?.toAwtColor() ?: Color.BLACK)
+            contentStream.addRect(badge)
+            contentStream.fill()
+            cell.code?.text?.let { text ->
+                drawGameplanText(
+                    contentStream, text, bold, numberSize, cell.code.badgeText.toAwtColor(),
+                    badge.lowerLeftX + badge.width / 2 - textWidth(bold, text, numberSize) / 2,
+                    badge.lowerLeftY + badge.height / 2 - capHeight(bold, numberSize) / 2,
+                )
+            }
+            baselineMiddle = badge.lowerLeftY + badge.height / 2
+        }
+
+        val textFrame = cell.textFrame.toPdf(pageHeight)
+        var lineMiddle = baselineMiddle
+        listOfNotNull(
+            cell.name?.let { Triple(it, bold, millisToPoints(cell.nameSizeMillimeters)) },
+            cell.playCode?.let { Triple(it, regular, millisToPoints(cell.codeSizeMillimeters)) },
+        ).forEach { (text, font, size) ->
+            // Shrinks the text until it fits the text frame, as on the wristband.
+            var fontSize = size
+            while (textWidth(font, text, fontSize) > textFrame.width && fontSize > 1f) {
+                fontSize -= 0.5f
+            }
+            val height = capHeight(font, fontSize)
+            drawGameplanText(contentStream, text, font, fontSize, Color.BLACK, textFrame.lowerLeftX, lineMiddle - height / 2)
+            lineMiddle += height + millisToPoints(0.5f)
+        }
+
+        cell.markFrame?.let { markFrame ->
+            contentStream.setLineWidth(0.5f)
+            contentStream.setStrokingColor(Color.BLACK)
+            contentStream.addRect(markFrame.toPdf(pageHeight))
+            contentStream.stroke()
+        }
+
+        contentStream.setLineWidth(0.5f)
+        contentStream.setStrokingColor(Color.BLACK)
+        contentStream.addRect(frame)
+        contentStream.stroke()
+    }
+
+    private fun drawGameplanText(
+        contentStream: PDPageContentStream,
+        text: String,
+        font: PDType1Font,
+        fontSize: Float,
+        color: Color,
+        x: Float,
+        y: Float,
+    ) {
+        contentStream.setNonStrokingColor(color)
+        contentStream.beginText()
+        contentStream.setFont(font, fontSize)
+        contentStream.newLineAtOffset(x, y)
+        contentStream.showText(text)
+        contentStream.endText()
+    }
+
+    private fun textWidth(font: PDType1Font, text: String, fontSize: Float): Float =
+        font.getStringWidth(text) / 1000 * fontSize
+
+    private fun capHeight(font: PDType1Font, fontSize: Float): Float =
+        font.fontDescriptor.capHeight / 1000 * fontSize
+
+    /** A rectangle given in millimetres from the page's top-left corner, in PDF points. */
+    private fun GameplanRect.toPdf(pageHeight: Float): PDRectangle = PDRectangle(
+        millisToPoints(xMillimeters),
+        pageHeight - millisToPoints(bottomMillimeters),
+        millisToPoints(widthMillimeters),
+        millisToPoints(heightMillimeters),
+    )
+
+    private fun PDPageContentStream.addRect(rect: PDRectangle) =
+        addRect(rect.lowerLeftX, rect.lowerLeftY, rect.width, rect.height)
+
+    private fun androidx.compose.ui.graphics.Color.toAwtColor(): Color = Color(red, green, blue, alpha)
+
+    /** Grey of the gameplan's secondary text. */
+    private val gameplanDetailColor = Color(GAMEPLAN_DETAIL_GREY, GAMEPLAN_DETAIL_GREY, GAMEPLAN_DETAIL_GREY)
 
     /**
      * Draws one play scaled into the cell: field lines, shapes, markers, players and routes,
@@ -1186,12 +1541,72 @@ class DesktopPDFGenerator : PDFGenerator {
             )
         }
 
+        /**
+         * Draw the play's notes on top, as the playground draws them
+         */
+        play.notes.forEach { note ->
+            drawNote(contentStream, note, getCanvasPosition(rect, Offset(note.position.x, note.position.y), yard), yard)
+        }
+
         // Clears the dash pattern so that later drawing on the card, such as the cell borders, is
         // drawn solid.
         contentStream.setLineDashPattern(
             floatArrayOf(),
             0f,
         )
+    }
+
+    /**
+     * A note centred on its field position: bold text in the note colour, one line per text line,
+     * on a rounded box of the same colour at [NOTE_BACKGROUND_ALPHA], padded by [NOTE_PADDING_YARDS].
+     */
+    private fun drawNote(contentStream: PDPageContentStream, note: Note, center: Offset, yard: Float) {
+        val font = PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
+        val fontSize = yard * note.fontSize * NOTE_FONT_SCALE
+        val lineHeight = fontSize * NOTE_LINE_HEIGHT
+        val lines = note.text.lines()
+        val padding = yard * NOTE_PADDING_YARDS
+        val width = lines.maxOf { font.getStringWidth(it) / 1000 * fontSize } + padding * 2
+        val height = lines.size * lineHeight + padding * 2
+        val left = center.x - width / 2
+        val bottom = center.y - height / 2
+        val color = Color(note.color.red, note.color.green, note.color.blue)
+
+        val backgroundGS = PDExtendedGraphicsState()
+        backgroundGS.setNonStrokingAlphaConstant(NOTE_BACKGROUND_ALPHA)
+        contentStream.saveGraphicsState()
+        contentStream.setGraphicsStateParameters(backgroundGS)
+        contentStream.setNonStrokingColor(color)
+        // A rounded rectangle; each corner is a quarter circle drawn as one Bezier curve.
+        val r = yard * NOTE_CORNER_YARDS
+        val k = r * 0.5523f
+        val right = left + width
+        val top = bottom + height
+        contentStream.moveTo(left + r, bottom)
+        contentStream.lineTo(right - r, bottom)
+        contentStream.curveTo(right - r + k, bottom, right, bottom + r - k, right, bottom + r)
+        contentStream.lineTo(right, top - r)
+        contentStream.curveTo(right, top - r + k, right - r + k, top, right - r, top)
+        contentStream.lineTo(left + r, top)
+        contentStream.curveTo(left + r - k, top, left, top - r + k, left, top - r)
+        contentStream.lineTo(left, bottom + r)
+        contentStream.curveTo(left, bottom + r - k, left + r - k, bottom, left + r, bottom)
+        contentStream.closePath()
+        contentStream.fill()
+        contentStream.restoreGraphicsState()
+
+        val capHeight = font.fontDescriptor.capHeight / 1000 * fontSize
+        lines.forEachIndexed { index, line ->
+            val lineWidth = font.getStringWidth(line) / 1000 * fontSize
+            // Lines run downward from the top padding, each centred in its line height.
+            val baseline = top - padding - index * lineHeight - lineHeight / 2 - capHeight / 2
+            contentStream.setNonStrokingColor(color)
+            contentStream.beginText()
+            contentStream.setFont(font, fontSize)
+            contentStream.newLineAtOffset(center.x - lineWidth / 2, baseline)
+            contentStream.showText(line)
+            contentStream.endText()
+        }
     }
 
     /**
@@ -1250,8 +1665,7 @@ class DesktopPDFGenerator : PDFGenerator {
             // The end of the motion is found again in field yards with the shared domain helper.
             // The drawn path and the start of the later routes therefore only agree while both
             // computations match.
-            calculateFinalFieldMomentum(
-                it,
+            it.calculateFinalFieldMomentum(
                 Offset(player.x, player.y),
                 0f,
                 playerStartRight,

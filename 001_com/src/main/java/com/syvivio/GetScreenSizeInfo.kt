@@ -13,10 +13,10 @@ fun getFullScreenSizeInfo(): ScreenSizeInfo {
     // 540 dp.
     return remember(density, config) {
         ScreenSizeInfo(
-            screenHeightPx = config.height,
-            screenWidthPx = config.width,
-            screenHeightDp = density.toDp(config.height),
-            screenWidthDp = density.toDp(config.width)
+            hPX = config.height,
+            wPX = config.width,
+            hDP = with(density) { config.height.toDp() },
+            wDP = with(density) { config.width.toDp() }
         )
     }
 }

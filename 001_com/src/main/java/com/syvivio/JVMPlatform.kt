@@ -26,8 +26,8 @@ class JVMPlatform : Platform {
     /**
      * Brand reuses the OS name because the JVM exposes no hardware maker.
      */
-    override val deviceBrand: String? = properties["os.name"]?.toString()
-    override val deviceModel: String? = properties["os.arch"]?.toString()
+    override val deviceBrand: String = properties["os.name"]?.toString() ?: "Unknown desktop"
+    override val deviceModel: String = properties["os.arch"]?.toString() ?: "Unknown desktop"
     /**
      * Reflects the default screen's mode at construction only; a resolution change later is not
      * picked up.
@@ -35,10 +35,10 @@ class JVMPlatform : Platform {
     override val screenSize: String = "${graphicsDevice.displayMode.width}x${graphicsDevice.displayMode.height}"
 
     // Información de red (no disponible en JVM)
-    override val language: String? = null
-    override val country: String? = null
-    override val location: String? = null
-    override val city: String? = null
-    override val ipAddress: String? = null
-    override val connectionType: String? = null
+    override val language: String = ""
+    override val country: String = ""
+    override val location: String = ""
+    override val city: String = ""
+    override val ipAddress: String = ""
+    override val connectionType: String = ""
 }

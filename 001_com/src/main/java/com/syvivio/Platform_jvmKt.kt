@@ -12,7 +12,6 @@ fun randomUUID(): String {
 }
 
 /**
- * Builds a new JVMPlatform on every read rather than caching one.
+ * Builds a new JVMPlatform on every call rather than caching one.
  */
-actual val platform: Platform
-    get() = JVMPlatform()
+fun getPlatform(): Platform = JVMPlatform()

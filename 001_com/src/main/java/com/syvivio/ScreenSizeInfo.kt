@@ -1,8 +1,19 @@
 package com.syvivio
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.syvivio.presentation.extensions.toPx
+
+/**
+ * Window size in pixels and in dp.
+ */
+data class ScreenSizeInfo(
+    val hPX: Int,
+    val wPX: Int,
+    val hDP: Dp,
+    val wDP: Dp,
+)
 
 @Composable
 fun getScreenSizeInfo(menuIsShown: Boolean): ScreenSizeInfo {
@@ -13,10 +24,10 @@ fun getScreenSizeInfo(menuIsShown: Boolean): ScreenSizeInfo {
         screenSize
     } else {
         ScreenSizeInfo(
-            hdp = screenSize.hdp,
-            wpx = screenSize.wpx - LateralMenuDimens.WIDTH.toPx().toInt(),
-            hpx = screenSize.hpx,
-            wdp = screenSize.wdp - LateralMenuDimens.WIDTH,
+            hDP = screenSize.hDP,
+            wPX = screenSize.wPX - LateralMenuDimens.WIDTH.toPx().toInt(),
+            hPX = screenSize.hPX,
+            wDP = screenSize.wDP - LateralMenuDimens.WIDTH,
         )
     }
 }
@@ -24,8 +35,8 @@ fun getScreenSizeInfo(menuIsShown: Boolean): ScreenSizeInfo {
 fun ScreenSizeInfo.widthSizeClass(): WindowSizeClass {
     // Examples: 899dp is Compact, 900dp is Medium, 1280dp is Expanded.
     return when {
-        wdp < 900.dp -> WindowSizeClass.Compact
-        wdp < 1280.dp -> WindowSizeClass.Medium
+        wDP < 900.dp -> WindowSizeClass.Compact
+        wDP < 1280.dp -> WindowSizeClass.Medium
         else -> WindowSizeClass.Expanded
     }
 }
@@ -33,8 +44,8 @@ fun ScreenSizeInfo.widthSizeClass(): WindowSizeClass {
 /**
  * A square screen is neither portrait nor landscape.
  */
-fun ScreenSizeInfo.isPortrait(): Boolean = hpx > wpx
-fun ScreenSizeInfo.isLandscape(): Boolean = wpx > hpx
+fun ScreenSizeInfo.isPortrait(): Boolean = hPX > wPX
+fun ScreenSizeInfo.isLandscape(): Boolean = wPX > hPX
 
 fun ScreenSizeInfo.isDesktopLayout(): Boolean = this.widthSizeClass() == WindowSizeClass.Expanded
 fun ScreenSizeInfo.isTabletLayout(): Boolean = this.widthSizeClass() == WindowSizeClass.Medium

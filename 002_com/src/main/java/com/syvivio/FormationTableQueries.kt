@@ -211,9 +211,9 @@ class FormationTableQueries(
     suspend fun insertPlayerIntoPlay(
         player_id: String,
         play_id: String,
-        route_id: String,
-        alternative_route_id: String,
-        motion_route_id: String
+        route_id: String?,
+        alternative_route_id: String?,
+        motion_route_id: String?
     ): Long {
         // An existing link row with the same key is replaced, not merged.
         val result = driver.execute(
@@ -346,7 +346,7 @@ class FormationTableQueries(
     suspend fun insertPlayer(
         id: String,
         formation_id: String,
-        tag: String,
+        tag: String?,
         color: Long,
         route_color: Long?,
         x: Double,

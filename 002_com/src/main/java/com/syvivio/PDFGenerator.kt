@@ -19,10 +19,10 @@ interface PDFGenerator {
     suspend fun generatePDF(
         team: Team,
         playBook: PlayBook,
-        wristbandConfig: Wristband,
-        playCallingConfig: Wristband,
+        wristbandConfig: Wristband?,
+        playCallingConfig: Wristband?,
         fileName: String,
-        presentation: ExportPresentation = ExportPresentation.none,
+        presentation: ExportPresentation = ExportPresentation.None,
         // Optional numbering overlay; null means no numbering.
         numbering: WristbandNumberingRender? = null,
         onComplete: (ExportOutcome) -> Unit,
@@ -34,7 +34,7 @@ interface PDFGenerator {
     suspend fun generateGameplanPDF(
         document: GameplanDocument,
         fileName: String,
-        presentation: ExportPresentation = ExportPresentation.none,
+        presentation: ExportPresentation = ExportPresentation.None,
         onComplete: (ExportOutcome) -> Unit,
     )
 
@@ -44,7 +44,7 @@ interface PDFGenerator {
     suspend fun shareGameplanPDF(
         document: GameplanDocument,
         fileName: String,
-        presentation: ExportPresentation = ExportPresentation.none,
+        presentation: ExportPresentation = ExportPresentation.None,
         onComplete: (ExportOutcome) -> Unit,
     )
 
@@ -56,7 +56,7 @@ interface PDFGenerator {
         playBook: PlayBook,
         wristband: Wristband,
         fileName: String,
-        presentation: ExportPresentation = ExportPresentation.none,
+        presentation: ExportPresentation = ExportPresentation.None,
         numbering: WristbandNumberingRender? = null,
         onComplete: (ExportOutcome) -> Unit,
     )
@@ -72,8 +72,8 @@ interface PDFGenerator {
     suspend fun renderPdfAsImage(
         team: Team,
         playBook: PlayBook,
-        wristbandConfig: Wristband,
-        playCallingConfig: Wristband,
+        wristbandConfig: Wristband?,
+        playCallingConfig: Wristband?,
         numbering: WristbandNumberingRender? = null,
     ): List<ImageBitmap>
 }

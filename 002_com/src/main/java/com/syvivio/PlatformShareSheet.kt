@@ -12,7 +12,7 @@ class PlatformShareSheet {
     fun sharePdf(
         bytes: ByteArray,
         fileName: String,
-        presentation: ExportPresentation = ExportPresentation.none,
+        presentation: ExportPresentation = ExportPresentation.None,
         onComplete: (ExportOutcome) -> Unit = {},
     ) {
         // The callback runs synchronously, before this function returns.

@@ -653,7 +653,7 @@ class PlayTableQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
         team_id: String?,
         team_unit: String,
         name: String,
-        code: String,
+        code: String?,
         formation: String?,
         opposing_formation: String?,
         snap_yard: Long,
@@ -661,7 +661,7 @@ class PlayTableQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
         updated_at: Long,
         state: String,
         notes_json: String?,
-        description: String,
+        description: String?,
         version: Long,
     ): Long {
         // This identifier is passed both to the driver and to notifyQueries, so the two must stay
@@ -677,8 +677,6 @@ class PlayTableQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
             bindString(1, team_id)
             bindString(2, team_unit)
             bindString(3, name)
-            // code is required on write, yet the selects read p_code as nullable, so rows written
-            // by other paths may still hold NULL.
             bindString(4, code)
             bindString(5, formation)
             bindString(6, opposing_formation)
@@ -704,7 +702,7 @@ class PlayTableQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
         team_id: String?,
         team_unit: String,
         name: String,
-        code: String,
+        code: String?,
         formation: String?,
         opposing_formation: String?,
         snap_yard: Long,
@@ -712,7 +710,7 @@ class PlayTableQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
         updated_at: Long,
         state: String,
         notes_json: String?,
-        description: String,
+        description: String?,
         version: Long,
     ): Long {
         // An existing row blocks the write only when its version is non-zero and strictly greater

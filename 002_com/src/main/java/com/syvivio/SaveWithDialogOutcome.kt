@@ -11,5 +11,5 @@ suspend fun saveWithDialogOutcome(
     safeFileName: String,
 ) {
     // The name is made unique first, so an existing file in the folder is not overwritten.
-    write(getUniqueFileName(folder.resolve(safeFileName)))
+    write(folder.resolve(safeFileName).getUniqueFileName())
 }

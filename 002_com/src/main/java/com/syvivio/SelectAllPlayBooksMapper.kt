@@ -11,6 +11,9 @@ package com.syvivio
  */
 internal object SelectAllPlayBooksMapper : kotlin.jvm.functions.FunctionN<com.syvivio.SelectAllPlayBooks> {
 
+  override val arity: Int
+    get() = 120
+
   override operator fun invoke(vararg args: kotlin.Any?): com.syvivio.SelectAllPlayBooks {
     // The count is checked before any cast. Without the check, a short array fails with an index
     // error partway through, and a long one silently ignores the extra values.

@@ -2,6 +2,9 @@ package com.syvivio
 
 internal object SelectPlayBookMapper : kotlin.jvm.functions.FunctionN<com.syvivio.SelectPlayBook> {
 
+  override val arity: Int
+    get() = 120
+
   /**
    * This does the same job as SelectAllPlayBooksMapper, with identical column order, types and
    * casts, but builds a SelectPlayBook instead. Any change to the shared column layout has to be

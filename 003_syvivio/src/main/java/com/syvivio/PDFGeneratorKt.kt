@@ -3,7 +3,7 @@ package com.syvivio
 import java.io.File
 import javax.swing.JFileChooser
 
-private const val GAMEPLAN_DETAIL_GREY = 0.25f
+internal const val GAMEPLAN_DETAIL_GREY = 0.25f
 
 /**
  * Numbers duplicates as "name (1).ext", "name (2).ext"; returns this file unchanged when it does

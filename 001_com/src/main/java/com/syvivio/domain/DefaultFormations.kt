@@ -58,17 +58,17 @@ object DefaultFormations {
      * backs five units behind the line.
      */
     private fun tackleOffense(): List<FormationPlayer> = listOf(
-        FormationPlayer(label = "WR",  color = nxPlayerAzure,   x = -24f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "WR",  color = nxPlayerAzure,   x =  24f, y =  -1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "WR",  color = nxPlayerAzure,   x = -20f, y =  -1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "TE",  color = nxPlayerEmerald, x =   6f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "HB",  color = nxPlayerCoral,   x =  -2f, y =  -5f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "T",   color = nxPlayerInk,     x =  -4f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "T",   color = nxPlayerInk,     x =   4f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "G",   color = nxPlayerInk,     x =  -2f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "G",   color = nxPlayerInk,     x =   2f, y =   0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "C",   color = nxPlayerInk,     x =   0f, y =   0f, shape = FormationPlayerShape.SQUARE),
-        FormationPlayer(label = "Qb",  color = nxPlayerAmber,   x =   0f, y =  -5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "WR",  color = nxPlayerAzure,   x = -24f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "WR",  color = nxPlayerAzure,   x =  24f, y =  -1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "WR",  color = nxPlayerAzure,   x = -20f, y =  -1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "TE",  color = nxPlayerEmerald, x =   6f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "HB",  color = nxPlayerCoral,   x =  -2f, y =  -5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "T",   color = nxPlayerInk,     x =  -4f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "T",   color = nxPlayerInk,     x =   4f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "G",   color = nxPlayerInk,     x =  -2f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "G",   color = nxPlayerInk,     x =   2f, y =   0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "C",   color = nxPlayerInk,     x =   0f, y =   0f, shape = FormationPlayerShape.SQUARE),
+        FormationPlayer(tag = "Qb",  color = nxPlayerAmber,   x =   0f, y =  -5f, shape = FormationPlayerShape.CIRCLE),
     )
 
     /**
@@ -76,11 +76,11 @@ object DefaultFormations {
      * behind.
      */
     private fun flagOffense(): List<FormationPlayer> = listOf(
-        FormationPlayer(label = "X",  color = nxPlayerAzure,   x = -11f, y =  0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "Z",  color = nxPlayerCoral,   x =  11f, y =  0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "Y",  color = nxPlayerEmerald, x =   5f, y =  0f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "C",  color = nxPlayerInk,     x =   0f, y =  0f, shape = FormationPlayerShape.SQUARE),
-        FormationPlayer(label = "Qb", color = nxPlayerAmber,   x =   0f, y = -5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "X",  color = nxPlayerAzure,   x = -11f, y =  0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "Z",  color = nxPlayerCoral,   x =  11f, y =  0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "Y",  color = nxPlayerEmerald, x =   5f, y =  0f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "C",  color = nxPlayerInk,     x =   0f, y =  0f, shape = FormationPlayerShape.SQUARE),
+        FormationPlayer(tag = "Qb", color = nxPlayerAmber,   x =   0f, y = -5f, shape = FormationPlayerShape.CIRCLE),
     )
 
     /**
@@ -88,27 +88,27 @@ object DefaultFormations {
      * line is at y = 1, linebackers at 3, corners at 5 and safeties at 10.
      */
     private fun tackleDefense(): List<FormationPlayer> = listOf(
-        FormationPlayer(label = "CB",  color = nxPlayerPlum,   x = -24f, y =  5f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "CB",  color = nxPlayerPlum,   x =  24f, y =  5f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "OLB", color = nxPlayerCyan,   x = -10f, y =  3f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "OLB", color = nxPlayerCyan,   x =  10f, y =  3f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "MLB", color = nxPlayerCyan,   x =   0f, y =  3f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "T",   color = nxPlayerGraphite, x = -4f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "T",   color = nxPlayerGraphite, x =  4f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "ED",  color = nxPlayerGraphite, x = -8f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "ED",  color = nxPlayerGraphite, x =  8f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "S",   color = nxPlayerBerry,  x =  4f, y = 10f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "S",   color = nxPlayerBerry,  x = -4f, y = 10f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "CB",  color = nxPlayerPlum,   x = -24f, y =  5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "CB",  color = nxPlayerPlum,   x =  24f, y =  5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "OLB", color = nxPlayerCyan,   x = -10f, y =  3f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "OLB", color = nxPlayerCyan,   x =  10f, y =  3f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "MLB", color = nxPlayerCyan,   x =   0f, y =  3f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "T",   color = nxPlayerGraphite, x = -4f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "T",   color = nxPlayerGraphite, x =  4f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "ED",  color = nxPlayerGraphite, x = -8f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "ED",  color = nxPlayerGraphite, x =  8f,  y =  1f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "S",   color = nxPlayerBerry,  x =  4f, y = 10f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "S",   color = nxPlayerBerry,  x = -4f, y = 10f, shape = FormationPlayerShape.CIRCLE),
     )
 
     /**
      * Five players, mirrored in pairs except the single deep player at x = 0, y = 7.
      */
     private fun flagDefense(): List<FormationPlayer> = listOf(
-        FormationPlayer(label = "CB", color = nxPlayerPlum, x = -11f, y = 10f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "CB", color = nxPlayerPlum, x =  11f, y = 10f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "LB", color = nxPlayerCyan, x =   5f, y =  5f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "LB", color = nxPlayerCyan, x =  -5f, y =  5f, shape = FormationPlayerShape.CIRCLE),
-        FormationPlayer(label = "B",  color = nxPlayerBerry, x =   0f, y =  7f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "CB", color = nxPlayerPlum, x = -11f, y = 10f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "CB", color = nxPlayerPlum, x =  11f, y = 10f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "LB", color = nxPlayerCyan, x =   5f, y =  5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "LB", color = nxPlayerCyan, x =  -5f, y =  5f, shape = FormationPlayerShape.CIRCLE),
+        FormationPlayer(tag = "B",  color = nxPlayerBerry, x =   0f, y =  7f, shape = FormationPlayerShape.CIRCLE),
     )
 }

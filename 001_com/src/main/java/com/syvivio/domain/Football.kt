@@ -6,7 +6,7 @@ import com.syvivio.randomUUID
 
 data class Football(
     override val id: String = randomUUID(),
-    val color: Color = getColorFootball(),
+    val color: Color = colorFootball,
     val position: Position,
     override val route: Route? = null,
     override val alternativeRoute: Route? = null,

@@ -23,7 +23,7 @@ data class FormationPlayer(
     override fun isHit(offset: Offset): Boolean {
         // Hit when the offset lies strictly within 1 unit of the player's centre; abs keeps the
         // test valid whatever sign the distance helper returns.
-        return abs(offset.distanceBetweenTwoPoints(Offset(x = x, y = y))) < 1
+        return abs(distanceBetweenTwoPoints(offset, Offset(x = x, y = y))) < 1
     }
 
     /**

@@ -4,9 +4,9 @@ import com.syvivio.domain.base.Answer
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Navigates only on success; failures are ignored. The type parameter T is never used.
+ * Navigates only on success; failures are ignored.
  */
-private class AcceptTeamInvitationCollector<T>(private val viewModel: AppViewModel, private val teamId: String) : FlowCollector<Answer<Unit>> {
+internal class AcceptTeamInvitationCollector(private val viewModel: AppViewModel, private val teamId: String) : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) {
       if (value is Answer.Success) viewModel.navigateToTeamDetail(teamId)
     }

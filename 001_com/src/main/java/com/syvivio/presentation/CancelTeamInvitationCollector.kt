@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Discards every answer; it exists so the flow is collected and runs.
  */
-private object CancelTeamInvitationCollector : FlowCollector<Answer<Unit>> {
+internal object CancelTeamInvitationCollector : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) = Unit
 }

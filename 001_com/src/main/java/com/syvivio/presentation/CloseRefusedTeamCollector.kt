@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Discards every answer; collecting only drives the flow to completion.
  */
-private object CloseRefusedTeamCollector : FlowCollector<Answer<Unit>> {
+internal object CloseRefusedTeamCollector : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) = Unit
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * On success, marks the user logged out before logging and routing to login with the back stack
  * cleared; failures change nothing.
  */
-private class DeleteAccountCollector<T>(private val viewModel: AppViewModel) : FlowCollector<Answer<Unit>> {
+internal class DeleteAccountCollector(private val viewModel: AppViewModel) : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) {
       if (value is Answer.Success) {
         viewModel._isUserLoggedInState.value = false

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logged-in only when the answer is Success carrying true; any failure also sets logged-out.
  */
-private class LoadUserDataCollector<T>(private val viewModel: AppViewModel) : FlowCollector<Answer<Boolean>> {
+internal class LoadUserDataCollector(private val viewModel: AppViewModel) : FlowCollector<Answer<Boolean>> {
     override suspend fun emit(value: Answer<Boolean>) {
       viewModel._isUserLoggedInState.value = value is Answer.Success && value.data
     }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Ignores the result; analytics outcome never affects the UI.
  */
-private object LogEventCollector : FlowCollector<Answer<Unit>> {
+internal object LogEventCollector : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) = Unit
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Ignores the result; screen-open logging is fire-and-forget.
  */
-private object LogOpenScreenEventCollector : FlowCollector<Answer<Unit>> {
+internal object LogOpenScreenEventCollector : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) = Unit
 }

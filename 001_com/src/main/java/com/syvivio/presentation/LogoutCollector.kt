@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Logout success resets login state and current team before routing to login, clearing the back
  * stack so back cannot return.
  */
-private class LogoutCollector<T>(private val viewModel: AppViewModel) : FlowCollector<Answer<Unit>> {
+internal class LogoutCollector(private val viewModel: AppViewModel) : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) {
       if (value is Answer.Success) {
         viewModel._isUserLoggedInState.value = false
@@ -16,7 +16,7 @@ private class LogoutCollector<T>(private val viewModel: AppViewModel) : FlowColl
         viewModel.logEvent("logout")
         viewModel.logOpenScreenEvent("login")
         viewModel._navigationState.value = NavigationData(
-          route = "login", clearBackstack = true
+          route = "login", clearBackStack = true
         )
 
       }

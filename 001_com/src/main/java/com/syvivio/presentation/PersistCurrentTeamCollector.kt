@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Result ignored; persisting the current team has no visible follow-up.
  */
-private object PersistCurrentTeamCollector : FlowCollector<Answer<Unit>> {
+internal object PersistCurrentTeamCollector : FlowCollector<Answer<Unit>> {
     override suspend fun emit(value: Answer<Unit>) = Unit
 }

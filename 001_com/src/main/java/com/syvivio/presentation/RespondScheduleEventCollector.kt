@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Discards the ScheduleEventResponse; only collecting the flow matters here.
  */
-private object RespondScheduleEventCollector : FlowCollector<Answer<ScheduleEventResponse>> {
+internal object RespondScheduleEventCollector : FlowCollector<Answer<ScheduleEventResponse>> {
     override suspend fun emit(value: Answer<ScheduleEventResponse>) = Unit
 }

@@ -19,6 +19,6 @@ class DeleteAccountUseCase(
         repository.deleteAccount()
         settingsRepository.clearLocalKeyValueStorage()
         entitlements.clear()
-        return Answer.Loading.asSuccess(Unit)
+        return Answer.Success(Unit)
     }
 }

@@ -8,5 +8,5 @@ class FetchTeamsWithAllUseCase(private val repository: TeamRepository) : UseCase
      * Whatever fetchTeamsWithAll returns is wrapped as a success, so callers never see a failure.
      */
     override suspend fun run(): Answer.Success<Unit> =
-        Answer.Loading.asSuccess(repository.fetchTeamsWithAll())
+        Answer.Success(repository.fetchTeamsWithAll())
 }

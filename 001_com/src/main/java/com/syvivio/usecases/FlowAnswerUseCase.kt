@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 
 abstract class FlowAnswerUseCase<in Params, Result> {
 
-    abstract suspend fun run(params: Params): Flow<Answer<Result?>>
+    abstract suspend fun run(params: Params): Flow<Answer<Result>>
 
     /**
      * Loading is always emitted first, before run is called, so collectors show progress even

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 
 abstract class FlowAnswerUseCaseParamLess<Result> {
 
-    abstract suspend fun run(): Flow<Answer<Result?>>
+    abstract suspend fun run(): Flow<Answer<Result>>
 
     /**
      * Emits Loading before calling run, so the first value collected is always Loading.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.map
 
 abstract class FlowUseCase<in Params, Result> {
 
-    abstract suspend fun run(params: Params): Flow<Result?>
+    abstract suspend fun run(params: Params): Flow<Result>
 
     operator fun invoke(
         params: Params,
@@ -17,7 +17,7 @@ abstract class FlowUseCase<in Params, Result> {
         // Loading is emitted before run is called, so collectors get it even while run suspends;
         // each collection calls run again.
         emit(Answer.Loading)
-        // Every value, null included, passes through asSuccess.
-        emitAll(run(params).map(Answer.Loading::asSuccess))
+        // Every value is wrapped as a success.
+        emitAll(run(params).map { Answer.Success(it) })
     }.cancellable()
 }

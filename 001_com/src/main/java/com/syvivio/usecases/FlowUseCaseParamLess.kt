@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 abstract class FlowUseCaseParamLess<Result> {
-    abstract suspend fun run(): Flow<Result?>
+    abstract suspend fun run(): Flow<Result>
 
     operator fun invoke(): Flow<Answer<Result>> = flow {
         // Emitted before run starts, so Loading always arrives first, even if run suspends or
         // throws.
         emit(Answer.Loading)
-        // Nulls from run reach asSuccess unfiltered.
-        emitAll(run().map(Answer.Loading::asSuccess))
+        // Every value is wrapped as a success.
+        emitAll(run().map { Answer.Success(it) })
     }.cancellable()
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 class GetCategoriesUseCase(
     private val repository: CategoryRepository,
     private val getMyRoleUseCase: GetMyRoleUseCase
-) : FlowUseCase() {
+) : FlowUseCase<GetCategoriesUseCase.Params, List<Category>>() {
 
     override suspend fun run(params: Params): Flow<List<Category>> {
         return repository.getCategories(params.teamId, params.teamUnit)

@@ -1,8 +1,9 @@
 package com.syvivio.usecases
 
 import com.syvivio.data.repositories.TeamRepository
+import com.syvivio.domain.Team
 
-class GetCurrentTeamUseCase(private val repository: TeamRepository) : UseCaseParamLess() {
+class GetCurrentTeamUseCase(private val repository: TeamRepository) : UseCaseParamLess<Team>() {
 
     /**
      * Delegates directly to the repository; takes no parameters and adds no logic of its own.

@@ -6,7 +6,7 @@ import com.syvivio.domain.base.Answer
 
 import kotlinx.coroutines.flow.Flow
 
-class GetFormationUseCase(private val repository: FormationRepository) : FlowAnswerUseCase() {
+class GetFormationUseCase(private val repository: FormationRepository) : FlowAnswerUseCase<String, Formation>() {
     /**
      * Returns the repository flow as is, so every Answer it emits, success or failure, reaches the
      * caller unchanged.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetRouteUseCase(
     private val repository: RouteRepository
-) : FlowAnswerUseCase<Route, String>() {
+) : FlowAnswerUseCase<String, Route>() {
 
     /**
      * The repository's flow is returned as is, with no mapping or error handling added here.

@@ -9,7 +9,7 @@ class InitializeAppUseCase(private val settingsRepository: SettingsRepository): 
      * The first-use flag is cleared on the first run, so only that run sees it as true; the result
      * is always Unit.
      */
-    override suspend fun run(): Answer.Success<Unit> = Answer.Loading.asSuccess(
+    override suspend fun run(): Answer.Success<Unit> = Answer.Success(
         if(settingsRepository.isFirstUse()) {
             settingsRepository.setFirstUse(false)
             Unit

@@ -50,6 +50,6 @@ data class Combo(
         return players.size == other.players.size
             && middleLine == other.middleLine
             && players.zip(other.players)
-            .all { (left, right) -> left.isSameAs(right, ignoreId = true) }
+            .all { (left, right) -> left.isSameAs(right, includeRoutes = true) }
     }
 }

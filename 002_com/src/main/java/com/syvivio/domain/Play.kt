@@ -115,13 +115,13 @@ data class Play(
         var playDuration = 0
         formation.players.forEach { player ->
             val playerMotion = player.motionRoute?.let {
-                // A player right of formation.middleLine is passed as the initial QB. Every path
-                // starts from zero velocity.
+                // A player right of formation.middleLine is passed as isRight. Every path starts
+                // at angle 0.
                 it.calculateFinalFieldMomentum(
-                    origin = Offset(player.x, player.y),
+                    startPosition = Offset(player.x, player.y),
                     footballType = footballType,
-                    initialQB = player.x > formation.middleLine,
-                    velocity = 0f
+                    isRight = player.x > formation.middleLine,
+                    initialAngle = 0f
                 )
             }
             // A motion with no result counts as 0, so it never raises the maximum.
@@ -143,10 +143,10 @@ data class Play(
         formation.players.forEach { player ->
             val playerMotion = player.motionRoute?.let {
                 it.calculateFinalFieldMomentum(
-                    origin = Offset(player.x, player.y),
+                    startPosition = Offset(player.x, player.y),
                     footballType = footballType,
-                    initialQB = player.x > formation.middleLine,
-                    velocity = 0f
+                    isRight = player.x > formation.middleLine,
+                    initialAngle = 0f
                 )
             }
             // Motion time is never added to the route time. A player with a motion route simply
@@ -159,24 +159,24 @@ data class Play(
                     // spot. A missing alternative falls back to the regular route, and a player
                     // with neither route counts as 0.
                     player.alternativeRoute?.calculateFinalFieldMomentum(
-                        origin = playerInitialPosition,
+                        startPosition = playerInitialPosition,
                         footballType = footballType,
-                        initialQB = playerInitialPosition.x > formation.middleLine,
-                        velocity = 0f
+                        isRight = playerInitialPosition.x > formation.middleLine,
+                        initialAngle = 0f
                     )?.timestamp
                         ?: player.route?.calculateFinalFieldMomentum(
-                            origin = playerInitialPosition,
+                            startPosition = playerInitialPosition,
                             footballType = footballType,
-                            initialQB = playerInitialPosition.x > formation.middleLine,
-                            velocity = 0f
+                            isRight = playerInitialPosition.x > formation.middleLine,
+                            initialAngle = 0f
                         )?.timestamp
                         ?: 0
                 } else {
                     player.route?.calculateFinalFieldMomentum(
-                        origin = playerInitialPosition,
+                        startPosition = playerInitialPosition,
                         footballType = footballType,
-                        initialQB = playerInitialPosition.x > formation.middleLine,
-                        velocity = 0f
+                        isRight = playerInitialPosition.x > formation.middleLine,
+                        initialAngle = 0f
                     )?.timestamp ?: 0
                 }
             if (pathDuration > playDuration) {
@@ -190,24 +190,24 @@ data class Play(
             val footballMoment =
                 if (isAltPlay) {
                     football.alternativeRoute?.calculateFinalFieldMomentum(
-                        origin = Offset(football.position.x, football.position.y),
+                        startPosition = Offset(football.position.x, football.position.y),
                         footballType = footballType,
-                        initialQB = qbX.x > formation.middleLine,
-                        velocity = 0f
+                        isRight = qbX.x > formation.middleLine,
+                        initialAngle = 0f
                     )?.timestamp
                         ?: football.route?.calculateFinalFieldMomentum(
-                            origin = Offset(football.position.x, football.position.y),
+                            startPosition = Offset(football.position.x, football.position.y),
                             footballType = footballType,
-                            initialQB = qbX.x > formation.middleLine,
-                            velocity = 0f
+                            isRight = qbX.x > formation.middleLine,
+                            initialAngle = 0f
                         )?.timestamp
                         ?: 0
                 } else {
                     football.route?.calculateFinalFieldMomentum(
-                        origin = Offset(football.position.x, football.position.y),
+                        startPosition = Offset(football.position.x, football.position.y),
                         footballType = footballType,
-                        initialQB = qbX.x > formation.middleLine,
-                        velocity = 0f
+                        isRight = qbX.x > formation.middleLine,
+                        initialAngle = 0f
                     )?.timestamp ?: 0
                 }
             if (footballMoment > playDuration) {

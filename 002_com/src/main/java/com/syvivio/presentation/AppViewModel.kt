@@ -62,7 +62,7 @@ class AppViewModel(
     val sessionManagerEvents: SharedFlow<SessionEvent> = sessionManager.events
     
     // Login state
-    private val _isUserLoggedInState = MutableStateFlow(false)
+    internal val _isUserLoggedInState = MutableStateFlow(false)
     val isUserLoggedInState: StateFlow<Boolean> = _isUserLoggedInState.asStateFlow()
     
     // Screen title state
@@ -78,7 +78,7 @@ class AppViewModel(
     val screenTitleRenameState: StateFlow<(() -> Unit)?> = _screenTitleRenameState.asStateFlow()
     
     // Navigation state
-    private val _navigationState = MutableStateFlow<NavigationData?>(null)
+    internal val _navigationState = MutableStateFlow<NavigationData?>(null)
     val navigationState: StateFlow<NavigationData?> = _navigationState.asStateFlow()
     
     // Navigation icon state
@@ -121,6 +121,21 @@ class AppViewModel(
     private val _snackbarMessageFlow = MutableSharedFlow<String>()
     val snackbarMessageFlow: SharedFlow<String> = _snackbarMessageFlow
     
+    // Same dialog state under the name some screens read
+    val infoDialogData: StateFlow<InfoDialogData?> get() = infoDialogDataState
+
+    // Whether a playbook edit is saved on this device but not yet on the server
+    private val _pendingPlaybookSaveState = MutableStateFlow(false)
+    val pendingPlaybookSaveState: StateFlow<Boolean> = _pendingPlaybookSaveState.asStateFlow()
+
+    // Set while a screen shows a full-width preview that the shell's back action closes first
+    private val _closePreviewCallbackState = MutableStateFlow<(() -> Unit)?>(null)
+    val closePreviewCallbackState: StateFlow<(() -> Unit)?> = _closePreviewCallbackState.asStateFlow()
+
+    // Whether the shell hides its top bar for the current screen
+    private val _topBarHiddenState = MutableStateFlow(false)
+    val topBarHiddenState: StateFlow<Boolean> = _topBarHiddenState.asStateFlow()
+
     // Private role state (cached after getMyRoleUseCase call)
     private var myRole: TeamMemberRole? = null
     
@@ -157,6 +172,30 @@ class AppViewModel(
         viewModelScope.launch { _snackbarMessageFlow.emit(message) }
     }
     
+    // Short message, as a snackbar
+    val toast: (String) -> Unit = ::showSnackbar
+
+    fun setPendingPlaybookSave(pending: Boolean) {
+        _pendingPlaybookSaveState.value = pending
+    }
+
+    fun setClosePreviewCallback(callback: () -> Unit) {
+        _closePreviewCallbackState.value = callback
+    }
+
+    fun unsetClosePreviewCallback() {
+        _closePreviewCallbackState.value = null
+    }
+
+    fun hideTopBarState(hide: Boolean) {
+        _topBarHiddenState.value = hide
+    }
+
+    // The user closed a merge notice without acting on it
+    fun onMergeNoticeDismissed() {
+        logEvent("merge_notice_dismissed")
+    }
+
     // Logout
     fun logout() {
         viewModelScope.launch {
@@ -589,9 +628,9 @@ class AppViewModel(
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "home",
-            toRouteClearStart = true,
-            clearWord = true
+            route = "home",
+            inclusive = true,
+            clearBackStack = true
         )
     }
     
@@ -600,14 +639,14 @@ class AppViewModel(
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "login",
-            toRouteClearStart = true,
-            word = "home"
+            route = "login",
+            inclusive = true,
+            popUpTo = "home"
         )
     }
     
     /**
-     * This uses homeClearStart instead of toRouteClearStart/clearWord, unlike navigateToHome. The
+     * This uses popBackStack instead of inclusive/clearBackStack, unlike navigateToHome. The
      * two are different requests to the navigation layer.
      */
     fun navigateBackToHome() {
@@ -615,9 +654,9 @@ class AppViewModel(
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "home",
-            homeClearStart = true,
-            toRouteClearStart = false
+            route = "home",
+            popBackStack = true,
+            inclusive = false
         )
     }
     
@@ -629,9 +668,9 @@ class AppViewModel(
         _currentTeamState.value = team
         myRole = getMyRoleUseCase.run(team)
         _navigationState.value = NavigationData(
-            toRoute = "teams/${team.id}",
-            word = "home",
-            toRouteClearStart = true
+            route = "teams/${team.id}",
+            popUpTo = "home",
+            inclusive = true
         )
         persistCurrentTeam(team)
     }
@@ -642,9 +681,9 @@ class AppViewModel(
         // Entering via plays always starts in the Offense unit.
         currentTeamUnit = TeamUnit.Offense
         _navigationState.value = NavigationData(
-            toRoute = "teams/${team.id}/plays",
-            word = "home",
-            toRouteClearStart = true
+            route = "teams/${team.id}/plays",
+            popUpTo = "home",
+            inclusive = true
         )
         persistCurrentTeam(team)
     }
@@ -653,11 +692,11 @@ class AppViewModel(
      * Navigates by id only. The current team, role and unit are left unchanged, so callers must
      * make sure the state already matches teamId.
      */
-    private fun navigateToTeamDetail(teamId: String) {
+    internal fun navigateToTeamDetail(teamId: String) {
         _navigationState.value = NavigationData(
-            toRoute = "teams/$teamId",
-            word = "home",
-            toRouteClearStart = true
+            route = "teams/$teamId",
+            popUpTo = "home",
+            inclusive = true
         )
     }
     
@@ -668,12 +707,12 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}",
-                toRouteClearStart = true,
-                word = "home"
+                route = "teams/${team.id}",
+                inclusive = true,
+                popUpTo = "home"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -685,11 +724,11 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/plays",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/plays",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -710,30 +749,30 @@ class AppViewModel(
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "suggestions",
-            toRouteClearStart = false,
-            word = "home"
+            route = "suggestions",
+            inclusive = false,
+            popUpTo = "home"
         )
     }
     
     fun navigateToAccount() {
-        _navigationState.value = NavigationData(toRoute = "account")
+        _navigationState.value = NavigationData(route = "account")
     }
     
     fun navigateToSettings() {
-        _navigationState.value = NavigationData(toRoute = "settings")
+        _navigationState.value = NavigationData(route = "settings")
     }
     
     fun navigateToNotifications() {
-        _navigationState.value = NavigationData(toRoute = "notifications")
+        _navigationState.value = NavigationData(route = "notifications")
     }
     
     fun navigateToWhatsNew() {
-        _navigationState.value = NavigationData(toRoute = "whatsNew")
+        _navigationState.value = NavigationData(route = "whatsNew")
     }
     
     fun navigateToTutorials() {
-        _navigationState.value = NavigationData(toRoute = "tutorials")
+        _navigationState.value = NavigationData(route = "tutorials")
     }
     
     // Playbooks
@@ -741,11 +780,11 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/playbooks",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/playbooks",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -753,10 +792,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/playbooks/${playBook.id}?itemName=${playBook.name}"
+                route = "teams/${team.id}/playbooks/${playBook.id}?itemName=${playBook.name}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -764,10 +803,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/playbooks/${playBook.id}/selectPlays"
+                route = "teams/${team.id}/playbooks/${playBook.id}/selectPlays"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -775,10 +814,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/playbooks/${playBook.id}/export/callsheet"
+                route = "teams/${team.id}/playbooks/${playBook.id}/export/callsheet"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -786,10 +825,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/playbooks/${playBook.id}/export/wristband"
+                route = "teams/${team.id}/playbooks/${playBook.id}/export/wristband"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
 
@@ -801,16 +840,16 @@ class AppViewModel(
     fun navigateToPlays(category: Category? = null) {
         val team = currentTeamState.value
         if (team != null) {
-            // With a category, "?category=<id>" is appended and the word is null. Without one, the
-            // path has no query and the word is "teams/{teamId}". For example, category id 7 gives
+            // With a category, "?category=<id>" is appended and popUpTo is null. Without one, the
+            // path has no query and popUpTo is "teams/{teamId}". For example, category id 7 gives
             // "teams/<teamId>/plays?category=7".
             val categoryId = category?.id?.let { "?category=$it" } ?: ""
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/plays$categoryId",
-                word = if (category == null) "teams/{teamId}" else null
+                route = "teams/${team.id}/plays$categoryId",
+                popUpTo = if (category == null) "teams/{teamId}" else null
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -818,25 +857,25 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/plays/${play.id}?itemName=${play.name}"
+                route = "teams/${team.id}/plays/${play.id}?itemName=${play.name}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
     /**
-     * popToTeamHome false sends a null word. The default tab is "routes".
+     * popToTeamHome false sends a null popUpTo. The default tab is "routes".
      */
     fun navigateToLibrary(tab: String = "routes", popToTeamHome: Boolean = true) {
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/library?tab=$tab",
-                word = if (popToTeamHome) "teams/{teamId}" else null
+                route = "teams/${team.id}/library?tab=$tab",
+                popUpTo = if (popToTeamHome) "teams/{teamId}" else null
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -844,10 +883,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/formations/${formation.id}?itemName=${formation.name}"
+                route = "teams/${team.id}/formations/${formation.id}?itemName=${formation.name}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -855,10 +894,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/routes/${route.id}?itemName=${route.name}"
+                route = "teams/${team.id}/routes/${route.id}?itemName=${route.name}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -866,10 +905,10 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/combos/${combo.id}?itemName=${combo.name}"
+                route = "teams/${team.id}/combos/${combo.id}?itemName=${combo.name}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -879,11 +918,11 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/players",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/players",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -895,10 +934,10 @@ class AppViewModel(
         val resolvedTeamId = teamId ?: currentTeamState.value?.id
         if (resolvedTeamId != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/$resolvedTeamId/activity"
+                route = "teams/$resolvedTeamId/activity"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -908,24 +947,24 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/schedule",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/schedule",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
     fun navigateToScheduleEvent(event: ScheduleEvent) {
-        // Unlike the list destinations, event detail passes no word value.
+        // Unlike the list destinations, event detail passes no popUpTo value.
         currentTeamUnit = null
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/schedule/${event.id}"
+                route = "teams/${team.id}/schedule/${event.id}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
@@ -935,23 +974,23 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/resources",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/resources",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
     
     // Maintenance
     fun navigateToMaintenance() {
-        // Maintenance and update-required drop all team state, like Home, and set clearWord.
+        // Maintenance and update-required drop all team state, like Home, and set clearBackStack.
         _currentTeamState.value = null
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "maintenance",
-            clearWord = true
+            route = "maintenance",
+            clearBackStack = true
         )
     }
     
@@ -961,8 +1000,8 @@ class AppViewModel(
         myRole = null
         currentTeamUnit = null
         _navigationState.value = NavigationData(
-            toRoute = "updateRequired",
-            clearWord = true
+            route = "updateRequired",
+            clearBackStack = true
         )
     }
     
@@ -972,11 +1011,11 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                toRoute = "teams/${team.id}/management",
-                word = "teams/{teamId}"
+                route = "teams/${team.id}/management",
+                popUpTo = "teams/{teamId}"
             )
         } else {
-            _navigationState.value = NavigationData(toRoute = "home")
+            _navigationState.value = NavigationData(route = "home")
         }
     }
 }

@@ -15,16 +15,16 @@ import com.syvivio.usecases.users.GetMyRoleUseCase
 class ArchivePlayBookUseCase(
     private val repository: PlayBookRepository,
     private val getMyRoleUseCase: GetMyRoleUseCase,
-) : UseCase<ArchivePlayBookUseCase.Params, Answer<List<PlayBook>>>() {
+) : UseCase<ArchivePlayBookUseCase.Params, List<PlayBook>>() {
 
     override suspend fun run(params: Params): Answer<List<PlayBook>> {
-        val myRole: TeamMemberRole? = getMyRoleUseCase.run(params = params.teamId)
+        val myRole: TeamMemberRole? = getMyRoleUseCase.run(teamId = params.teamId)
 
         // A caller with no role on the team is refused the same way as a non-coach, with code 403.
         if (myRole == null || !myRole.hasCoachPermissions()) {
             return Answer.Error(
                 code = 403,
-                description = "Only coaches can archive or unarchive playbooks"
+                message = "Only coaches can archive or unarchive playbooks"
             )
         }
 
@@ -34,7 +34,7 @@ class ArchivePlayBookUseCase(
         val timestamp = now()
         val updatedPlayBooks = params.playBooks.map { playBook ->
             playBook.copy(
-                timestamp = timestamp,
+                updatedAt = timestamp,
                 state = targetState
             )
         }

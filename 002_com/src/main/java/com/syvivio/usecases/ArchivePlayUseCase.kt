@@ -15,14 +15,14 @@ import com.syvivio.usecases.users.GetMyRoleUseCase
 class ArchivePlayUseCase(
     private val repository: PlayRepository,
     private val getMyRoleUseCase: GetMyRoleUseCase,
-) : UseCase<ArchivePlayUseCase.Params, Answer<List<Play>>>() {
+) : UseCase<ArchivePlayUseCase.Params, List<Play>>() {
 
     override suspend fun run(params: Params): Answer<List<Play>> {
-        val myRole: TeamMemberRole? = getMyRoleUseCase.run(params = params.teamId)
+        val myRole: TeamMemberRole? = getMyRoleUseCase.run(teamId = params.teamId)
 
         // No role and a non-coach role both return 403 before any play is changed.
         if (myRole == null || !myRole.hasCoachPermissions()) {
-            return Answer.Error(code = 403, description = "Only coaches can archive or unarchive plays")
+            return Answer.Error(code = 403, message = "Only coaches can archive or unarchive plays")
         }
 
         val targetState = if (params.archive) State.Archived else State.Visible
@@ -30,7 +30,7 @@ class ArchivePlayUseCase(
         val timestamp = now()
         val updatedPlays = params.plays.map { play ->
             play.copy(
-                timestamp = timestamp,
+                updatedAt = timestamp,
                 state = targetState
             )
         }

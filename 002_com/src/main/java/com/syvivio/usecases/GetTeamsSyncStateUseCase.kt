@@ -10,5 +10,5 @@ class GetTeamsSyncStateUseCase(
     /**
      * Exposes the repository's flow directly, so every collector shares one current value.
      */
-    val state: StateFlow<Answer<Int>> = repository.teamsSyncState
+    val state: StateFlow<Answer<Int>?> = repository.teamsSyncState
 }

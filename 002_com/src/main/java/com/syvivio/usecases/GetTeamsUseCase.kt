@@ -24,7 +24,7 @@ class GetTeamsUseCase(
      * transformLatest cancels the team stream for the previous mail whenever a new mail arrives,
      * so results never mix users.
      */
-    return userRepository.getUserMailFlow().transformLatest {
+    return userRepository.userMailFlow.transformLatest {
       emitAll(flow {
 
         emit(Answer.Loading)

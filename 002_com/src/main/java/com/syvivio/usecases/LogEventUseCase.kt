@@ -26,27 +26,27 @@ class LogEventUseCase(
                 type = params.type,
                 eventName = params.eventName,
                 timestamp = Clock.System.now().toEpochMilliseconds(),
-                appVersion = settingsRepository.getAppVersion(),
-                appId = settingsRepository.getAppId(),
+                appVersion = settingsRepository.appVersion,
+                appId = settingsRepository.appId,
                 message = params.message,
-                cleanProperties = params.eventProperties,
-                userEmail = userRepository.getUserMail(),
-                deviceOs = settingsRepository.getDeviceOs(),
-                deviceOsVersion = settingsRepository.getDeviceOsVersion(),
-                deviceBrand = settingsRepository.getDeviceBrand(),
-                deviceModel = settingsRepository.getDeviceModel(),
-                screenSize = settingsRepository.getScreenSize(),
-                language = settingsRepository.getLanguage(),
-                country = settingsRepository.getCountry(),
-                location = settingsRepository.getLocation(),
-                ipAddress = settingsRepository.getIpAddress(),
-                city = settingsRepository.getCity(),
+                eventProperties = params.eventProperties,
+                userId = userRepository.userMail,
+                deviceOs = settingsRepository.deviceOs,
+                deviceOsVersion = settingsRepository.deviceOsVersion,
+                deviceBrand = settingsRepository.deviceBrand,
+                deviceModel = settingsRepository.deviceModel,
+                screenSize = settingsRepository.screenSize,
+                language = settingsRepository.language,
+                country = settingsRepository.country,
+                location = settingsRepository.location,
+                ipAddress = settingsRepository.ipAddress,
+                city = settingsRepository.city,
                 extras = params.extras,
-                connectionType = settingsRepository.getConnectionType(),
+                connectionType = settingsRepository.connectionType,
             )
         repository.logEvent(event)
         // Always reports success; any failure inside logEvent is not surfaced to the caller.
-        return Answer.Loading.asSuccess(Unit)
+        return Answer.Success(Unit)
     }
 
     /**

@@ -17,9 +17,9 @@ class LoginUseCase(
         // The messaging token is sent only after a successful login.
         repository.sendMessagingToken()
         // On successful team sync, the login result is passed through
-        return Answer.Loading.transform(teamRepository.syncTeams()) { _: Unit ->
-            Answer.Loading.asSuccess(answer.data)
-        }
+        return with(Answer.Loading) { teamRepository.syncTeams().transform { _: Unit ->
+            Answer.Success(answer.data)
+        } }
     }
 
     data class Params(

@@ -27,6 +27,6 @@ class LogoutUseCase(
         entitlements.clear()
         sessionCaches.clear()
         // Always reports success regardless of how the cleanup steps went.
-        return Answer.Loading.asSuccess(Unit)
+        return Answer.Success(Unit)
     }
 }

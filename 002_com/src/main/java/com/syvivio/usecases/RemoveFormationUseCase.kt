@@ -11,7 +11,7 @@ import com.syvivio.domain.base.Answer
  * `version`.
  */
 class RemoveFormationUseCase(private val repository: FormationRepository) :
-    UseCase<Answer<List<Formation>>, RemoveFormationUseCase.Params>() {
+    UseCase<RemoveFormationUseCase.Params, List<Formation>>() {
     data class Params(val teamId: String, val formations: List<Formation>)
 
     /**
@@ -21,7 +21,7 @@ class RemoveFormationUseCase(private val repository: FormationRepository) :
     override suspend fun run(params: Params): Answer<List<Formation>> =
         repository.removeFormations(
             teamId = params.teamId,
-            formations = params.formations.map { it.id },
-            expectedVersion = params.formations.singleOrNull()?.version
+            formationsId = params.formations.map { it.id },
+            baseVersion = params.formations.singleOrNull()?.version
         )
 }

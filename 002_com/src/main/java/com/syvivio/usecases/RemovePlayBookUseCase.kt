@@ -5,7 +5,7 @@ import com.syvivio.domain.PlayBook
 import com.syvivio.domain.base.Answer
 
 class RemovePlayBookUseCase(private val repository: PlayBookRepository) :
-    UseCase<Answer<List<PlayBook>>, RemovePlayBookUseCase.Params>() {
+    UseCase<RemovePlayBookUseCase.Params, List<PlayBook>>() {
     /**
      * With an empty list, no ids and a null version are sent, as for a batch. Ids keep the order
      * of the given list.
@@ -19,7 +19,7 @@ class RemovePlayBookUseCase(private val repository: PlayBookRepository) :
     override suspend fun run(params: Params): Answer<List<PlayBook>> =
         repository.removePlayBooks(
             teamId = params.teamId,
-            playBooks = params.playBooks.map { it.id },
-            expectedVersion = params.playBooks.singleOrNull()?.version
+            playBooksId = params.playBooks.map { it.id },
+            baseVersion = params.playBooks.singleOrNull()?.version
         )
 }

@@ -5,7 +5,7 @@ import com.syvivio.domain.Play
 import com.syvivio.domain.base.Answer
 
 class RemovePlayUseCase(private val repository: PlayRepository) :
-    UseCase<Answer<List<Play>>, RemovePlayUseCase.Params>() {
+    UseCase<RemovePlayUseCase.Params, List<Play>>() {
     /**
      * An empty list sends no ids and a null version. Two plays with equal ids are both passed on,
      * since the ids are mapped without removing duplicates.
@@ -19,7 +19,7 @@ class RemovePlayUseCase(private val repository: PlayRepository) :
     override suspend fun run(params: Params): Answer<List<Play>> =
         repository.removePlays(
             teamId = params.teamId,
-            plays = params.plays.map { it.id },
-            expectedVersion = params.plays.singleOrNull()?.version
+            playsId = params.plays.map { it.id },
+            baseVersion = params.plays.singleOrNull()?.version
         )
 }

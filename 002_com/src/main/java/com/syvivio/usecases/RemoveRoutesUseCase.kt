@@ -10,7 +10,7 @@ import com.syvivio.domain.base.Answer
  * Passa o `version` da rota quando há 1 rota só; com várias, o lote sai sem `version`.
  */
 class RemoveRoutesUseCase(private val repository: RouteRepository) :
-    UseCase<Answer<List<Route>>, RemoveRoutesUseCase.Params>() {
+    UseCase<RemoveRoutesUseCase.Params, List<Route>>() {
     data class Params(val teamId: String, val routes: List<Route>)
 
     /**
@@ -20,7 +20,7 @@ class RemoveRoutesUseCase(private val repository: RouteRepository) :
     override suspend fun run(params: Params): Answer<List<Route>> =
         repository.removeRoutes(
             teamId = params.teamId,
-            routes = params.routes.map { it.id },
-            expectedVersion = params.routes.singleOrNull()?.version
+            routesId = params.routes.map { it.id },
+            baseVersion = params.routes.singleOrNull()?.version
         )
 }

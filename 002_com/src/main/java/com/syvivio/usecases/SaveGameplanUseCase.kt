@@ -11,7 +11,7 @@ import com.syvivio.domain.gameplan.Gameplan
  * Salva o Gameplan de um playbook.
  */
 class SaveGameplanUseCase(private val repository: PlayBookRepository) :
-    UseCase<Answer<Gameplan>, SaveGameplanUseCase.Params>() {
+    UseCase<SaveGameplanUseCase.Params, Gameplan>() {
 
     /**
      * baseVersion and overwriteClaim default to null, so callers may leave them out. Both save
@@ -61,8 +61,8 @@ class SaveGameplanUseCase(private val repository: PlayBookRepository) :
         repository.updatePlayBooks(
             teamId,
             listOf(playBook),
-            sync = true,
-            alwaysSaveLocal = true,
+            undelete = true,
+            includeGameplan = true,
             overwriteClaim = overwriteClaim
         )
 

@@ -11,7 +11,7 @@ import com.syvivio.domain.base.Answer
 @StabilityInferred(parameters = 1)
 class SendSuggestionUseCase(
     private val repository: AnalyticRepository,
-) : UseCase<Unit, SendSuggestionUseCase.Params>() {
+) : UseCase<SendSuggestionUseCase.Params, Unit>() {
 
     /**
      * Only title and body are required.

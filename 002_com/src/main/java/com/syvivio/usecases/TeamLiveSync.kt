@@ -30,7 +30,7 @@ class TeamLiveSync(
     private val interval: Duration = LIVE_SYNC_INTERVAL,
     private val invalidateContentSync: suspend (String) -> Unit = teamRepository::invalidateContentSync,
     private val recordContentChanged: suspend (String) -> Unit = {
-        teamRepository.markContentChanged(it, optimistic = false)
+        teamRepository.markContentChanged(it, followUpSync = false)
     },
     private val logFailure: (String, Throwable) -> Unit = { message, error ->
         println("SyviVio: $message: $error")
@@ -165,12 +165,12 @@ class TeamLiveSync(
         // Hidden and not allowed to sync in the background: the team is only marked changed and no
         // fetch happens.
         if (!appVisibility.value && !canSyncInBackground) {
-            teamRepository.markContentChanged(teamId, optimistic = false)
+            teamRepository.markContentChanged(teamId, followUpSync = false)
             return TeamContentSyncResult.MarkedStale
         }
 
-        // Uses the repository's default optimistic setting, unlike the stale paths, which pass
-        // optimistic = false.
+        // Uses the repository's default followUpSync setting, unlike the stale paths, which pass
+        // followUpSync = false.
         teamRepository.markContentChanged(teamId)
         val answer = if (!ReadTrace.enabled) {
             sync(teamId, force = false)
@@ -199,7 +199,7 @@ class TeamLiveSync(
     }
 
     private suspend fun sync(id: String, force: Boolean): Answer<FetchTeam> =
-        fetchTeamAll.run(FetchTeamAllUseCase.Params(teamId = id, forceRefresh = force))
+        fetchTeamAll.run(FetchTeamAllUseCase.Params(teamId = id, force = force))
 
     private fun describe(id: String, answer: Answer<FetchTeam>): String {
         val result = if (answer is Answer.Success) {

@@ -13,7 +13,7 @@ import com.syvivio.domain.base.OverwriteClaim
 @StabilityInferred(parameters = 1)
 class UpdateCategoriesUseCase(
     private val repository: CategoryRepository,
-) : UseCase<List<Category>, UpdateCategoriesUseCase.Params>() {
+) : UseCase<UpdateCategoriesUseCase.Params, List<Category>>() {
 
     /**
      * [undelete] is passed through to the repository. Default `false`.

@@ -12,7 +12,7 @@ import com.syvivio.domain.base.OverwriteClaim
 @StabilityInferred(parameters = 1)
 class UpdateFormationUseCase(
     private val repository: FormationRepository,
-) : UseCase<List<Formation>, UpdateFormationUseCase.Params>() {
+) : UseCase<UpdateFormationUseCase.Params, List<Formation>>() {
 
     /**
      * [undelete] is passed through to the repository. Default `false`.

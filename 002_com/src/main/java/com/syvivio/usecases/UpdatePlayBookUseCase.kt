@@ -12,7 +12,7 @@ import com.syvivio.domain.base.OverwriteClaim
  */
 class UpdatePlayBookUseCase(
     private val repository: PlayBookRepository,
-) : UseCase<List<PlayBook>, UpdatePlayBookUseCase.Params>() {
+) : UseCase<UpdatePlayBookUseCase.Params, List<PlayBook>>() {
 
     /**
      * [undelete] and [includeGameplan] are passed through to the repository.

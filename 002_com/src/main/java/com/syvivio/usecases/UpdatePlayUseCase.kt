@@ -10,7 +10,7 @@ import com.syvivio.domain.base.OverwriteClaim
  */
 class UpdatePlayUseCase(
     private val repository: PlayRepository,
-) : UseCase<List<Play>, UpdatePlayUseCase.Params>() {
+) : UseCase<UpdatePlayUseCase.Params, List<Play>>() {
 
     /**
      * [undelete] is passed through to the repository. Default `false`.

@@ -12,7 +12,7 @@ import com.syvivio.domain.base.Answer
 class ValidateSignUpCodeUseCase(
     private val repository: AuthRepository,
     private val teamRepository: TeamRepository,
-) : UseCase<ValidateSignUpCodeUseCase.Params, Answer<String>>() {
+) : UseCase<ValidateSignUpCodeUseCase.Params, String>() {
 
     data class Params(
         val email: String,
@@ -33,8 +33,8 @@ class ValidateSignUpCodeUseCase(
          * The sync result is what gets transformed; on success the validated code's string is
          * returned in place of the sync data.
          */
-        return Answer.Loading.transform(teamRepository.syncTeams()) {
-            Answer.Loading.asSuccess(codeResult.data)
-        }
+        return with(Answer.Loading) { teamRepository.syncTeams().transform {
+            Answer.Success(codeResult.data)
+        } }
     }
 }

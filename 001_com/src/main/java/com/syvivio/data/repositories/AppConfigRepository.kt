@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * Screens read tutorials and changelog from the local DB; remote data reaches them only through
  * refresh.
  */
-internal class AppConfigRepository(
+class AppConfigRepository(
     private val local: AppConfigLocalDataSource,
     private val remote: AppConfigRemoteDataSource
 ) {

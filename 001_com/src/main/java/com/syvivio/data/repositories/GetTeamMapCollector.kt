@@ -15,7 +15,7 @@ internal class GetTeamMapCollector(
         // A null team becomes Error with code 404; a non-null team becomes a Success wrapping that
         // team.
         val answer: Answer<Team> = value
-            ?.let { Answer.Loading.asSuccess(it) }
+            ?.let { Answer.Success(it) }
             ?: Answer.Error(
                 code = 404,
                 message = "Team not found",

@@ -42,13 +42,12 @@ fun getAngle(start: Offset, end: Offset): Float {
  * Inverse of getAngle: angle 90 with distance 5 from (0, 0) gives (5, 0), since x uses sin and y
  * uses cos.
  */
-fun getNewPosition(
-    origin: Offset,
+fun Offset.getNewPosition(
     angle: Float,
     distance: Float,
 ): Offset {
-    val newX = (origin.x + sin(angle / 180 * PI) * distance).toFloat()
-    val newY = (origin.y + cos(angle / 180 * PI) * distance).toFloat()
+    val newX = (x + sin(angle / 180 * PI) * distance).toFloat()
+    val newY = (y + cos(angle / 180 * PI) * distance).toFloat()
 
     return Offset(newX, newY)
 }

@@ -3,7 +3,7 @@ package com.syvivio.domain.members
 import kotlinx.datetime.LocalDateTime
 
 /**
- * invitationId is numeric while teamId is a String.
+ * invitationId is numeric while teamId is a String. An invitation is pending unless told otherwise.
  */
 data class TeamMemberInvitation(
     val invitationId: Long,
@@ -11,5 +11,6 @@ data class TeamMemberInvitation(
     val teamName: String,
     val email: String,
     val createdAt: LocalDateTime,
-    val updatedAt: LocalDateTime
+    val updatedAt: LocalDateTime,
+    val invitationStatus: InvitationStatus = InvitationStatus.PENDING,
 )

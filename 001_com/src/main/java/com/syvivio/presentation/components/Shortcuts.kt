@@ -12,7 +12,7 @@ import com.syvivio.supportsKeyboardShortcuts
 object Shortcuts {
     private val platform = getPlatform()
     /** Whether the host platform supports keyboard shortcuts. */
-    val areKeyboardShortcutsEnabled: Boolean = supportsKeyboardShortcuts(platform)
+    val areKeyboardShortcutsEnabled: Boolean = platform.supportsKeyboardShortcuts()
     /**
      * Any OS name containing "mac" in any case counts as macOS.
      */

@@ -6,14 +6,14 @@ import androidx.compose.ui.window.Dialog
 @Composable
 fun showTermsDialog(onDismiss: () -> Unit) {
     // Both dialogs pass onDismiss as the dismiss request, so closing is left to the caller.
-    Dialog(onDismiss) {
+    Dialog(onDismissRequest = onDismiss) {
         TermsDialogContent()
     }
 }
 
 @Composable
 fun showPrivacyPolicyDialog(onDismiss: () -> Unit) {
-    Dialog(onDismiss) {
+    Dialog(onDismissRequest = onDismiss) {
         PrivacyPolicyDialogContent()
     }
 }

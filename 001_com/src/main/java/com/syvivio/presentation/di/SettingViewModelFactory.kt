@@ -4,6 +4,7 @@ import com.syvivio.presentation.features.setting.SettingViewModel
 import com.syvivio.usecases.plays.IsPlaygroundGridOnUseCase
 import com.syvivio.usecases.plays.IsPlaygroundLockOnUseCase
 import com.syvivio.usecases.plays.SetPlaygroundGridOnUseCase
+import com.syvivio.usecases.plays.ResetEditorHintsUseCase
 import com.syvivio.usecases.plays.SetPlaygroundLockOnUseCase
 import com.syvivio.usecases.themes.GetUserThemeUseCase
 import com.syvivio.usecases.themes.SetUserThemeUseCase
@@ -28,6 +29,7 @@ class SettingViewModelFactory : Function2<Scope, ParametersHolder, Any> {
             setPlaygroundLockOnUseCase = scope.get<SetPlaygroundLockOnUseCase>(),
             isPlaygroundGridOnUseCase = scope.get<IsPlaygroundGridOnUseCase>(),
             setPlaygroundGridOnUseCase = scope.get<SetPlaygroundGridOnUseCase>(),
+            resetEditorHintsUseCase = scope.get<ResetEditorHintsUseCase>(),
         )
     }
 }

@@ -7,8 +7,8 @@ import com.syvivio.presentation.navigation.NavigationData
 fun NavController.navigateToData(data: NavigationData) {
     if (data.clearBackStack) {
         navigate(data.route) {
-            // Popping up to id 0 clears the whole back stack before the new route is pushed.
-            popUpTo(0) { inclusive = true }
+            // Popping up to the graph itself clears the whole back stack before the new route is pushed.
+            popUpTo(graph.id) { inclusive = true }
             launchSingleTop = data.launchSingleTop
         }
     } else if (data.popBackStack) {

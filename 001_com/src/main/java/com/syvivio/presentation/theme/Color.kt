@@ -232,3 +232,4 @@ val NxRedLight = Color(0xFFD32F2F)
 // Accents for ink/lining
 val NxRoutePurple = Color(0xFFC77DFF)
 val NxDefenseInk = Color(0xFF04223D)
+

@@ -1,11 +1,12 @@
 package com.syvivio.usecases.appconfig
 
 import com.syvivio.data.repositories.AppConfigRepository
+import com.syvivio.domain.appconfig.AppConfig
 import com.syvivio.usecases.UseCaseParamLess
 
 class RefreshAppConfigUseCase(
     private val repository: AppConfigRepository
-) : UseCaseParamLess() {
+) : UseCaseParamLess<AppConfig>() {
 
     /**
      * Passes the repository refresh result straight back to the caller.

@@ -9,6 +9,6 @@ class SetCombosSortModeUseCase(private val repository: SettingsRepository) {
      * Not a suspend call; it writes the sort mode straight through to settings.
      */
     fun run(mode: SortMode) {
-        repository.setCombosSortMode(mode)
+        repository.combosSortMode = mode
     }
 }

@@ -8,5 +8,5 @@ import com.syvivio.domain.SortMode
  * extend UseCase.
  */
 class GetPlaybooksSortModeUseCase(private val repository: SettingsRepository) {
-    fun run(): SortMode = repository.getPlaybooksSortMode()
+    fun run(): SortMode = repository.playbooksSortMode
 }

@@ -8,5 +8,7 @@ import com.syvivio.domain.SortMode
  * its own.
  */
 class SetPlaybooksSortModeUseCase(private val repository: SettingsRepository) {
-    fun run(mode: SortMode) = repository.setPlaybooksSortMode(mode)
+    fun run(mode: SortMode) {
+        repository.playbooksSortMode = mode
+    }
 }

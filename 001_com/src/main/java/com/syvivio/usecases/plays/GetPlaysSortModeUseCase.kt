@@ -7,5 +7,5 @@ import com.syvivio.domain.SortMode
  * Reads the plays sort mode, stored apart from the playbooks mode in the same SettingsRepository.
  */
 class GetPlaysSortModeUseCase(private val repository: SettingsRepository) {
-    fun run(): SortMode = repository.getPlaysSortMode()
+    fun run(): SortMode = repository.playsSortMode
 }

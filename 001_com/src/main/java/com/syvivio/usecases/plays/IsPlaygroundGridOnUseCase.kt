@@ -7,5 +7,5 @@ import com.syvivio.data.repositories.SettingsRepository
  * returns.
  */
 class IsPlaygroundGridOnUseCase(private val repository: SettingsRepository) {
-    fun run() = repository.isPlaygroundGridOn()
+    fun run() = repository.isPlaygroundGridOn
 }

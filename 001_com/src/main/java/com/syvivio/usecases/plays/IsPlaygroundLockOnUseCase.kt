@@ -6,5 +6,5 @@ import com.syvivio.data.repositories.SettingsRepository
  * Reads the playground lock flag synchronously, separate from the grid flag.
  */
 class IsPlaygroundLockOnUseCase(private val repository: SettingsRepository) {
-    fun run() = repository.isPlaygroundLockOn()
+    fun run() = repository.isPlaygroundLockOn
 }

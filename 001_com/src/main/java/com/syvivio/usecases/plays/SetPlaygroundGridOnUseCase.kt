@@ -6,5 +6,7 @@ import com.syvivio.data.repositories.SettingsRepository
  * Stores the playground grid flag; read back by IsPlaygroundGridOnUseCase.
  */
 class SetPlaygroundGridOnUseCase(private val repository: SettingsRepository) {
-    fun run(value: Boolean) = repository.setPlaygroundGridOn(value)
+    fun run(value: Boolean) {
+        repository.isPlaygroundGridOn = value
+    }
 }

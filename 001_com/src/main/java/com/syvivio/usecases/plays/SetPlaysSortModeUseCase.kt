@@ -7,5 +7,7 @@ import com.syvivio.domain.SortMode
  * Stores the plays sort mode; read back by GetPlaysSortModeUseCase.
  */
 class SetPlaysSortModeUseCase(private val repository: SettingsRepository) {
-    fun run(mode: SortMode) = repository.setPlaysSortMode(mode)
+    fun run(mode: SortMode) {
+        repository.playsSortMode = mode
+    }
 }

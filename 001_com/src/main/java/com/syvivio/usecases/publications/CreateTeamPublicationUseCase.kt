@@ -10,6 +10,6 @@ import com.syvivio.usecases.UseCase
  * Takes a TeamPublicationCreate rather than a TeamPublication and answers with the created
  * TeamPublication from the repository.
  */
-class CreateTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublicationCreate, Answer<TeamPublication>>() {
+class CreateTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublicationCreate, TeamPublication>() {
     override suspend fun run(publication: TeamPublicationCreate): Answer<TeamPublication> = repository.createTeamPublication(publication)
 }

@@ -6,9 +6,13 @@ import com.syvivio.domain.publications.TeamPublication
 import com.syvivio.usecases.UseCase
 
 /**
- * The input String is a team id; failures come back inside the Answer rather than as a thrown
- * result.
+ * Failures come back inside the Answer rather than as a thrown result.
  */
-class GetTeamPublicationsUseCase(private val repository: PublicationRepository) : UseCase<String, Answer<List<TeamPublication>>>() {
-    override suspend fun run(teamId: String): Answer<List<TeamPublication>> = repository.getTeamPublications(teamId)
+class GetTeamPublicationsUseCase(private val repository: PublicationRepository) :
+    UseCase<GetTeamPublicationsUseCase.Params, List<TeamPublication>>() {
+    /** [force] bypasses the repository's read cooldown. */
+    data class Params(val teamId: String, val force: Boolean = false)
+
+    override suspend fun run(params: Params): Answer<List<TeamPublication>> =
+        repository.getTeamPublications(params.teamId, params.force)
 }

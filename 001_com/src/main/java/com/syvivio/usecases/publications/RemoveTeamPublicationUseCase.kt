@@ -8,6 +8,6 @@ import com.syvivio.usecases.UseCase
 /**
  * Takes the whole publication, not just its id; success carries only Unit.
  */
-class RemoveTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublication, Answer<Unit>>() {
+class RemoveTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublication, Unit>() {
     override suspend fun run(publication: TeamPublication): Answer<Unit> = repository.deleteTeamPublication(publication)
 }

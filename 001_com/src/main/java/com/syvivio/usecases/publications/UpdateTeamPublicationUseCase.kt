@@ -8,6 +8,6 @@ import com.syvivio.usecases.UseCase
 /**
  * Answers with the TeamPublication the repository returns after the update.
  */
-class UpdateTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublication, Answer<TeamPublication>>() {
+class UpdateTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<TeamPublication, TeamPublication>() {
     override suspend fun run(publication: TeamPublication): Answer<TeamPublication> = repository.updateTeamPublication(publication)
 }

@@ -8,7 +8,7 @@ import com.syvivio.usecases.UseCase
 /**
  * Params bundles the three vote inputs, because UseCase accepts a single input value.
  */
-class VoteTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<VoteTeamPublicationUseCase.Params, Answer<TeamPublication>>() {
+class VoteTeamPublicationUseCase(private val repository: PublicationRepository) : UseCase<VoteTeamPublicationUseCase.Params, TeamPublication>() {
     data class Params(
         val teamId: String,
         val publicationId: Int,

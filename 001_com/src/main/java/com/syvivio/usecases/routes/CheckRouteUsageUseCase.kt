@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.firstOrNull
  * Lists the plays of the route's team and unit that contain the route, so callers can see where it
  * is used.
  */
-class CheckRouteUsageUseCase(private val repository: PlayRepository) : UseCase<RouteUsageData, Route>() {
+class CheckRouteUsageUseCase(private val repository: PlayRepository) : UseCase<Route, RouteUsageData>() {
     override suspend fun run(route: Route): Answer<RouteUsageData> {
         // Fetch the first emitted plays for the team and unit
         val plays = repository.getPlays(route.teamId, route.teamUnit).firstOrNull().orEmpty()
@@ -26,7 +26,7 @@ class CheckRouteUsageUseCase(private val repository: PlayRepository) : UseCase<R
         }
 
         // Even with no matches the result is a success with an empty plays list.
-        return Answer.Loading.asSuccess(
+        return Answer.Success(
             RouteUsageData(
                 plays = playsContainingRoute,
                 route = route,

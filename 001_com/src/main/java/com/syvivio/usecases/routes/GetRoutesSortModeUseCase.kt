@@ -8,6 +8,6 @@ import com.syvivio.domain.SortMode
  */
 class GetRoutesSortModeUseCase(private val repository: SettingsRepository) {
     fun run(): SortMode {
-        return repository.getRoutesSortMode()
+        return repository.routesSortMode
     }
 }

@@ -8,6 +8,6 @@ import com.syvivio.domain.SortMode
  */
 class SetRoutesSortModeUseCase(private val repository: SettingsRepository) {
     fun run(mode: SortMode) {
-        repository.setRoutesSortMode(mode)
+        repository.routesSortMode = mode
     }
 }

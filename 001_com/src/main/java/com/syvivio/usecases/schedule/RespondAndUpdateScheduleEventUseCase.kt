@@ -18,7 +18,7 @@ class RespondAndUpdateScheduleEventUseCase(private val repository: ScheduleRepos
         params.event.id,
         params.response
     ).let { response ->
-        Answer.Loading.transform(response) { scheduleEventResponse ->
+        with(Answer.Loading) { response.transform { scheduleEventResponse ->
             // Replace any earlier response of the same user with the new one
             val responses = params.event.responses?.run { toMutableList() } ?: mutableListOf()
             // Removing first keeps one entry per user; with no earlier entry nothing is removed
@@ -28,12 +28,12 @@ class RespondAndUpdateScheduleEventUseCase(private val repository: ScheduleRepos
 
             // The original event is untouched; the copy carries both the merged list and the
             // caller's own latest response.
-            Answer.Loading.asSuccess(
+            Answer.Success(
                 params.event.copy(
                     responses = responses,
-                    response = scheduleEventResponse
+                    myResponse = scheduleEventResponse
                 )
             )
-        }
+        } }
     }
 }

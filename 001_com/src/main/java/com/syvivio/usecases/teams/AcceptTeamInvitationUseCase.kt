@@ -8,7 +8,7 @@ import com.syvivio.usecases.UseCase
  * Passes the team id and invitation id straight to the repository and returns its Answer
  * unchanged.
  */
-class AcceptTeamInvitationUseCase(private val repository: TeamRepository): UseCase() {
+class AcceptTeamInvitationUseCase(private val repository: TeamRepository): UseCase<AcceptTeamInvitationUseCase.Params, Unit>() {
 
     data class Params(
         val teamId: String,

@@ -8,7 +8,7 @@ import com.syvivio.usecases.UseCase
  * Same inputs as accepting an invitation, but tells the repository to cancel it; the repository's
  * Answer is returned as is.
  */
-class CancelInvitationUseCase(private val repository: TeamRepository): UseCase() {
+class CancelInvitationUseCase(private val repository: TeamRepository): UseCase<CancelInvitationUseCase.Params, Unit>() {
 
     data class Params(
         val teamId: String,

@@ -5,7 +5,7 @@ import com.syvivio.domain.base.Answer
 import com.syvivio.domain.members.TeamMember
 import com.syvivio.usecases.UseCase
 
-class ChangeMemberRoleUseCase(private val repository: TeamRepository): UseCase() {
+class ChangeMemberRoleUseCase(private val repository: TeamRepository): UseCase<TeamMember, TeamMember>() {
 
     /**
      * The whole member is sent, with its new role already set, and the repository's updated member

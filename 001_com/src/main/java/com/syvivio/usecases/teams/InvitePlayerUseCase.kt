@@ -5,7 +5,7 @@ import com.syvivio.domain.base.Answer
 import com.syvivio.domain.members.TeamMemberInvitation
 import com.syvivio.usecases.UseCase
 
-class InvitePlayerUseCase(private val repository: TeamRepository): UseCase() {
+class InvitePlayerUseCase(private val repository: TeamRepository): UseCase<InvitePlayerUseCase.Params, TeamMemberInvitation>() {
 
     data class Params(
         val teamId: String,

@@ -5,7 +5,7 @@ import com.syvivio.domain.base.Answer
 import com.syvivio.domain.members.TeamMember
 import com.syvivio.usecases.UseCase
 
-class RemoveMemberUseCase(private val repository: TeamRepository): UseCase() {
+class RemoveMemberUseCase(private val repository: TeamRepository): UseCase<TeamMember, Unit>() {
 
     /**
      * Passes the whole member to the repository for removal; nothing is returned on success.

@@ -5,7 +5,7 @@ import com.syvivio.domain.base.Answer
 import com.syvivio.domain.members.TeamMember
 import com.syvivio.usecases.UseCase
 
-class TransferTeamOwnershipUseCase(private val repository: TeamRepository): UseCase() {
+class TransferTeamOwnershipUseCase(private val repository: TeamRepository): UseCase<TeamMember, List<TeamMember>>() {
     data class Params(val teamId: String, val newOwner: TeamMember)
 
     /**

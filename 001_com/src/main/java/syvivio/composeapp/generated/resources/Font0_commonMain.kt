@@ -1,6 +1,9 @@
+@file:OptIn(InternalResourceApi::class)
+
 package syvivio.composeapp.generated.resources
 
 import org.jetbrains.compose.resources.FontResource
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceItem
 
 /**

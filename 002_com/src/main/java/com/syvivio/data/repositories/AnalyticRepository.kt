@@ -16,14 +16,14 @@ class AnalyticRepository(
         // and deleted below.
         val timestamp = Clock.System.now().toEpochMilliseconds()
         if (local.shouldSendEvents()) {
-            val list = local.getEvents(until = timestamp)
+            val list = local.getEvents(timestamp = timestamp)
             val result = remote.sendEvents(events = list)
 
             // Stored events are deleted only when the send succeeds and reports true; otherwise
             // they stay queued for a later call.
             if (result is Answer.Success && result.data) {
                 // Deleting up to the same timestamp keeps events saved concurrently after it.
-                local.deleteEvents(until = timestamp)
+                local.deleteEvents(timestamp = timestamp)
                 local.setNextSendEvents()
             }
         }

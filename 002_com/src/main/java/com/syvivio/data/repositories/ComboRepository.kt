@@ -18,12 +18,11 @@ class ComboRepository(
     suspend fun getCombos(teamId: String, teamUnit: TeamUnit): Flow<List<Combo>> =
         local.getCombos(teamId, teamUnit)
 
-    /**
-     * Every emitted combo is wrapped as Answer.Success; this flow never emits a failure answer
-     * itself.
-     */
     suspend fun getCombo(comboId: String): Flow<Answer<Combo>> =
-        local.getCombo(comboId).map { Answer.Success(it) }
+        local.getCombo(comboId).map { item ->
+            item?.let { Answer.Success(it) }
+                ?: Answer.Error(404, "Combo not found")
+        }
 
     /**
      * Writes to local storage happen only after the remote call succeeds; any non-success answer
@@ -36,11 +35,11 @@ class ComboRepository(
         // what the remote holds.
         result.data.forEach { combo ->
             combo.players.forEach { player ->
-                player.route?.takeIf { !it.isUserRoute() }
+                player.route?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.alternativeRoute?.takeIf { !it.isUserRoute() }
+                player.alternativeRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.motionRoute?.takeIf { !it.isUserRoute() }
+                player.motionRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
             }
             // Each combo's routes are written before the combo itself.
@@ -61,11 +60,11 @@ class ComboRepository(
         if (result !is Answer.Success) return result
         result.data.forEach { combo ->
             combo.players.forEach { player ->
-                player.route?.takeIf { !it.isUserRoute() }
+                player.route?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.alternativeRoute?.takeIf { !it.isUserRoute() }
+                player.alternativeRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.motionRoute?.takeIf { !it.isUserRoute() }
+                player.motionRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
             }
             local.updateCombo(combo)
@@ -92,11 +91,11 @@ class ComboRepository(
     suspend fun loadServerVersions(copies: List<Combo>) {
         copies.forEach { combo ->
             combo.players.forEach { player ->
-                player.route?.takeIf { !it.isUserRoute() }
+                player.route?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.alternativeRoute?.takeIf { !it.isUserRoute() }
+                player.alternativeRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
-                player.motionRoute?.takeIf { !it.isUserRoute() }
+                player.motionRoute?.takeIf { !it.isUserRoute }
                     ?.let { routeLocal.updateRoute(it) }
             }
             local.updateCombo(combo)

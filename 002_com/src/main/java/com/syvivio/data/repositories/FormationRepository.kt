@@ -22,13 +22,14 @@ class FormationRepository(
         return local.getFormations(teamId, teamUnit)
     }
 
-    suspend fun getFormation(formationId: String): Flow<Answer<Formation?>> {
-        // Every local emission is wrapped as a success, so this flow never carries a failure
-        // answer.
-        return local.getFormation(formationId).map { Answer.Success(it) }
+    suspend fun getFormation(formationId: String): Flow<Answer<Formation>> {
+        // A missing formation becomes a 404 error, like the other single-item reads.
+        return local.getFormation(formationId).map { formation ->
+            formation?.let { Answer.Success(it) } ?: Answer.Error(404, "Formation not found")
+        }
     }
 
-    suspend fun createFormations(teamId: String, formations: List<Formation>): Answer<List<Formation>?> {
+    suspend fun createFormations(teamId: String, formations: List<Formation>): Answer<List<Formation>> {
         return remote.createFormations(teamId, formations).also {
             // Only the formations the server returns are cached, not the ones passed in; on any
             // non-success answer the local store is left unchanged.
@@ -45,9 +46,9 @@ class FormationRepository(
             formations: List<Formation>,
             undelete: Boolean = false,
             overwriteClaim: OverwriteClaim? = null
-    ): Answer<List<Formation>?> {
+    ): Answer<List<Formation>> {
         return remote.updateFormations(
-                teamId = teamId, copies = formations, undelete = undelete, overwriteClaim = overwriteClaim
+                teamId = teamId, formations = formations, undelete = undelete, overwriteClaim = overwriteClaim
         ).also {
             if(it is Answer.Success) {
                 it.data.forEach {
@@ -61,7 +62,7 @@ class FormationRepository(
             teamId: String,
             formationsId: List<String>,
             baseVersion: Int? = null
-    ): Answer<List<Formation>?> {
+    ): Answer<List<Formation>> {
         return remote.removeFormations(teamId, formationsId, baseVersion).also {
             if(it is Answer.Success) {
                 // Removal results are also written with updateFormation, so the returned records

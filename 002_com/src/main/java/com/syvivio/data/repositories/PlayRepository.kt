@@ -72,7 +72,10 @@ class PlayRepository(
     }
 
     suspend fun getPlay(playId: String): Flow<Answer<Play>> {
-        return local.getPlay(playId).map { Answer.Success(it) }
+        // A null from the local source becomes a 404 error, and each new emission is mapped again.
+        return local.getPlay(playId).map { item ->
+            item?.let { Answer.Success(it) } ?: Answer.Error(404, "Play not found")
+        }
     }
 
     suspend fun createPlays(teamId: String, plays: List<Play>): Answer<List<Play>> {

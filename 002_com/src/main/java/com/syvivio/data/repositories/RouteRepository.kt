@@ -21,11 +21,14 @@ class RouteRepository(
     }
 
     /**
-     * Every emission is wrapped as Success; a local read never yields a failure answer here.
+     * Each emission is wrapped: a missing route becomes a 404 error rather than ending the flow.
      */
     suspend fun getRoute(routeId: String): Flow<Answer<Route>> {
         val source = local.getRoute(routeId)
-        return source.map { Answer.Success(it) }
+        return source.map { route ->
+            if (route == null) return@map Answer.Error(404, "Route not found")
+            return@map Answer.Success(route)
+        }
     }
 
     suspend fun createRoute(teamId: String, routes: List<Route>): Answer<List<Route>> {

@@ -94,7 +94,7 @@ class SettingsRepository(
     /**
      * Presets are stored per team, keyed by teamId; setting one team leaves the others unchanged.
      */
-    fun getWristbandPreset(teamId: String): WristbandPreset =
+    fun getWristbandPreset(teamId: String): WristbandPreset? =
         local.getWristbandPreset(teamId)
 
     fun setWristbandPreset(teamId: String, preset: WristbandPreset) =

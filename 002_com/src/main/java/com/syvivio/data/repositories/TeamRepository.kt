@@ -130,19 +130,17 @@ class TeamRepository(
 
   /** Like [syncTeams] but without removing stale local teams or prefetching team content. */
   suspend fun refreshTeams(): Answer<Unit> =
-    Answer.Loading.transform(
-      syncTeamList {
+    with(Answer.Loading) { syncTeamList {
         // Without a signed-in user nothing is fetched and an empty list counts as success, so
         // teamsSyncState reports 0.
-        if (userLocal.getUserMail() == null) return@syncTeamList Answer.Loading.asSuccess(emptyList())
+        if (userLocal.getUserMail() == null) return@syncTeamList Answer.Success(emptyList())
         remote.getTeams().also { answer ->
           if (answer is Answer.Success) {
             publishAccess(answer.data)
             local.updateTeams(answer.data)
           }
         }
-      }
-    ) { Answer.Loading.asSuccess(Unit) }
+      }.transform { Answer.Success(Unit) } }
 
   /** Runs one team list sync at a time and publishes its progress in [teamsSyncState]. */
   private suspend fun syncTeamList(fetch: suspend () -> Answer<List<Team>>): Answer<List<Team>> =
@@ -161,7 +159,7 @@ class TeamRepository(
           throw exception
         }
       // The count covers only visible teams, while the full fetched list is returned.
-      _teamsSyncState.value = Answer.Loading.transform(fetched) { teams -> Answer.Loading.asSuccess(teams.filterVisible().size) }
+      _teamsSyncState.value = with(Answer.Loading) { fetched.transform { teams -> Answer.Success(teams.filterVisible().size) } }
       fetched
     }
 
@@ -172,9 +170,8 @@ class TeamRepository(
    * Fetches the team list from the remote data source, drops local teams missing from it and stores it. The content of the other accessible teams is prefetched in the background.
    */
   suspend fun syncTeams(): Answer<Unit> =
-    Answer.Loading.transform(
-      syncTeamList {
-        val email = userLocal.getUserMail() ?: return@syncTeamList Answer.Loading.asSuccess(emptyList())
+    with(Answer.Loading) { syncTeamList {
+        val email = userLocal.getUserMail() ?: return@syncTeamList Answer.Success(emptyList())
         remote.getTeams().also lit@{
           if (it !is Answer.Success) return@lit
           val fetchedTeams = it.data
@@ -187,13 +184,44 @@ class TeamRepository(
           // Prefetch the content of every non-denied team except the current one, detached from this sync.
           val currentTeamId = local.getCurrentTeamId()
           // Teams without access info are prefetched; only an explicit denial excludes one.
-          val toPrefetch = fetchedTeams.filter { it.access?.isDenied() != true && it.id != currentTeamId }
+          val toPrefetch = fetchedTeams.filter { it.access?.isDenied != true && it.id != currentTeamId }
           // The prefetch runs sequentially in appScope, so it outlives this call and each team is
           // subject to the cooldown and in-flight joining.
           if (toPrefetch.isNotEmpty()) appScope.launch { toPrefetch.forEach { team -> syncTeamContent(team.id) } }
         }
+      }.transform { Answer.Success(Unit) } }
+
+  /**
+   * Get teams list + Update data for each team
+   */
+  suspend fun fetchTeamsWithAll() {
+    val userEmail = userLocal.getUserMail() ?: return
+    val getTeamsAnswer = remote.getTeams()
+    if (getTeamsAnswer !is Answer.Success) return
+    publishAccess(getTeamsAnswer.data)
+    val localTeams = local.getTeams(userEmail).firstOrNull()
+    // Local teams absent from the server list are hard-removed before any per-team fetch.
+    localTeams?.forEach { team ->
+      if (!getTeamsAnswer.data.any { it.id == team.id }) local.hardRemoveTeam(team.id)
+    }
+    getTeamsAnswer.data.forEach { team ->
+      // Teams with denied access are skipped
+      if (team.access?.isDenied == true) return@forEach
+      val lastFetchTime = local.getTeamLastFetch(team.id)
+      val answer = remote.getTeamAll(team.id, lastFetchTime)
+      if (answer is Answer.Success) {
+        local.updateTeam(answer.data.team)
+        answer.data.categories?.forEach { categoryLocal.updateCategory(it) }
+        answer.data.routes?.forEach { routeLocal.updateRoute(it) }
+        answer.data.formations?.forEach { formationLocal.updateFormation(it) }
+        answer.data.plays?.forEach { playLocal.updatePlay(it) }
+        answer.data.playbooks?.forEach { playBookLocal.updatePlayBook(it) }
+        answer.data.combos?.forEach { comboLocal.updateCombo(it) }
+        // Saved last, after all entities, so it marks a fully applied fetch.
+        local.setTeamLastFetch(team.id, answer.data.lastFetchTime, answer.data.cursor)
       }
-    ) { Answer.Loading.asSuccess(Unit) }
+    }
+  }
 
   /**
    * Syncs the full content of one team and reports its coaching limits on success.
@@ -268,7 +296,7 @@ class TeamRepository(
   // Caches the synced team without its delta content
   private fun Answer.Success<FetchTeam>.withoutDelta(): Answer<FetchTeam> =
     Answer.Success(
-      data.copy(categories = null, routes = null, formations = null, plays = null, playBooks = null, combos = null)
+      data.copy(categories = null, routes = null, formations = null, plays = null, playbooks = null, combos = null)
     )
 
   // Delta sync from the stored cursor, else from the last fetch time.
@@ -282,10 +310,17 @@ class TeamRepository(
     val stored = local.getTeam(teamId).firstOrNull()
     // A missing stored team compares as null, so it always counts as changed and is written.
     val teamChanged = stored?.comparable() != teamAll.data.team.comparable()
-    // Only the team record is written here; the delta content in the response is returned to the
-    // caller but not stored by this method.
     localTransaction.run {
       if (teamChanged) local.updateTeam(teamAll.data.team)
+      // Null collections are skipped, not treated as empty deletions.
+      teamAll.data.categories?.forEach { categoryLocal.syncCategory(it) }
+      teamAll.data.routes?.forEach { routeLocal.syncRoute(it) }
+      teamAll.data.formations?.forEach { formationLocal.syncFormation(it) }
+      teamAll.data.plays?.forEach { playLocal.syncPlay(it) }
+      teamAll.data.playbooks?.forEach { playBookLocal.syncPlayBook(it) }
+      teamAll.data.combos?.forEach { comboLocal.syncCombo(it) }
+      // Recorded last, so the stored cursor and fetch time only advance once all content is written.
+      local.setTeamLastFetch(teamId = teamId, date = teamAll.data.lastFetchTime, cursor = teamAll.data.cursor)
     }
     // Retry call sheet uploads queued for this team once its content is stored
     retryPendingGameplansInBackground(teamId)
@@ -308,7 +343,7 @@ class TeamRepository(
   suspend fun isSignedInMemberOf(teamId: String): Boolean {
     val email = userLocal.getUserMail() ?: return false
     val teams = local.getTeams(email).firstOrNull().orEmpty()
-    return teams.any { it.id == teamId && it.isVisible() }
+    return teams.any { it.id == teamId && it.isVisible }
   }
 
   /**
@@ -348,7 +383,7 @@ class TeamRepository(
         ReadTrace.log("repo.team.share") { "team=$teamId reused" }
       }
         ?: local.getTeam(teamId)
-          .map { team -> team?.let { Answer.Loading.asSuccess(it) } ?: Answer.Error(404, "Team not found") }
+          .map { team -> team?.let { Answer.Success(it) } ?: Answer.Error(404, "Team not found") }
           .shareIn(appScope, SharingStarted.WhileSubscribed(0, 0), replay = 1)
           .also {
             sharedTeams[teamId] = it
@@ -392,7 +427,7 @@ class TeamRepository(
   /**
    * Drops a team from the local store only, without contacting the server. For a team whose record is gone or inaccessible server side.
    */
-  suspend fun hardRemoveTeam(teamId: String): Answer<Unit> = Answer.Loading.also { local.hardRemoveTeam(teamId) }.asSuccess(Unit)
+  suspend fun hardRemoveTeam(teamId: String): Answer<Unit> = Answer.Success(Unit).also { local.hardRemoveTeam(teamId) }
 
   suspend fun invitePlayer(teamId: String, email: String): Answer<TeamMemberInvitation> {
     val team = local.getTeam(teamId).firstOrNull()
@@ -437,10 +472,10 @@ class TeamRepository(
     // Reads through the shared team flow, so a missing team yields the 404 from getTeam rather
     // than the fallback below.
     return getTeam(teamId).firstOrNull()?.let { answer ->
-      Answer.Loading.transform(answer) {
+      with(Answer.Loading) { answer.transform {
         // A team without the signed-in user as member yields an error, not a null role.
-        it.getUserRole(email)?.let { myRole -> Answer.Loading.asSuccess(myRole) } ?: Answer.Error(404, "User not found")
-      }
+        it.getUserRole(email)?.let { myRole -> Answer.Success(myRole) } ?: Answer.Error(404, "User not found")
+      } }
     } ?: Answer.Error(404, "Team not found")
   }
 

@@ -22,7 +22,7 @@ class UserRepository(
 
     val userMailFlow: StateFlow<String?> get() = local.userMailFlow
 
-    val userMail: String? get() = local.userMail
+    val userMail: String? get() = local.getUserMail()
 
     suspend fun getMe(): Answer<User> = remote.getUserMe()
 
@@ -33,7 +33,7 @@ class UserRepository(
      * in, even if the server would reject the session.
      */
     suspend fun isUserLoggedIn(): Answer.Success<Boolean> =
-        Answer.Loading.asSuccess(local.getMe() != null)
+        Answer.Success(local.getMe() != null)
 
     suspend fun updateNickName(nickName: String): Answer<User> = remote.updateNickName(nickName)
 
@@ -44,8 +44,8 @@ class UserRepository(
     suspend fun deleteAccount(): Answer<Unit> =
         remote.deleteAccount().also { answer ->
             if (answer is Answer.Success) {
-                authLocal.accessToken = null
-                local.userMail = null
+                authLocal.setAccessToken(null)
+                local.setUserMail(null)
             }
         }
 

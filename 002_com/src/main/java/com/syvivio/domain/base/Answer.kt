@@ -50,6 +50,12 @@ sealed class Answer<out D> {
     fun <R> Throwable.asError() = UnknownError(this)
 
     /**
+     * The data of a [Success] as [T], or null for every other answer.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> dataOrNull(): T? = (this as? Success<*>)?.data as T?
+
+    /**
      * For NetworkError the cached localData is run through the same transformation; if that yields
      * anything but Success, localData becomes null while the network error is kept.
      */

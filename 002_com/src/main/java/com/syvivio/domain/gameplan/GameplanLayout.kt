@@ -175,7 +175,7 @@ object GameplanLayout {
      */
     fun build(preset: Gameplan, playbook: PlayBook, team: Team, categories: List<Category> = emptyList(), pageWidthMillimeters: Float = preset.pageLayout.pageWidthMillimeters, pageHeightMillimeters: Float = preset.pageLayout.pageHeightMillimeters): GameplanDocument {
 
-        val numbering = PlayCodes.resolve(playbook = playbook)
+        val numbering = PlayCodes.resolve(playBook = playbook)
         val sections = resolveSections(preset, playbook, categories).map { section ->
 
             if (preset.content.sortByPage) {
@@ -184,7 +184,7 @@ object GameplanLayout {
                 // before any page index.
                 val cmp = compareBy<Play> { numbering.codes[it.id]?.pageIndex }
 
-                section.copy(plays = section.plays.sortedWith(cmp.thenBy { numbering.codes[it.id]?.number }))
+                section.copy(plays = section.plays.sortedWith(cmp.thenBy { numbering.codes[it.id]?.position }))
             } else {
 
                 section
@@ -223,7 +223,7 @@ object GameplanLayout {
 
             GameplanPlayCode(
                 text = code.format(preset.content.playCodeFormat),
-                fillArgb = fill, textArgb = text)
+                badgeFill = fill, badgeText = text)
         }
 
         fun flowFor(geometry: CellGeometry): Flow {
@@ -316,8 +316,8 @@ object GameplanLayout {
             drawYardLines = preset.content.drawYardLines,
             draw5YardLines = preset.content.draw5YardLines,
             routeThickness = preset.content.routeThickness,
-            behindLineYards = visibleYardsBehind,
-            aheadLineYards = visibleYardsAhead)
+            visibleYardsBehind = visibleYardsBehind,
+            visibleYardsAhead = visibleYardsAhead)
     }
 
     /**
@@ -351,7 +351,7 @@ object GameplanLayout {
             val plays = playbook.plays.filter { section.matches(it) }
             // Accent colors of the section's categories; the first one tints the band.
             val sectionCategories =
-                section.categoryIds.mapNotNull { categoryById[it] }.sortedBy { it.order }
+                section.categoryIds.mapNotNull { categoryById[it] }.sortedBy { it.index }
             val accents = sectionCategories.map { it.formattedColor }
             val name = section.name.trim().ifBlank { defaultSectionTitle(sectionCategories, section.matchAllCategories, index) }
             ResolvedSection(
@@ -360,9 +360,9 @@ object GameplanLayout {
                 plays = plays,
                 accents = accents,
                 bandPalette = GameplanBandPalette.of(
-                    bandColor = section.bandColor,
-                    fillColor = accents.firstOrNull(),
-                    fillAlpha = preset.sectionBandAlpha),
+                    sectionColor = section.bandColor,
+                    firstAccent = accents.firstOrNull(),
+                    defaultAlpha = preset.sectionBandAlpha),
                 categoryIds = assigned,
                 showBand = true,
                 includeBlankNoteRow = preset.blankNoteRowFor(section = section),
@@ -687,10 +687,10 @@ object GameplanLayout {
 
         entries.forEachIndexed { index, (name, _) ->
 
-            val labelWidth = GameplanBlock.PageLegend.entryText(page = name, index = index).length * NOTE_TEXT_SIZE_MILLIMETERS * AVERAGE_GLYPH_WIDTH_RATIO
+            val labelWidth = GameplanBlock.PageLegend.entryText(name = name, index = index).length * NOTE_TEXT_SIZE_MILLIMETERS * AVERAGE_GLYPH_WIDTH_RATIO
 
             val entryWidth =
-                GameplanBlock.PageLegend.entryWidthMillimeters(labelWidthMillimeters = labelWidth)
+                GameplanBlock.PageLegend.entryWidthMillimeters(textWidthMillimeters = labelWidth)
                     .coerceAtMost(widthMillimeters)
 
             // An entry moves to a new line only if the line already holds one, so an entry wider
@@ -752,8 +752,8 @@ object GameplanLayout {
                 element = GameplanBlock.Header(
                     frame = rect, title = title, subtitle = sectionSubtitle,
                     version = versionLabel,
-                    titleSize = HEADER_TITLE_SIZE_MILLIMETERS,
-                    detailSize = HEADER_DETAIL_SIZE_MILLIMETERS))
+                    titleSizeMillimeters = HEADER_TITLE_SIZE_MILLIMETERS,
+                    detailSizeMillimeters = HEADER_DETAIL_SIZE_MILLIMETERS))
         }
     }
 
@@ -771,11 +771,11 @@ object GameplanLayout {
                 frame = rect,
                 title = section.title,
                 playCount = section.plays.size,
-                accentColors = section.accents,
-                textScale = SECTION_BAND_TITLE_SIZE_MILLIMETERS,
+                accents = section.accents,
+                titleSizeMillimeters = SECTION_BAND_TITLE_SIZE_MILLIMETERS,
                 continued = continued,
-                bandFillArgb = section.bandPalette.background,
-                bandTextArgb = section.bandPalette.title)
+                backgroundColor = section.bandPalette.background,
+                titleColor = section.bandPalette.title)
 
             listOf(element = band)
         }
@@ -800,7 +800,7 @@ object GameplanLayout {
             listOf(
                 element = GameplanBlock.Note(
                     frame = rect, text = note, role = role,
-                    textScale = NOTE_TEXT_SIZE_MILLIMETERS))
+                    textSizeMillimeters = NOTE_TEXT_SIZE_MILLIMETERS))
         }
     }
 
@@ -998,13 +998,13 @@ object GameplanLayout {
 
         return GameplanBlock.PlayCell(
             frame = frame, play = play,
-            playCode = code, name = name,
-            code = codeText,
+            code = code, name = name,
+            playCode = codeText,
             diagramFrame = diagram,
-            showTags = content.includeTags,
+            includeTags = content.includeTags,
             numberFrame = badge, textFrame = textFrame,
             markFrame = corner,
-            numberSize = numberSize, nameSize = nameSize, codeSize = codeSize)
+            numberSizeMillimeters = numberSize, nameSizeMillimeters = nameSize, codeSizeMillimeters = codeSize)
     }
 
     private fun diagramFrame(frame: GameplanRect, diagramWidthMillimeters: Float): GameplanRect {
@@ -1153,7 +1153,7 @@ object GameplanLayout {
             }
 
             pages.add(
-                element = GameplanPage(number = pages.size + 1, content = content, blocks = currentBlocks.toList()))
+                element = GameplanPage(number = pages.size + 1, contentFrame = content, blocks = currentBlocks.toList()))
 
             currentBlocks.clear()
 

@@ -30,12 +30,11 @@ object PlayCodes {
         val codes = playBook.plays.mapIndexed { index, play ->
             play.id to PlayCode(
                 pageIndex = null,
-                slot = index + 1,
-                namePrefix = null,
-                colorToken = null,
+                position = index + 1,
+                pageName = null,
+                color = null,
                 shortPrefix = null,
                 mode = PlayNumbering.Mode.SEQUENTIAL,
-                full = null,
             )
         }.toMap()
         return ResolvedNumbering(
@@ -68,12 +67,11 @@ object PlayCodes {
                         play.id,
                         PlayCode(
                             pageIndex = resolved.index,
-                            slot = slot,
-                            namePrefix = resolved.page.name.trim(),
-                            colorToken = resolved.page.color,
+                            position = slot,
+                            pageName = resolved.page.name.trim(),
+                            color = resolved.page.color,
                             shortPrefix = prefixes[resolved.index],
                             mode = numbering.mode,
-                            full = null,
                         ),
                     )
                 }

@@ -72,7 +72,7 @@ object WristbandNumbering {
             label((index + 1).toString(), SEQUENTIAL_BADGE)
         }
         return WristbandNumberingPlan(
-            numbering = resolved,
+            resolved = resolved,
             playBook = playBook,
             wristband = wristband.copy(pages = pages),
             render = WristbandNumberingRender(labels, pages.map { WristbandPageDecoration() }),
@@ -141,7 +141,7 @@ object WristbandNumbering {
         }
         val grouped = playBook.copy(plays = printed.flatMap { it.plays })
         return WristbandNumberingPlan(
-            numbering = resolved,
+            resolved = resolved,
             playBook = grouped,
             wristband = wristband.copy(pages = pages),
             render = WristbandNumberingRender(
@@ -228,8 +228,8 @@ object WristbandNumbering {
         badge: Pair<Color, Color>,
     ) = WristbandPlayLabel(
         text = text,
-        backgroundColor = badge.first,
-        textColor = badge.second,
+        badgeFill = badge.first,
+        badgeText = badge.second,
     )
 
     /**
@@ -237,9 +237,9 @@ object WristbandNumbering {
      * numbers can be sliced onto the band's real sheet lengths.
      */
     private fun Int.asPage(wristband: Wristband) = WristbandPage(
-        id = 1,
-        plays = this,
-        lengthMillimeters = wristband.widthMillimeters,
         columns = this,
+        rows = 1,
+        playWidth = wristband.widthMillimeters.toFloat() / this,
+        plays = this,
     )
 }

@@ -9,7 +9,7 @@ fun InfoDialog(
     // Both the confirm button and outside dismissal call the same onDismiss, so the dialog has no
     // separate confirm action.
     NxAlertDialog(
-        onDismiss = infoDialogData.onDismiss,
+        onDismissRequest = infoDialogData.onDismiss,
         confirmButton = {
             PrimaryButton(
                 text = infoDialogData.buttonText,

@@ -31,8 +31,8 @@ private val NxDialogShape = RoundedCornerShape(16.dp)
  * @param titleContent Custom title composable; takes precedence over [title].
  * @param text Plain body text, rendered start-aligned at `bodyMedium` when [content] is not set.
  * @param dismissButton Secondary/cancel action.
- * @param content Custom body content. Takes precedence over [text].
  * @param properties Dialog behavior (back/outside dismissal).
+ * @param content Custom body content, also passed as a trailing lambda. Takes precedence over [text].
  */
 @Composable
 fun NxAlertDialog(
@@ -43,8 +43,8 @@ fun NxAlertDialog(
     titleContent: (@Composable () -> Unit)? = null,
     text: String? = null,
     dismissButton: (@Composable () -> Unit)? = null,
-    content: (@Composable () -> Unit)? = null,
     properties: DialogProperties = DialogProperties(),
+    content: (@Composable () -> Unit)? = null,
 ) {
     // Surface container with onSurface title and body colors keeps dialog text readable in both
     // light and dark color schemes.

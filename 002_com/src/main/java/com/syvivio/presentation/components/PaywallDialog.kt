@@ -76,9 +76,9 @@ private enum class Step {
 private fun MenuDialog(data: PaywallDialogData, onStep: (Step) -> Unit) {
     val exits = data.exits
     NxAlertDialog(
-        onDismiss = data.onDismiss,
+        onDismissRequest = data.onDismiss,
         title = data.title ?: if (data.canSubscribe) "Subscription needed" else "Team unavailable",
-        text = {
+        content = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(data.message, style = MaterialTheme.typography.bodyMedium)
                 // The same error slot appears on every step, so a failed action stays visible
@@ -111,7 +111,7 @@ private fun MenuDialog(data: PaywallDialogData, onStep: (Step) -> Unit) {
         confirmButton = {
             // With nothing to subscribe to and no way out, the only answer is an acknowledgement.
             SecondaryButton(
-                text = if (data.canSubscribe || data.exits.isNotEmpty()) "Not now" else "OK",
+                text = if (data.canSubscribe || !data.exits.isEmpty) "Not now" else "OK",
                 onClick = data.onDismiss,
                 enabled = !data.working,
             )
@@ -122,9 +122,9 @@ private fun MenuDialog(data: PaywallDialogData, onStep: (Step) -> Unit) {
 @Composable
 private fun HeirDialog(data: PaywallDialogData, onBack: () -> Unit) {
     NxAlertDialog(
-        onDismiss = data.onDismiss,
+        onDismissRequest = data.onDismiss,
         title = "Who takes it over?",
-        text = {
+        content = {
             Column(
                 modifier = Modifier
                     .heightIn(max = 260.dp)
@@ -185,9 +185,9 @@ private fun ConfirmDialog(
     onBack: () -> Unit,
 ) {
     NxAlertDialog(
-        onDismiss = data.onDismiss,
+        onDismissRequest = data.onDismiss,
         title = title,
-        text = {
+        content = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(body, style = MaterialTheme.typography.bodyMedium)
                 RescueError(data.error)

@@ -63,7 +63,7 @@ fun <T : VersionedContent> RemoteChangeEffect(
     latest: T?,
     isDirty: Boolean,
     noun: String,
-    resolveAuthor: suspend (editedAt: Int) -> RemoteAuthor,
+    resolveAuthor: suspend (editedAt: Int) -> RemoteAuthor?,
     onReseed: (T) -> Unit,
     onClose: () -> Unit,
     showMessage: (String) -> Unit,
@@ -79,7 +79,7 @@ fun <T : VersionedContent> RemoteChangeEffect(
     val currentResolveAuthor by rememberUpdatedState(resolveAuthor)
 
     // Keyed on whether the row is binned, so a delete or restore reruns the check.
-    val binned = latest?.isBinned()
+    val binned = latest?.let { isBinned(it) }
     // Reruns when our own save lands too.
     LaunchedEffect(watcher, latest?.version, binned, isDirty, isSuspended, ownSavedVersion) {
         // Best-effort: a lookup that hangs gives up and leaves the author unknown.
@@ -163,7 +163,7 @@ fun RemoteChangeBanner(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text(
-            text = bannerMessage(notice = notice, noun = noun, now = now),
+            text = notice.bannerMessage(noun = noun, now = now),
             color = NxText,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,

@@ -73,5 +73,5 @@ fun List<ContentVersionSummary>.remoteAuthorOf(
     if (match.action == ContentVersionAction.Original) return null
     // The time comes straight from the summary, so the banner can show a relative time next to the
     // name.
-    return RemoteAuthor(name = authorLabel(match), at = match.createdAt)
+    return RemoteAuthor(name = match.authorLabel(), at = match.createdAt)
 }

@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -76,7 +77,7 @@ fun SaveConflictCompareSheet(
     onBack: () -> Unit,
     now: LocalDateTime
 ) {
-    val copy = dialogCopy(state, now)
+    val copy = state.dialogCopy(now)
 
     // While a resolve is in flight, back-press and outside taps are ignored, so the sheet cannot
     // close mid-resolve; otherwise dismissing routes to onBack, the same as the Back button.

@@ -94,7 +94,7 @@ private fun Gameplan.comparableSections(): List<GameplanSection> {
     // Indexes are renumbered by position and ids cleared, so sections that differ only in stored
     // index values or ids compare equal.
     return orderedSections.mapIndexed { index, section ->
-        section.copy(index = index, id = "")
+        section.copy(order = index, editorId = "")
     }
 }
 

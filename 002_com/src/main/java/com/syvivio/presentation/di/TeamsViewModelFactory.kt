@@ -4,7 +4,6 @@ import com.syvivio.domain.base.Entitlements
 import com.syvivio.presentation.features.teams.TeamsViewModel
 import com.syvivio.usecases.CreateTeamUseCase
 import com.syvivio.usecases.GetTeamsUseCase
-import com.syvivio.usecases.RefreshTeamsUseCase
 import com.syvivio.usecases.RemoveTeamUseCase
 import com.syvivio.usecases.RenameTeamUseCase
 import com.syvivio.usecases.SetCurrentTeamUseCase
@@ -17,13 +16,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Builds TeamsViewModel from eleven use cases plus Entitlements, all resolved in the given scope;
+ * Builds TeamsViewModel from ten use cases plus Entitlements, all resolved in the given scope;
  * call-site parameters are ignored. Any missing binding throws here, before the view model exists.
  */
 class TeamsViewModelFactory : (Scope, ParametersHolder) -> Any {
     override fun invoke(factory: Scope, it: ParametersHolder): Any {
         val getTeamsUseCase = factory.get<GetTeamsUseCase>()
-        val refreshTeamsUseCase = factory.get<RefreshTeamsUseCase>()
         val createTeamUseCase = factory.get<CreateTeamUseCase>()
         val updateTeamUseCase = factory.get<UpdateTeamUseCase>()
         val removeTeamUseCase = factory.get<RemoveTeamUseCase>()
@@ -40,7 +38,6 @@ class TeamsViewModelFactory : (Scope, ParametersHolder) -> Any {
         val entitlements = factory.get<Entitlements>()
         return TeamsViewModel(
             getTeamsUseCase = getTeamsUseCase,
-            refreshTeamsUseCase = refreshTeamsUseCase,
             createTeamUseCase = createTeamUseCase,
             updateTeamUseCase = updateTeamUseCase,
             removeTeamUseCase = removeTeamUseCase,

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 class ValidateCloseBetaCodeViewModelFactory : (Scope, ParametersHolder) -> Any {
     override fun invoke(factory: Scope, it: ParametersHolder): Any {
         val useCase = factory.get<ValidateCloseBetaCodeUseCase>()
-        return ValidateCloseBetaCodeViewModel(useCase = useCase)
+        return ValidateCloseBetaCodeViewModel(validateCloseBetaCodeUseCase = useCase)
     }
 }

@@ -543,12 +543,12 @@ fun DrawScope.drawPlayerWithRoute(
     // start from the formation position.
     val motionMomentum = motionRoute?.let {
         it.calculateFinalFieldMomentum(
-            startPoint = Offset(player.x, player.y),
-            startAngle = 0F,
-            isNegative = isPlayerRight,
+            startPosition = Offset(player.x, player.y),
+            initialAngle = 0F,
+            isRight = isPlayerRight,
             footballType = footballType,
         )
-    } ?: Momentum(Offset(player.x, player.y), 0F, 0, null)
+    } ?: Momentum(Offset(player.x, player.y), 0F, 0)
 
     val roundRadius = yard
     var positionMotion = getFieldPosition(
@@ -657,11 +657,11 @@ fun DrawScope.drawPlayerWithRoute(
     // The animated position first moves along the motion for motionElapsedTime. A null result
     // means there is no motion route, and the player stays at the formation spot.
     val motionElapsedMomentum: Momentum? = motionRoute?.calculateElapsedFieldMomentum(
-        startPoint = Offset(player.x, player.y),
-        startAngle = 0F,
-        isNegative = player.x > middleLine,
+        startPosition = Offset(player.x, player.y),
+        initialAngle = 0F,
+        isRight = player.x > middleLine,
         footballType = footballType,
-        durationMillis = motionElapsedTime,
+        elapsedTime = motionElapsedTime,
     )
 
     animatedPlayerPosition = if (motionElapsedMomentum != null) {
@@ -681,11 +681,11 @@ fun DrawScope.drawPlayerWithRoute(
     // The route animation starts from the animated position after the motion, so the two phases
     // chain together.
     val elapsedMomentum: Momentum? = lastStep?.calculateElapsedFieldMomentum(
-        startPoint = animatedPlayerPosition,
-        startAngle = 0F,
-        isNegative = motionMomentum.position.x > middleLine,
+        startPosition = animatedPlayerPosition,
+        initialAngle = 0F,
+        isRight = motionMomentum.position.x > middleLine,
         footballType = footballType,
-        durationMillis = routeElapsedTime,
+        elapsedTime = routeElapsedTime,
     )
 
     animatedPlayerPosition = if (elapsedMomentum != null) {
@@ -723,28 +723,28 @@ fun DrawScope.drawPlayerWithRoute(
                 // The triangle's base center is one yard below the player center. The base spans
                 // one yard to each side, and the apex is two yards along angle 0.
                 val p1 = getNewPosition(
-                    oldPoint = Offset(
+                    position = Offset(
                         x = positionMotion.x,
                         y = positionMotion.y + yard
                     ),
-                    alpha = -90f, distance = 1.0F,
-                    yard = yard, isNegative = isPlayerRight
+                    currentAngle = -90f, distance = 1.0F,
+                    yard = yard, isRight = isPlayerRight
                 )
                 val p2 = getNewPosition(
-                    oldPoint = Offset(
+                    position = Offset(
                         x = positionMotion.x,
                         y = positionMotion.y + yard
                     ),
-                    alpha = 90f,
-                    distance = 1.0F, yard = yard, isNegative = isPlayerRight
+                    currentAngle = 90f,
+                    distance = 1.0F, yard = yard, isRight = isPlayerRight
                 )
                 val p3 = getNewPosition(
-                    oldPoint = Offset(
+                    position = Offset(
                         x = positionMotion.x,
                         y = positionMotion.y + yard
                     ),
                     distance = 2.0F,
-                    alpha = 0f, yard = yard, isNegative = isPlayerRight
+                    currentAngle = 0f, yard = yard, isRight = isPlayerRight
                 )
                 val path = Path()
                 path.moveTo(p1.x, p1.y)
@@ -844,22 +844,22 @@ fun DrawScope.drawPlayerAppearancePreview(
 
         FormationPlayerShape.TRIANGLE -> {
             val p1 = getNewPosition(
-                oldPoint = Offset(
+                position = Offset(
                     x = position.x,
                     y = position.y + yard
-                ), alpha = -90f, distance = 1.0F, yard = yard, isNegative = true,
+                ), currentAngle = -90f, distance = 1.0F, yard = yard, isRight = true,
             )
             val p2 = getNewPosition(
-                oldPoint = Offset(
+                position = Offset(
                     x = position.x,
                     y = position.y + yard
-                ), alpha = 90f, distance = 1.0F, yard = yard, isNegative = true,
+                ), currentAngle = 90f, distance = 1.0F, yard = yard, isRight = true,
             )
             val p3 = getNewPosition(
-                oldPoint = Offset(
+                position = Offset(
                     x = position.x,
                     y = position.y + yard
-                ), distance = 2.0F, alpha = 0f, yard = yard, isNegative = true,
+                ), distance = 2.0F, currentAngle = 0f, yard = yard, isRight = true,
             )
             val path = Path()
             path.moveTo(p1.x, p1.y)
@@ -1013,16 +1013,16 @@ fun DrawScope.drawArrow(
     isRight: Boolean,
 ) {
     val p1 = getNewPosition(
-        oldPoint = position,
-        alpha = angle - 90, distance = 0.33F, yard = yard, isNegative = isRight,
+        position = position,
+        currentAngle = angle - 90, distance = 0.33F, yard = yard, isRight = isRight,
     )
     val p2 = getNewPosition(
-        oldPoint = position,
-        alpha = angle + 90, distance = 0.33F, yard = yard, isNegative = isRight,
+        position = position,
+        currentAngle = angle + 90, distance = 0.33F, yard = yard, isRight = isRight,
     )
     val p3 = getNewPosition(
-        oldPoint = position,
-        alpha = angle, distance = 0.67F, yard = yard, isNegative = isRight,
+        position = position,
+        currentAngle = angle, distance = 0.67F, yard = yard, isRight = isRight,
     )
     val path = Path()
     path.moveTo(p1.x, p1.y)
@@ -1063,27 +1063,27 @@ fun DrawScope.drawLineArrow(
     val offsetAngle: Float = 180 - acos((arrowDepth - distance) / interactionArea) * 180F / PI.toFloat()
 
     val p1 = getNewPosition(
-        oldPoint = position,
-        alpha = angle - offsetAngle,
+        position = position,
+        currentAngle = angle - offsetAngle,
         distance = interactionArea,
         yard = yard,
-        isNegative = isRight,
+        isRight = isRight,
     )
 
     val p2 = getNewPosition(
-        oldPoint = position,
-        alpha = angle + offsetAngle,
+        position = position,
+        currentAngle = angle + offsetAngle,
         distance = interactionArea,
         yard = yard,
-        isNegative = isRight,
+        isRight = isRight,
     )
 
     val p3 = getNewPosition(
-        oldPoint = position,
-        alpha = angle,
+        position = position,
+        currentAngle = angle,
         distance = distance,
         yard = yard,
-        isNegative = isRight,
+        isRight = isRight,
     )
 
     val path = Path()
@@ -1106,12 +1106,12 @@ fun DrawScope.drawBlock(
     isRight: Boolean,
 ) {
     val p1 = getNewPosition(
-        oldPoint = position,
-        alpha = angle - 90, distance = 0.67F, yard = yard, isNegative = isRight,
+        position = position,
+        currentAngle = angle - 90, distance = 0.67F, yard = yard, isRight = isRight,
     )
     val p2 = getNewPosition(
-        oldPoint = position,
-        alpha = angle + 90, distance = 0.67F, yard = yard, isNegative = isRight,
+        position = position,
+        currentAngle = angle + 90, distance = 0.67F, yard = yard, isRight = isRight,
     )
     drawLine(
         color = color,
@@ -1166,17 +1166,18 @@ fun DrawScope.drawRouteStep(
         is RouteStep.RunTarget -> {
             // The target end point is clamped by limitLineY with a 15 yard middle-line limit. Only
             // the clamped point is used, both for drawing and as the start of the next step.
-            val finalPosition = position.limitLineY(
+            val finalPosition = limitLineY(
+                position,
                 getTargetFinalCanvasPosition(
-                    oldPoint = position,
-                    compassAngle = initialAngle,
+                    position = position,
+                    currentAngle = initialAngle,
                     target = currentStep.target,
-                    distance = currentStep.yards,
+                    offset = currentStep.yards,
                     yard = yard,
-                    isNegative = isRight,
+                    isRight = isRight,
                     footballType = footballType
                 ),
-                middleLineMax = 15f,
+                15f * yard,
             ).second
 
             drawRouteDistance(
@@ -1225,11 +1226,11 @@ fun DrawScope.drawRouteStep(
 
         is RouteStep.RunDistance -> {
             val finalPosition = getNewPosition(
-                oldPoint = position,
-                alpha = initialAngle,
+                position = position,
+                currentAngle = initialAngle,
                 distance = currentStep.yards,
                 yard = yard,
-                isNegative = isRight
+                isRight = isRight
             )
 
             drawRouteDistance(
@@ -1277,11 +1278,11 @@ fun DrawScope.drawRouteStep(
             // even when no later step follows.
             val newCompassAngle = initialAngle + currentStep.degrees
             val finalPosition = getNewPosition(
-                oldPoint = position,
-                alpha = newCompassAngle,
+                position = position,
+                currentAngle = newCompassAngle,
                 distance = 1.0F,
                 yard = yard,
-                isNegative = isRight
+                isRight = isRight
             )
 
             drawRouteDistance(
@@ -1328,20 +1329,20 @@ fun DrawScope.drawRouteStep(
             // The first leg is used only as the Bezier control point, so the curve bends toward it
             // without passing through it. Both legs use the same yards value.
             val finalMidPosition1 = getNewPosition(
-                oldPoint = position,
-                alpha = initialAngle,
+                position = position,
+                currentAngle = initialAngle,
                 distance = currentStep.yards,
                 yard = yard,
-                isNegative = isRight,
+                isRight = isRight,
             )
 
             val finalCompassAngle = initialAngle + currentStep.degrees
             val finalPosition = getNewPosition(
-                oldPoint = finalMidPosition1,
-                alpha = finalCompassAngle,
+                position = finalMidPosition1,
+                currentAngle = finalCompassAngle,
                 distance = currentStep.yards,
                 yard = yard,
-                isNegative = isRight,
+                isRight = isRight,
             )
 
             val path = Path()

@@ -10,7 +10,7 @@ import com.syvivio.usecases.UseCase
  */
 class GetTeamActivityUseCase(
     private val repository: ActivityRepository,
-) : UseCase<GetTeamActivityUseCase.Params, Answer<List<TeamActivity>>>() {
+) : UseCase<GetTeamActivityUseCase.Params, List<TeamActivity>>() {
 
     data class Params(
         val teamId: String,

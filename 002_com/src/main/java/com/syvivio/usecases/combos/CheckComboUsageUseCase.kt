@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.firstOrNull
 
 class CheckComboUsageUseCase(
     private val repository: PlayRepository,
-) : UseCase<Combo, Answer<ComboUsageData>>() {
+) : UseCase<Combo, ComboUsageData>() {
     override suspend fun run(combo: Combo): Answer<ComboUsageData> {
         val affectedPlayIds = mutableListOf<Play>()
 
@@ -24,7 +24,7 @@ class CheckComboUsageUseCase(
 
         // Always succeeds, even with no matching plays; the result lists the plays using the
         // combo, with the combo.
-        return Answer.Loading.asSuccess(ComboUsageData(affectedPlayIds,combo))
+        return Answer.Success(ComboUsageData(affectedPlayIds,combo))
     }
 
 }

@@ -7,7 +7,7 @@ import com.syvivio.usecases.UseCase
 
 class RemoveCombosUseCase(
     private val repository: ComboRepository,
-) : UseCase<RemoveCombosUseCase.Params, Answer<List<Combo>>>() {
+) : UseCase<RemoveCombosUseCase.Params, List<Combo>>() {
     data class Params(
         val teamId: String,
         val combos: List<Combo>
@@ -20,8 +20,8 @@ class RemoveCombosUseCase(
          */
         return repository.removeCombos(
             teamId = params.teamId,
-            comboIds = params.combos.map { it.id },
-            version = params.combos.singleOrNull()?.version
+            combosId = params.combos.map { it.id },
+            baseVersion = params.combos.singleOrNull()?.version
         )
     }
 }

@@ -14,7 +14,7 @@ import com.syvivio.usecases.UseCase
 class UpdateComboAndPlaysUseCase(
     private val repository: ComboRepository,
     private val playRepository: PlayRepository
-) : UseCase() {
+) : UseCase<UpdateComboAndPlaysUseCase.Params, List<Combo>>() {
 
     data class Params(
         val currentCombo: Combo,

@@ -10,7 +10,7 @@ import com.syvivio.usecases.UseCase
 @StabilityInferred(parameters = 1)
 class UpdateCombosUseCase(
     private val repository: ComboRepository
-): UseCase() {
+): UseCase<UpdateCombosUseCase.Params, List<Combo>>() {
     data class Params(
         val teamId: String,
         val combos: List<Combo>,

@@ -15,7 +15,7 @@ class AcceptTeamInvitationUseCaseDefinition : Function2<Scope, ParametersHolder,
 		// Throws at resolution if TeamRepository has no unqualified registration in this scope
 		// chain.
 		return AcceptTeamInvitationUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

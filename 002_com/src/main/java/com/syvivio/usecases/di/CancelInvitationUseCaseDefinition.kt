@@ -15,7 +15,7 @@ class CancelInvitationUseCaseDefinition : Function2<Scope, ParametersHolder, Can
 		// Relies on the default TeamRepository binding; a missing binding raises an exception
 		// during resolution.
 		return CancelInvitationUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

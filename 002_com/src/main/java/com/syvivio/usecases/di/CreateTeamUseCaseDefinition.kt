@@ -15,7 +15,7 @@ class CreateTeamUseCaseDefinition : Function2<Scope, ParametersHolder, CreateTea
 		// Uses the unqualified TeamRepository binding; a qualified-only registration would not
 		// satisfy this lookup.
 		return CreateTeamUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

@@ -14,7 +14,7 @@ class GetCurrentTeamUseCaseDefinition : Function2<Scope, ParametersHolder, GetCu
 	override fun invoke(scope: Scope, parameters: ParametersHolder): GetCurrentTeamUseCase {
 		// A missing TeamRepository binding makes this call throw instead of returning null.
 		return GetCurrentTeamUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

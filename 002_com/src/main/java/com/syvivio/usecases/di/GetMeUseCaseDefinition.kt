@@ -13,7 +13,7 @@ class GetMeUseCaseDefinition : Function2<Scope, ParametersHolder, GetMeUseCase> 
 	override fun invoke(scope: Scope, parameters: ParametersHolder): GetMeUseCase {
 		// Throws when no unqualified UserRepository binding is reachable from this scope.
 		return GetMeUseCase(
-		userRepository = scope.get(clazz = UserRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = UserRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

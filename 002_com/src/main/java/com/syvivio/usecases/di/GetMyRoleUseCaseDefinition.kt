@@ -17,7 +17,7 @@ class GetMyRoleUseCaseDefinition : Function2<Scope, ParametersHolder, GetMyRoleU
 		// Arguments resolve in order: UserRepository, TeamRepository, then GetCurrentTeamUseCase;
 		// the first missing one throws.
 		return GetMyRoleUseCase(
-		userRepository = scope.get(clazz = UserRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = UserRepository::class, qualifier = null, parameters = null),
 		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		getCurrentTeamUseCase = scope.get(clazz = GetCurrentTeamUseCase::class, qualifier = null, parameters = null),
 		)

@@ -14,7 +14,7 @@ class InvitePlayerUseCaseDefinition : Function2<Scope, ParametersHolder, InviteP
 	override fun invoke(scope: Scope, parameters: ParametersHolder): InvitePlayerUseCase {
 		// Looks up the unqualified TeamRepository; resolution throws if that binding is absent.
 		return InvitePlayerUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

@@ -15,7 +15,7 @@ class LeaveTeamUseCaseDefinition : Function2<Scope, ParametersHolder, LeaveTeamU
 		// The TeamRepository is resolved without a qualifier, so the default unqualified binding
 		// is used.
 		return LeaveTeamUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

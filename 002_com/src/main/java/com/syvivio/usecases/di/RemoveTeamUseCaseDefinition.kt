@@ -14,7 +14,7 @@ class RemoveTeamUseCaseDefinition : Function2<Scope, ParametersHolder, RemoveTea
 	override fun invoke(scope: Scope, parameters: ParametersHolder): RemoveTeamUseCase {
 		// Resolution throws if no TeamRepository is registered in this scope or a parent scope.
 		return RemoveTeamUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

@@ -14,7 +14,7 @@ class RequestSignUpCodeUseCaseDefinition : Function2<Scope, ParametersHolder, Re
 	override fun invoke(scope: Scope, parameters: ParametersHolder): RequestSignUpCodeUseCase {
 		// Throws if AuthRepository has no unqualified binding reachable from this scope.
 		return RequestSignUpCodeUseCase(
-		authRepository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

@@ -15,7 +15,7 @@ class SetCurrentTeamUseCaseDefinition : Function2<Scope, ParametersHolder, SetCu
 		// Resolution fails with an exception when TeamRepository cannot be found in the scope
 		// chain.
 		return SetCurrentTeamUseCase(
-		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

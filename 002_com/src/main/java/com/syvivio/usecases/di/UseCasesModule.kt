@@ -15,6 +15,7 @@ import com.syvivio.usecases.CreatePlayUseCase
 import com.syvivio.usecases.CreateTeamUseCase
 import com.syvivio.usecases.DeleteAccountUseCase
 import com.syvivio.usecases.FetchTeamAllUseCase
+import com.syvivio.usecases.FetchTeamsWithAllUseCase
 import com.syvivio.usecases.GetCategoriesUseCase
 import com.syvivio.usecases.GetCurrentTeamUseCase
 import com.syvivio.usecases.GetFormationUseCase
@@ -186,6 +187,7 @@ fun useCasesModule(): Module {
         singleOf(::ArchivePlayBookUseCase)
         // Initializer
         singleOf(::InitializeAppUseCase)
+        singleOf(::FetchTeamsWithAllUseCase)
         singleOf(::ConvertLegacyDemoTeamIdIntoUUIDUseCase)
         // Auth
         singleOf(::LoginUseCase)
@@ -233,7 +235,7 @@ fun useCasesModule(): Module {
         singleOf(::FetchTeamAllUseCase)
         // Declared with an explicit lambda rather than singleOf so each argument is resolved by
         // named parameter; the type arguments pin teamRepository to TeamRepository and
-        // coroutineScope to AppCoroutineScope.
+        // scope to AppCoroutineScope.
         single {
             // As a single, one TeamLiveSync instance and its AppCoroutineScope are shared by every
             // consumer for the life of the Koin application, so any state it holds is seen by all
@@ -241,7 +243,7 @@ fun useCasesModule(): Module {
             TeamLiveSync(
                 fetchTeamAll = get(),
                 teamRepository = get<TeamRepository>(),
-                coroutineScope = get<AppCoroutineScope>()
+                scope = get<AppCoroutineScope>()
             )
         }
 

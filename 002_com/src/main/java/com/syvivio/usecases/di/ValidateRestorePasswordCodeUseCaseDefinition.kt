@@ -14,7 +14,7 @@ class ValidateRestorePasswordCodeUseCaseDefinition : Function2<Scope, Parameters
 	override fun invoke(scope: Scope, parameters: ParametersHolder): ValidateRestorePasswordCodeUseCase {
 		// Throws if AuthRepository cannot be resolved from this scope or a parent scope.
 		return ValidateRestorePasswordCodeUseCase(
-		authRepository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
 		)
 	}
 }

@@ -16,7 +16,7 @@ class ValidateSignUpCodeUseCaseDefinition : Function2<Scope, ParametersHolder, V
 		// Dependencies are resolved in argument order, so an AuthRepository failure surfaces
 		// before TeamRepository is looked up.
 		return ValidateSignUpCodeUseCase(
-		authRepository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
+		repository = scope.get(clazz = AuthRepository::class, qualifier = null, parameters = null),
 		teamRepository = scope.get(clazz = TeamRepository::class, qualifier = null, parameters = null),
 		)
 	}

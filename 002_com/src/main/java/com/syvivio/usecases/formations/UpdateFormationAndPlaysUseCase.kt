@@ -12,7 +12,7 @@ import com.syvivio.usecases.UseCase
 class UpdateFormationAndPlaysUseCase(
     private val repository: FormationRepository,
     private val playRepository: PlayRepository
-) : UseCase<List<Formation>, UpdateFormationAndPlaysUseCase.Params>() {
+) : UseCase<UpdateFormationAndPlaysUseCase.Params, List<Formation>>() {
     override suspend fun run(params: Params): Answer<List<Formation>> {
         // When the library copy is already saved, the formation write is skipped and the updated
         // formation is treated as the result.

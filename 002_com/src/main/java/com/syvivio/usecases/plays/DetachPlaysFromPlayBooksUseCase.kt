@@ -34,7 +34,7 @@ class DetachPlaysFromPlayBooksUseCase(
 		 * Returning early means an empty playIds, or no visible playbook using them, never reaches
 		 * updatePlayBooks.
 		 */
-		if (usage.isEmpty()) return Answer.Loading.asSuccess(emptyList())
+		if (usage.isEmpty()) return Answer.Success(emptyList())
 
 		val now = now()
 		/**

@@ -10,7 +10,7 @@ import com.syvivio.usecases.UseCase
  * Saves a batch of routes without touching any play that uses them.
  */
 class UpdateRoutesUseCase(private val repository: RouteRepository) :
-    UseCase<List<Route>, UpdateRoutesUseCase.Params>() {
+    UseCase<UpdateRoutesUseCase.Params, List<Route>>() {
     data class Params(
         val teamId: String,
         val routes: List<Route>,

@@ -48,10 +48,10 @@ class GetMeUseCase(
     }
 
     /**
-     * Stream that watches [UserRepository.getUserMailFlow].
+     * Stream that watches [UserRepository.userMailFlow].
      * Every time the stored email changes a new [UserRepository.getMe] call is made.
      */
-    fun observe(): Flow<Answer<User>> = repository.getUserMailFlow()
+    fun observe(): Flow<Answer<User>> = repository.userMailFlow
         .transformLatest { mail ->
             emitAll(
                 flow {

@@ -11,7 +11,7 @@ class TeamMapCollector(
     override suspend fun emit(team: Team?) {
         // A null team becomes a 404 error rather than being skipped, so collectors always get one
         // answer per upstream value.
-        val answer = team?.let { Answer.Loading.asSuccess(it) } ?: Answer.Error<Team>(404, "Team not found")
+        val answer = team?.let { Answer.Success(it) } ?: Answer.Error(404, "Team not found")
         downstream.emit(answer)
     }
 }

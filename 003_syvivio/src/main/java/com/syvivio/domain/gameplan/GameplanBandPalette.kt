@@ -30,7 +30,7 @@ data class GameplanBandPalette private constructor(
          * The neutral title is a fixed pair rather than derived through contrastColor, so the
          * fallback never depends on that derivation.
          */
-        val Neutral = GameplanBandPalette(NEUTRAL_BACKGROUND, NEUTRAL_TITLE)
+        val neutral = GameplanBandPalette(NEUTRAL_BACKGROUND, NEUTRAL_TITLE)
 
         /**
          * Build a palette from a band color, compositing it over white at its own alpha
@@ -71,7 +71,7 @@ data class GameplanBandPalette private constructor(
                 val background = firstAccent.compositeOverWhite(defaultAlpha.coerceIn(0f, 1f))
                 GameplanBandPalette(background, background.contrastColor())
             }
-            else -> Neutral
+            else -> neutral
         }
 
         /**
@@ -83,7 +83,7 @@ data class GameplanBandPalette private constructor(
             firstAccent: Color?,
             alpha: Float,
         ): GameplanBandPalette = when (firstAccent) {
-            null -> Neutral
+            null -> neutral
             else -> {
                 // Clamping keeps compositing within 0..1. For example, -0.2 paints plain white and
                 // 3f paints the accent opaque.

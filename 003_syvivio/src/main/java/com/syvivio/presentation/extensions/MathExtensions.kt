@@ -147,7 +147,7 @@ fun getTargetFinalCanvasPosition(
 ): Offset {
     val fieldWidth = footballType.fieldWidthYards * yard
     val fieldHeight = footballType.fieldHeightYards * yard
-    val normalizeCurrentAngle = currentAngle.normalizeAngle()
+    val normalizeCurrentAngle = normalizeAngle(currentAngle)
 
     return when {
         // Straight up or down gets a fixed target past the top or bottom edge, offset yards beyond
@@ -168,8 +168,8 @@ fun getTargetFinalCanvasPosition(
             }
 
             val distance = calculateDistance(
-                initialPointX = x,
-                initialCoordinateX = position.x,
+                x1 = x,
+                x2 = position.x,
                 angle = normalizeCurrentAngle,
             )
             // y is moved along the same heading by the distance needed to reach the chosen side

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.firstOrNull
  */
 class CheckPlayUsageUseCase(
     private val repository: PlayBookRepository,
-) : UseCase<CheckPlayUsageUseCase.Params, Answer<List<PlayBook>>>() {
+) : UseCase<CheckPlayUsageUseCase.Params, List<PlayBook>>() {
 
     data class Params(val teamId: String, val plays: List<Play>)
 
@@ -23,6 +23,6 @@ class CheckPlayUsageUseCase(
          * emitting is treated as an empty list, so the answer is then empty.
          */
         val playBooks = repository.getPlayBooks(params.teamId, null).firstOrNull().orEmpty()
-        return Answer.Loading.asSuccess(playBooks.carrying(params.plays.map { it.id }.toSet()))
+        return Answer.Success(playBooks.carrying(params.plays.map { it.id }.toSet()))
     }
 }

@@ -1,9 +1,11 @@
 package com.syvivio.data.sources.local
 
 /**
- * Locally persisted tokens, exposed as mutable properties instead of suspend calls.
+ * Locally persisted tokens, exposed as plain getters and setters instead of suspend calls.
  */
 interface AuthLocalDataSource {
-    var accessToken: String
-    var messagingToken: String
+    fun getAccessToken(): String?
+    fun setAccessToken(accessToken: String?)
+    fun getMessagingToken(): String?
+    fun setMessagingToken(token: String?)
 }

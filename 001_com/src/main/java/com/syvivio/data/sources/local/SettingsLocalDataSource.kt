@@ -1,6 +1,7 @@
 package com.syvivio.data.sources.local
 
 import com.syvivio.domain.SortMode
+import com.syvivio.domain.WristbandPreset
 
 /**
  * Device facts, app flags and per-screen preferences kept on the device.
@@ -91,4 +92,13 @@ interface SettingsLocalDataSource {
 
     fun hasSeenEditorHintPreview(): Boolean
     fun setHasSeenEditorHintPreview(value: Boolean)
+
+    fun hasSeenSaveToFilesHint(): Boolean
+    fun setHasSeenSaveToFilesHint(value: Boolean)
+
+    /**
+     * Returns null when no preset has been saved for that team.
+     */
+    fun getWristbandPreset(teamId: String): WristbandPreset?
+    fun setWristbandPreset(teamId: String, preset: WristbandPreset)
 }

@@ -5,10 +5,13 @@ import com.syvivio.domain.themes.Theme
 import com.syvivio.domain.themes.ThemeMode
 
 /**
- * Persisted theme choices, exposed as mutable properties.
+ * Persisted theme choices, exposed as plain getters and setters.
  */
 interface ThemeLocalDataSource {
-    var theme: Theme
-    var themeMode: ThemeMode
-    var fieldVariant: FieldVariant
+    fun getTheme(): Theme
+    fun setTheme(theme: Theme)
+    fun getThemeMode(): ThemeMode
+    fun setThemeMode(mode: ThemeMode)
+    fun getFieldVariant(): FieldVariant
+    fun setFieldVariant(variant: FieldVariant)
 }

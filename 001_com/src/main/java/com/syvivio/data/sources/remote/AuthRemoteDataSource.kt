@@ -50,12 +50,9 @@ interface AuthRemoteDataSource {
     ): Answer<String>
 
     suspend fun sendMessagingToken(
-        installationId: String?,
+        installationId: String,
         token: String,
     ): Answer<Unit>
 
-    /**
-     * installationId is nullable here as in sendMessagingToken.
-     */
-    suspend fun deleteMessagingToken(installationId: String?): Answer<Unit>
+    suspend fun deleteMessagingToken(installationId: String): Answer<Unit>
 }

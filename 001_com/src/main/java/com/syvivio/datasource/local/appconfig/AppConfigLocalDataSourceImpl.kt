@@ -7,8 +7,6 @@ import com.syvivio.domain.appconfig.Tutorial
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.decodeFromString
-import kotlinx.serialization.json.encodeToString
 import migrations.ChangelogTable
 import migrations.TutorialTable
 
@@ -52,7 +50,7 @@ fun TutorialTable.toBo() = Tutorial(
 )
 
 fun Tutorial.toRow(index: Int) = TutorialTable(
-    orderIndex = index,
+    sort_order = index.toLong(),
     title      = title,
     summary    = summary,
     steps      = json.encodeToString(steps),
@@ -69,7 +67,7 @@ fun ChangelogTable.toBo() = ChangelogEntry(
 )
 
 fun ChangelogEntry.toRow(index: Int) = ChangelogTable(
-    orderIndex    = index,
+    sort_order    = index.toLong(),
     version       = version,
     date          = date,
     highlights    = json.encodeToString(highlights),

@@ -12,19 +12,19 @@ class AuthLocalDataSourceImpl(
     private val storage: Settings
 ) : AuthLocalDataSource {
 
-    // Assigning null removes the stored key
-    override var accessToken: String?
-        get() = storage.getStringOrNull("accessToken")
-        set(token) {
-            storage["accessToken"] = token
-        }
+    override fun getAccessToken(): String? = storage.getStringOrNull("accessToken")
+
+    // Passing null removes the stored key
+    override fun setAccessToken(accessToken: String?) {
+        storage["accessToken"] = accessToken
+    }
+
+    override fun getMessagingToken(): String? = storage.getStringOrNull("messagingToken")
 
     /**
-     * Like accessToken, assigning null removes the stored key.
+     * Like setAccessToken, passing null removes the stored key.
      */
-    override var messagingToken: String?
-        get() = storage.getStringOrNull("messagingToken")
-        set(token) {
-            storage["messagingToken"] = token
-        }
+    override fun setMessagingToken(token: String?) {
+        storage["messagingToken"] = token
+    }
 }

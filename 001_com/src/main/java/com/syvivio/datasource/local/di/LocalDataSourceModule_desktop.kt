@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 
 import org.koin.dsl.module
 
-actual fun platformModule() = module {
+fun platformModule() = module {
     single<Platform> { providePlatform() }
 }
 
@@ -30,11 +30,11 @@ fun providePlatform(): Platform {
     return JVMPlatform()
 }
 
-actual fun pdfGeneratorModule() = module {
+fun pdfGeneratorModule() = module {
     single<PDFGenerator> { providePDFGenerator() }
 }
 
-actual fun driverFactoryModule() = module {
+fun driverFactoryModule() = module {
     single<CoroutineDispatcher> { provideDBDispatcher() }
     single<SqlDriver> { provideDriverFactory() }
     single<Settings> { provideKeyValueStorage() }

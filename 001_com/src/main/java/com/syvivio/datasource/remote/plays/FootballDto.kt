@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * may be absent and decode as null.
  */
 @Serializable
-internal data class FootballDto(
+data class FootballDto(
     val id: String,
     val color: Int? = null,
     val x: Float,

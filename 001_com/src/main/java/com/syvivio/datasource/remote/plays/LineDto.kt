@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Unlike FootballDto, color has no default, so JSON lacking it fails to decode.
  */
 @Serializable
-internal data class LineDto(
+data class LineDto(
     val id: String,
     val color: Int,
     val points: List<LinePointDto>,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * explicitNulls setting.
  */
 @Serializable
-internal data class TeamPublicationCreateDto(
+data class TeamPublicationCreateDto(
     @SerialName("team_id") val teamId: String,
     val type: String,
     val title: String,

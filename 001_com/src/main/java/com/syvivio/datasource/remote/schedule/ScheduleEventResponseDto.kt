@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ScheduleEventResponseDto(
+data class ScheduleEventResponseDto(
   val id: Int,
   @SerialName("event_id") val eventId: Int,
   @SerialName("user_id") val userId: String,

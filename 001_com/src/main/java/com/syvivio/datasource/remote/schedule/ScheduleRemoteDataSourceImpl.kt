@@ -13,6 +13,12 @@ import com.syvivio.domain.schedule.TeamScheduleResponse
 import com.syvivio.domain.schedule.UpdateScheduleEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import com.syvivio.randomUUID
+import com.syvivio.datasource.remote.teams.toBo
+import com.syvivio.domain.extensions.parseToLocalDateTime
+import com.syvivio.domain.extensions.toFormattedString
 
 /**
  * Each method runs its API call through wrapApiCall on the injected dispatcher with sessionManager
@@ -25,39 +31,39 @@ class ScheduleRemoteDataSourceImpl(
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : ScheduleRemoteDataSource {
     override suspend fun getTeamSchedule(teamId: String): Answer<TeamScheduleResponse> =
-        dispatcher.wrapApiCall(sessionManager) { api.getTeamSchedule(teamId).toBo() }
+        wrapApiCall(dispatcher, sessionManager) { api.getTeamSchedule(teamId).toBo() }
 
     override suspend fun createScheduleEvent(event: CreateScheduleEvent): Answer<ScheduleEvent> =
-        dispatcher.wrapApiCall(sessionManager) { api.createScheduleEvent(event.toDto()).toBo() }
+        wrapApiCall(dispatcher, sessionManager) { api.createScheduleEvent(event.toDto()).toBo() }
 
     override suspend fun updateScheduleEvent(event: UpdateScheduleEvent): Answer<ScheduleEvent> =
-        dispatcher.wrapApiCall(sessionManager) { api.updateScheduleEvent(event.toDto()).toBo() }
+        wrapApiCall(dispatcher, sessionManager) { api.updateScheduleEvent(event.toDto()).toBo() }
 
     override suspend fun deleteScheduleEvent(
         teamId: String,
         eventId: Int,
     ): Answer<Unit> =
-        dispatcher.wrapApiCall(sessionManager) { api.deleteScheduleEvent(teamId, eventId) }
+        wrapApiCall(dispatcher, sessionManager) { api.deleteScheduleEvent(teamId, eventId) }
 
     /**
      * The team id is passed as a separate argument, apart from the series converted by toDto(), so
      * it must stay set on series.
      */
     override suspend fun createScheduleEventSeries(series: CreateScheduleEventSeries): Answer<Unit> =
-        dispatcher.wrapApiCall(sessionManager) { api.createScheduleEventSeries(series.teamId, series.toDto()) }
+        wrapApiCall(dispatcher, sessionManager) { api.createScheduleEventSeries(series.teamId, series.toDto()) }
 
     override suspend fun deleteScheduleEventSeries(
         teamId: String,
         seriesId: String,
     ): Answer<Unit> =
-        dispatcher.wrapApiCall(sessionManager) { api.deleteScheduleEventSeries(teamId, seriesId) }
+        wrapApiCall(dispatcher, sessionManager) { api.deleteScheduleEventSeries(teamId, seriesId) }
 
     override suspend fun respondEvent(
         teamId: String,
         eventId: Int,
         response: EventResponse,
     ): Answer<ScheduleEventResponse> =
-        dispatcher.wrapApiCall(sessionManager) {
+        wrapApiCall(dispatcher, sessionManager) {
             // The server gets response.name as the answer value, so renaming an EventResponse
             // value changes what is sent.
             api
@@ -72,5 +78,116 @@ class ScheduleRemoteDataSourceImpl(
      * Only teamId and id are read from the event. Its other fields have no effect on the request.
      */
     override suspend fun requestAttendance(event: ScheduleEvent): Answer<String> =
-        dispatcher.wrapApiCall(sessionManager) { api.requestAttendance(event.teamId, event.id) }
+        wrapApiCall(dispatcher, sessionManager) { api.requestAttendance(event.teamId, event.id) }
 }
+
+/**
+ * Dates go out as strings through toFormattedString and come back through parseToLocalDateTime, so
+ * both must agree on one format for a round trip to hold.
+ */
+fun ScheduleEvent.toDto() = ScheduleEventDto(
+    id = id,
+    seriesId = seriesId,
+    teamId = teamId,
+    title = title,
+    description = description,
+    start = start.toFormattedString(),
+    end = end.toFormattedString(),
+    location = location,
+    color = color.toArgb(),
+    createdAt = createdAt.toFormattedString(),
+    updatedAt = updatedAt.toFormattedString(),
+    responses = responses?.map{ it.toDto() },
+    myResponse = myResponse?.toDto()
+)
+/**
+ * Color(Int) reads the value as packed ARGB, so it reverses the color.toArgb() written by toDto,
+ * within the precision of that packed form.
+ */
+fun ScheduleEventDto.toBo() = ScheduleEvent(
+    id = id,
+    seriesId = seriesId,
+    teamId = teamId,
+    title = title,
+    description = description,
+    start = start.parseToLocalDateTime(),
+    end = end.parseToLocalDateTime(),
+    location = location,
+    color = Color(color),
+    createdAt = createdAt.parseToLocalDateTime(),
+    updatedAt = updatedAt.parseToLocalDateTime(),
+    responses = responses?.map{ it.toBo() },
+    myResponse = myResponse?.toBo()
+)
+/**
+ * The response enum goes out by its name, which is the form toBo expects to read back.
+ */
+fun ScheduleEventResponse.toDto() = ScheduleEventResponseDto(
+    id = id,
+    eventId = eventId,
+    userId = userId,
+    userName = userName,
+    response = response.name,
+    updatedAt = updatedAt.toFormattedString()
+)
+/**
+ * EventResponse.valueOf throws IllegalArgumentException when the response string matches no enum
+ * constant by exact, case-sensitive name, so the server must send the same names that toDto
+ * writes.
+ */
+fun ScheduleEventResponseDto.toBo() = ScheduleEventResponse(
+    id = id,
+    eventId = eventId,
+    userId = userId,
+    userName = userName,
+    response = EventResponse.valueOf(response),
+    updatedAt = updatedAt.parseToLocalDateTime()
+)
+fun CreateScheduleEvent.toDto() = ScheduleEventCreateDto(
+    teamId = teamId,
+    title = title,
+    description = description,
+    start = start.toFormattedString(),
+    end = end.toFormattedString(),
+    location = location,
+    color = color.toArgb()
+)
+/**
+ * Each call draws a fresh randomUUID, so mapping the same CreateScheduleEventSeries twice gives
+ * two different series ids.
+ */
+fun CreateScheduleEventSeries.toDto() = ScheduleEventSeriesCreateDto(
+    // a new series gets its id on the client side
+    seriesId = randomUUID(),
+    title = title,
+    description = description,
+    start = start.toFormattedString(),
+    end = end.toFormattedString(),
+    location = location,
+    color = color.toArgb(),
+    daysOfWeek = daysOfWeek.map { EventDateDataDto(it.dayOfWeek, it.startTimeMinutes, it.endTimeMinutes) }
+)
+fun UpdateScheduleEvent.toDto() = UpdateScheduleEventDto(
+    eventId = eventId,
+    teamId = teamId,
+    title = title,
+    description = description,
+    start = start.toFormattedString(),
+    end = end.toFormattedString(),
+    location = location,
+    color = color.toArgb()
+)
+
+fun ScheduleEventCreateDto.toBo() = CreateScheduleEvent(
+    teamId = teamId,
+    title = title,
+    description = description,
+    start = start.parseToLocalDateTime(),
+    end = end.parseToLocalDateTime(),
+    location = location,
+    color = Color(color)
+)
+fun TeamScheduleDto.toBo() = TeamScheduleResponse(
+    team = team.toBo(),
+    events = events.map { it.toBo() }
+)

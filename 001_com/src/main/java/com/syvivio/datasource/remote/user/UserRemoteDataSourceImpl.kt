@@ -31,7 +31,7 @@ class UserRemoteDataSourceImpl(
     override suspend fun isUserValid(): Answer<Boolean> =
         wrapApiCall(dispatcher, sessionManager) { api.isUserValid() }
 
-    override suspend fun updateNickName(nickName: String): Answer<User> =
+    override suspend fun updateNickName(nickName: String?): Answer<User> =
         wrapApiCall(dispatcher, sessionManager) { api.updateNickName(nickName).toBo() }
 
     override suspend fun deleteAccount(): Answer<Unit> =

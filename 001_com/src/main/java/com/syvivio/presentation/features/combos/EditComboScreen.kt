@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import com.syvivio.getFullScreenSizeInfo
 import com.syvivio.getScreenSizeInfo
 import com.syvivio.isDesktopLayout
@@ -62,8 +63,8 @@ import com.syvivio.presentation.components.TwoOptionDialogData
 import com.syvivio.presentation.extensions.contrastColor
 import com.syvivio.presentation.features.components.playground.PlaygroundComponent
 import com.syvivio.presentation.features.components.playground.PlaygroundMode
-import com.syvivio.presentation.theme.getNxBg
-import com.syvivio.presentation.theme.getNxText
+import com.syvivio.presentation.theme.nxBg
+import com.syvivio.presentation.theme.nxText
 import com.syvivio.usecases.combos.ComboUsageData
 import kotlin.math.roundToInt
 import org.koin.compose.koinInject
@@ -77,8 +78,8 @@ fun EditCombosScreen(
 ) {
 
     val backStackEntry by navController.currentBackStackEntryAsState()
-    val comboId = backStackEntry?.arguments?.getString("editComboId")
-    val teamId = backStackEntry?.arguments?.getString("teamId")
+    val comboId = backStackEntry?.arguments?.read { getStringOrNull("editComboId") }
+    val teamId = backStackEntry?.arguments?.read { getStringOrNull("teamId") }
 
     var showComboUsageView by remember { mutableStateOf(false) }
 
@@ -100,17 +101,12 @@ fun EditCombosScreen(
         ?.let { it as? ComboUsageData }
     val selectedPlayList = selectedPlayListState.value
 
-    // The menu event "fav_save_play" opens the review view. Edit mode is set and usage is
-    // requested first, so the view appears once combo, edited combo and usage are all loaded.
+    // A menu click closes an open review view and drops the pending usage data.
     LaunchedEffect(Unit) {
-        appViewModel.menuClickedFlow.collect { title: String ->
-            when (title) {
-                "fav_save_play" -> {
-                    viewModel.getUsageAndSetEditMode()
-                    showComboUsageView = true
-                }
-
-                else -> Unit
+        appViewModel.menuClickedFlow.collect {
+            if (showComboUsageView) {
+                viewModel.clearComboUsage()
+                showComboUsageView = false
             }
         }
     }
@@ -233,15 +229,15 @@ fun EditCombosScreen(
                 TwoOptionDialog(
                     TwoOptionDialogData(
                         title = "Unsaved changes",
-                        description = "You have unsaved changes. Do you want to save before leaving?",
+                        body = "You have unsaved changes. Do you want to save before leaving?",
                         onDismiss = { showLeaveConfirmDialog.value = false },
-                        option1 = TwoOptionDialogData.ButtonData("Save") {
+                        confirmButton = TwoOptionDialogData.ButtonData("Save") {
                             // The dialog is closed before saving because performSave may show the
                             // usage dialog or leave the screen.
                             showLeaveConfirmDialog.value = false
                             performSave()
                         },
-                        option2 = TwoOptionDialogData.ButtonData("Leave") {
+                        cancelButton = TwoOptionDialogData.ButtonData("Leave") {
                             showLeaveConfirmDialog.value = false
                             navController.popBackStack()
                         }
@@ -250,8 +246,8 @@ fun EditCombosScreen(
             }
 
             val screenSizeInfo = getFullScreenSizeInfo()
-            val isTablet = isTabletLayout(screenSizeInfo)
-            val isDesktop = isDesktopLayout(screenSizeInfo)
+            val isTablet = screenSizeInfo.isTabletLayout()
+            val isDesktop = screenSizeInfo.isDesktopLayout()
             val hasCoachPermissions = appViewModel.hasCoachPermissions()
 
             Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -261,7 +257,7 @@ fun EditCombosScreen(
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .background(getNxBg())
+                            .background(nxBg)
                             .statusBarsPadding()
                             .padding(horizontal = 8.dp, vertical = 4.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -271,12 +267,12 @@ fun EditCombosScreen(
                                 modifier = Modifier.size(12.dp),
                                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                                 contentDescription = "Back",
-                                tint = getNxText()
+                                tint = nxText
                             )
                         }
                         Text(
                             text = combo.name,
-                            color = getNxText(),
+                            color = nxText,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Bold,
                             overflow = TextOverflow.Ellipsis,
@@ -298,9 +294,9 @@ fun EditCombosScreen(
                         team,
                         routes,
                         mode = PlaygroundMode.COMBO,
-                        onSave = if (hasCoachPermissions) ({ performSave() }) else null,
-                        onBack = if (hasCoachPermissions) ({ performOnBack() }) else null,
-                        boxWidthDP = this.maxWidth,
+                        onSaveClick = if (hasCoachPermissions) ({ performSave() }) else null,
+                        onBackClick = if (hasCoachPermissions) ({ performOnBack() }) else null,
+                        maxWidth = this.maxWidth,
                         isTablet = isTablet,
                         isDesktop = isDesktop
                     )
@@ -436,20 +432,20 @@ private fun ComboUsageView(
     // One column per 12 dp for each yard of field width, floored and kept at least 1 so the grid
     // never gets zero columns. For example, a 1300 dp screen and a 50-yard field give 1300 / 600 =
     // 2 columns. A screen narrower than one field still gets a single column.
-    val nColumns: Int = (screenSizeInfo.WDP.value.toInt() / (12 * team.footballType.fieldWidthYards).roundToInt())
+    val nColumns: Int = (screenSizeInfo.wDP.value.toInt() / (12 * team.footballType.fieldWidthYards).roundToInt())
         .coerceAtLeast(1)
     // Each tile shows 31 yards of the field. For example, with 2 columns on 1300 dp and a 50-yard
     // field: (1300 / 4 − 30) × 31 / 50 + 60 ≈ 243 dp.
     val nYards = 31
     val arrowSize = 30.dp
     // Tile size: the visible yards of half a column's width, plus room for the header.
-    val itemSize = (screenSizeInfo.WDP / (nColumns * 2) - arrowSize) * nYards / team.footballType.fieldWidthYards + 60.dp
+    val itemSize = (screenSizeInfo.wDP / (nColumns * 2) - arrowSize) * nYards / team.footballType.fieldWidthYards + 60.dp
 
     Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
         Row(
             Modifier
                 .fillMaxWidth()
-                .background(getNxBg())
+                .background(nxBg)
                 .statusBarsPadding()
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -458,13 +454,13 @@ private fun ComboUsageView(
                 Icon(
                     imageVector = Icons.Default.Close,
                     contentDescription = "Close",
-                    tint = getNxText()
+                    tint = nxText
                 )
             }
             Text(
                 text = "Plays using \"${combo.name}\"",
                 modifier = Modifier.weight(1f),
-                color = getNxText(),
+                color = nxText,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
@@ -475,7 +471,7 @@ private fun ComboUsageView(
                 Icon(
                     imageVector = Icons.Default.Done,
                     contentDescription = "Save",
-                    tint = getNxText()
+                    tint = nxText
                 )
             }
         }

@@ -38,7 +38,7 @@ fun ComingSoonScreen(navController: NavController){
         when {
             // These strings must match the route patterns exactly, placeholder included, or the
             // branch never fires.
-            currentEntry?.destination?.route == "teams/{teamId}/resources",
+            currentEntry?.destination?.route == "teams/{teamId}/resources" ||
             currentEntry?.destination?.route == "teams/{teamId}/management" -> {
                 setActions {
                     // The add button has an empty click handler, so tapping it does nothing.

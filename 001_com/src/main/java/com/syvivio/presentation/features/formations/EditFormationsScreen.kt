@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -43,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import com.syvivio.getFullScreenSizeInfo
 import com.syvivio.getScreenSizeInfo
 import com.syvivio.isDesktopLayout
@@ -72,8 +74,8 @@ fun EditFormationsScreen(
     appViewModel: AppViewModel = koinInject(),
 ) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
-    val teamId = navBackStackEntry?.arguments?.getString("teamId")
-    val formationId = navBackStackEntry?.arguments?.getString("formationId")
+    val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
+    val formationId = navBackStackEntry?.arguments?.read { getStringOrNull("formationId") }
     val showFormationUsageView = remember { mutableStateOf(false) }
 
     val formationState = viewModel.formationState.collectAsState()
@@ -181,14 +183,13 @@ fun EditFormationsScreen(
                         teamId = formationStateValue.data.teamId,
                         teamUnit = formationStateValue.data.teamUnit,
                         name = formationStateValue.data.name,
-                        type = null,
-                        subType = null,
-                        keyPlayers = emptyList(),
+                        code = null,
+                        categories = emptyList(),
                         formation = formationStateValue.data,
-                        formationSide = null,
-                        formationRotation = emptyList(),
-                        motions = emptyList(),
-                        motionRotation = emptyList(),
+                        opposingFormation = null,
+                        footballs = emptyList(),
+                        lines = emptyList(),
+                        shapes = emptyList(),
                         snapYard = team.footballType.snapYard,
                     )
                 )}
@@ -235,17 +236,17 @@ fun EditFormationsScreen(
                     TwoOptionDialog(TwoOptionDialogData(
                         title = "Unsaved changes",
                         body = "You have unsaved changes. Do you want to save before leaving?",
-                        onCloseAction = remember { { showLeaveDialog.value = false } },
-                        button1 = TwoOptionDialogData.ButtonData(
+                        onDismiss = remember { { showLeaveDialog.value = false } },
+                        confirmButton = TwoOptionDialogData.ButtonData(
                             text = "Save",
-                            action = remember(onSave) { {
+                            onClick = remember(onSave) { {
                                 showLeaveDialog.value = false
                                 onSave()
                             } },
                         ),
-                        button2 = TwoOptionDialogData.ButtonData(
+                        cancelButton = TwoOptionDialogData.ButtonData(
                             text = "Leave",
-                            action = remember(navController) { {
+                            onClick = remember(navController) { {
                                 showLeaveDialog.value = false
                                 navController.popBackStack()
                             } },
@@ -289,12 +290,12 @@ fun EditFormationsScreen(
                         playState,
                         team,
                         emptyList(),
-                        playMode = PlaygroundMode.FORMATION,
-                        backAction = if (isCoach) onBack else null,
-                        saveAction = if (isCoach) onSave else null,
-                        containerScreenWidth = maxWidth,
-                        containerIsTablet = isTabletLayout(sizeInfo),
-                        containerIsDesktop = isDesktopLayout(sizeInfo)
+                        mode = PlaygroundMode.FORMATION,
+                        onBackClick = if (isCoach) onBack else null,
+                        onSaveClick = if (isCoach) onSave else null,
+                        maxWidth = maxWidth,
+                        isTablet = sizeInfo.isTabletLayout(),
+                        isDesktop = sizeInfo.isDesktopLayout()
                     )
                 }
             }
@@ -335,6 +336,7 @@ fun EditFormationsScreen(
 
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FormationUsageDialog(
     formationUsage: FormationUsageData,

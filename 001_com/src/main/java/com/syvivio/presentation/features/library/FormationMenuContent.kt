@@ -40,7 +40,7 @@ private class FormationMenuContent(
         // The tab is fixed to FORMATIONS and only the formation slot is filled, keeping the tab
         // and the item kind in step.
         com.syvivio.presentation.features.library.LibraryItemContextMenu(
-            tab = LibraryTab.FORMATIONS,
+            currentTab = LibraryTab.FORMATIONS,
             team = team,
             route = null,
             formation = formation,

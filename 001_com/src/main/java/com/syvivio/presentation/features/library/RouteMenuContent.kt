@@ -40,7 +40,7 @@ private class RouteMenuContent(
         // The tab is fixed to ROUTES and only the route slot is filled, keeping the tab and the
         // item kind in step.
         com.syvivio.presentation.features.library.LibraryItemContextMenu(
-            tab = LibraryTab.ROUTES,
+            currentTab = LibraryTab.ROUTES,
             team = team,
             route = route,
             formation = null,

@@ -98,7 +98,7 @@ fun LoginScreen(
 
     // Recomputed on every recomposition. handleSubmit and the button's enabled flag always see the
     // current email and password.
-    val isFormValid = emailField.isValid && password.isNotBlank()
+    val isFormValid = emailField.isValid() && password.isNotBlank()
 
     // Login status handling
     val loginSuccess by viewModel.loginState.collectAsState()

@@ -10,13 +10,13 @@ class GetCategoriesCollector(
     override suspend fun emit(value: Answer<List<Category>>) {
         // The categories are stored as a map with every entry set to false.
         viewModel._categoriesState.value =
-            Answer.Loading.transform(value) { list ->
+            with(Answer.Loading) { value.transform { list ->
                 val map = HashMap<Category, Boolean>()
                 list.forEach {
                     // Equal categories collapse into one key.
                     map[it] = false
                 }
-                Answer.Loading.asSuccess(map)
-            }
+                map.asSuccess()
+            } }
     }
 }

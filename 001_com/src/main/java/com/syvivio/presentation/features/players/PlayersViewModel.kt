@@ -70,7 +70,7 @@ class PlayersViewModel(
 
     fun fetchTeamData(teamId: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            fetchTeamAllUseCase.invoke(teamId)
+            fetchTeamAllUseCase.invoke(FetchTeamAllUseCase.Params(teamId))
                 .collect {
                     // Every non-Loading emission, whether success or error, triggers a fresh team
                     // load. Each one launches a separate getTeamMembers collector, so several
@@ -137,15 +137,15 @@ class PlayersViewModel(
                         // non-HTTP failures, gets the generic text below.
                         HttpStatusCode.Forbidden.value -> {
                             _infoDialogDataState.value = InfoDialogData(
-                                message = result.message,
-                                onDismissRequest = { _infoDialogDataState.value = null }
+                                body = result.message,
+                                onDismiss = { _infoDialogDataState.value = null }
                             )
                         }
 
                         else -> {
                             _infoDialogDataState.value = InfoDialogData(
-                                message = "Failed to leave team. Please try again.",
-                                onDismissRequest = { _infoDialogDataState.value = null }
+                                body = "Failed to leave team. Please try again.",
+                                onDismiss = { _infoDialogDataState.value = null }
                             )
                         }
                     }
@@ -169,15 +169,15 @@ class PlayersViewModel(
                             // The dismiss callback clears the dialog state, so the same dialog is
                             // not re-shown after collection when the screen resubscribes.
                             _infoDialogDataState.value = InfoDialogData(
-                                message = result.message,
-                                onDismissRequest = { _infoDialogDataState.value = null }
+                                body = result.message,
+                                onDismiss = { _infoDialogDataState.value = null }
                             )
                         }
 
                         else -> {
                             _infoDialogDataState.value = InfoDialogData(
-                                message = "Couldn't hand over the team. Please try again.",
-                                onDismissRequest = { _infoDialogDataState.value = null }
+                                body = "Couldn't hand over the team. Please try again.",
+                                onDismiss = { _infoDialogDataState.value = null }
                             )
                         }
                     }

@@ -2,7 +2,7 @@ package com.syvivio.presentation.features.players
 
 import com.syvivio.domain.members.TeamMemberRole
 
-private enum class RosterFilter(val label: String) {
+internal enum class RosterFilter(val label: String) {
     All("All"),
     Admins("Admins"),
     Coaches("Coaches"),

@@ -3,7 +3,7 @@ package com.syvivio.presentation.features.players
 import com.syvivio.domain.members.TeamMember
 import java.util.Comparator
 
-private enum class RosterSortMode(val label: String) {
+internal enum class RosterSortMode(val label: String) {
     NAME_ASC("Name [a-z]"),
     NAME_DESC("Name [z-a]"),
     /**

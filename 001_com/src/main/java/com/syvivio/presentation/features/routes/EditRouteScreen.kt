@@ -11,10 +11,13 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Done
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -30,9 +33,11 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import com.syvivio.getFullScreenSizeInfo
 import com.syvivio.getScreenSizeInfo
 import com.syvivio.isDesktopLayout
@@ -72,8 +77,8 @@ fun EditRoutesScreen(
     val routeControls = remember { RouteEditorControls() }
 
     // These argument keys must match the placeholders in the destination pattern checked below.
-    val routeId = navBackStackEntry?.arguments?.getString("editRouteRouteId")
-    val teamId = navBackStackEntry?.arguments?.getString("teamId")
+    val routeId = navBackStackEntry?.arguments?.read { getStringOrNull("editRouteRouteId") }
+    val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
     val showRouteUsageView = remember { mutableStateOf(false) }
     val hasUnsavedChanges = remember { mutableStateOf(false) }
     val showExitConfirmDialog = remember { mutableStateOf(false) }
@@ -164,10 +169,10 @@ fun EditRoutesScreen(
                         listOf(
                             FormationPlayer(
                                 id = randomUUID(),
-                                name = null,
-                                playerColor = DefaultFormations.anonymousPlayerColor(route.teamUnit),
-                                relX = 5.0f,
-                                relY = 0f,
+                                tag = null,
+                                color = DefaultFormations.anonymousPlayerColor(route.teamUnit),
+                                x = 5.0f,
+                                y = 0f,
                                 route = route,
                             ),
                         ),
@@ -185,7 +190,7 @@ fun EditRoutesScreen(
         val editedName = remember(route.id) { mutableStateOf(route.name) }
         val showRenameDialog = remember { mutableStateOf(false) }
         val sizeInfo = getFullScreenSizeInfo()
-        val isCompactLayout = !isTabletLayout(sizeInfo) && !isDesktopLayout(sizeInfo)
+        val isCompactLayout = !sizeInfo.isTabletLayout() && !sizeInfo.isDesktopLayout()
 
         // snapshotFlow re-reads the player's route and the edited name whenever either state
         // changes. The loaded route with the new name applied is compared against the original. If
@@ -201,14 +206,14 @@ fun EditRoutesScreen(
 
         // There are three outcomes. If nothing changed, it just leaves. A rename alone saves with
         // no plays selected and leaves. Any other edit asks for the route's usage, and the block
-        // at the end of this screen acts on the answer. hasChanged is set before the comparison,
-        // so routeHasChanges sees the route as it would be saved.
+        // at the end of this screen acts on the answer. The route is marked as a library route
+        // before the comparison, so routeHasChanges sees the route as it would be saved.
         val performSave: () -> Unit = {
             playState.value.formation.players.firstOrNull()
                 ?.route
                 ?.copy(
                     name = editedName.value,
-                    hasChanged = true,
+                    isUserRoute = true,
                 )
                 ?.let { editedRouteFromPlay ->
                     if (!viewModel.routeHasChanges(editedRouteFromPlay)) {
@@ -275,7 +280,7 @@ fun EditRoutesScreen(
                             viewModel.clearRouteUsage()
                             showRouteUsageView.value = false
                         },
-                    ) { }
+                    ) { Icon(Icons.Default.Done, contentDescription = "Save") }
                 }
             }
         }
@@ -290,29 +295,30 @@ fun EditRoutesScreen(
             PlaygroundComponent(
                 playState = playState,
                 team = team,
-                players = fakeRouteListForPlayground,
+                routes = fakeRouteListForPlayground,
                 mode = PlaygroundMode.ROUTE,
                 onSaveClick = performSave,
                 routeControls = routeControls,
-                screenWidth = maxWidth,
-                isDesktopMode = isTabletLayout(sizeInfo),
-                isMobileNavigation = isDesktopLayout(sizeInfo),
+                maxWidth = maxWidth,
+                isTablet = sizeInfo.isTabletLayout(),
+                isDesktop = sizeInfo.isDesktopLayout(),
             )
         }
 
         if (showRenameDialog.value) {
             EditStringDialog(
                 title = "Rename route",
-                hint = "Name",
-                text = editedName.value,
-                onDismissRequest = { showRenameDialog.value = false },
-            ) { newName ->
-                showRenameDialog.value = false
-                // A blank name is ignored, though the dialog still closes.
-                if (newName.isNotBlank()) {
-                    editedName.value = newName
-                }
-            }
+                fieldName = "Name",
+                string = editedName.value,
+                onDismiss = { showRenameDialog.value = false },
+                onEditComplete = { newName ->
+                    showRenameDialog.value = false
+                    // A blank name is ignored, though the dialog still closes.
+                    if (newName.isNotBlank()) {
+                        editedName.value = newName
+                    }
+                },
+            )
         }
         // Saving from here goes through performSave. A route used by plays therefore opens the
         // usage dialog instead of leaving at once.
@@ -403,21 +409,21 @@ fun RouteUsageDialog(
                             containerColor = MaterialTheme.colorScheme.secondary,
                             contentColor = MaterialTheme.colorScheme.secondary.contrastColor(),
                         ),
-                    ) { }
+                    ) { Text("Review usage") }
                     OutlinedButton(
                         onClick = {
                             onSave(true)
                         },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { }
+                    ) { Text("Apply update across all plays") }
                     OutlinedButton(
                         onClick = { onSave(false) },
                         modifier = Modifier.fillMaxWidth(),
-                    ) { }
+                    ) { Text("Keep existing plays with current route") }
                     androidx.compose.material3.TextButton(
                         onClick = onDismiss,
                         modifier = Modifier.fillMaxWidth(),
-                    ) { }
+                    ) { Text("Cancel") }
                 }
             }
         }
@@ -464,15 +470,15 @@ private fun UnsavedRouteChangesDialog(
                             containerColor = MaterialTheme.colorScheme.secondary,
                             contentColor = MaterialTheme.colorScheme.secondary.contrastColor(),
                         ),
-                    ) { }
+                    ) { Text("Save") }
                     OutlinedButton(
                         onClick = onDiscard,
                         modifier = Modifier.fillMaxWidth(),
-                    ) { }
+                    ) { Text("Discard") }
                     androidx.compose.material3.TextButton(
                         onClick = onDismiss,
                         modifier = Modifier.fillMaxWidth(),
-                    ) { }
+                    ) { Text("Cancel") }
                 }
             }
         }

@@ -68,7 +68,7 @@ class ScheduleViewModel(
 
     fun getScheduleEvents(teamId: String) {
         viewModelScope.launch {
-            getScheduleEventsUseCase.invoke(teamId).collect { answer ->
+            getScheduleEventsUseCase.invoke(GetScheduleEventsUseCase.Params(teamId)).collect { answer ->
                 _scheduleEventsState.value = answer
                 // The role is fetched again on every emission of the events flow, so myRoleState
                 // follows each list refresh.

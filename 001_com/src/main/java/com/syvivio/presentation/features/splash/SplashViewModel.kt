@@ -46,7 +46,7 @@ class SplashViewModel(
                         if (elapsed < MIN_TIME_SPLASH_MILLIS) {
                             delay(MIN_TIME_SPLASH_MILLIS - elapsed)
                         }
-                        _validationState.value = Answer.Loading.asSuccess(true)
+                        _validationState.value = Answer.Success(true)
                     }
                 }
         }
@@ -58,7 +58,7 @@ class SplashViewModel(
                 when(it) {
                     is Answer.Success -> setupAppFirstUse()
                     is Answer.Loading -> { }
-                    else -> _validationState.value = Answer.Loading.asSuccess(false)
+                    else -> _validationState.value = Answer.Success(false)
                 }
 
             }
@@ -73,7 +73,7 @@ class SplashViewModel(
                     when(it) {
                         is Answer.Success -> syncData()
                         is Answer.Loading -> { }
-                        else -> _validationState.value = Answer.Loading.asSuccess(false)
+                        else -> _validationState.value = Answer.Success(false)
                     }
                 }
 

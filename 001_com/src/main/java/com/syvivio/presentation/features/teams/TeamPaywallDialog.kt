@@ -40,18 +40,18 @@ fun TeamPaywallDialog(
             canSubscribe = refusal.canSubscribe,
             title = refusal.title,
             exits = if (waiveTeamId != null) refusal.wayOut.exits else PaywallExits.NONE,
-            members = rescue.members,
+            candidates = rescue.members,
             working = rescue.working,
             error = rescue.error,
             onSubscribe = { viewModel.resetRescue(); onSubscribe() },
-            onLoadHeirCandidates = {
+            onLoadCandidates = {
                 if (waiveTeamId != null) viewModel.loadHeirCandidates(waiveTeamId)
             },
             onHandOver = { viewModel.rescueHandOver(it) },
-            onDeleteTeam = { if (waiveTeamId != null) viewModel.rescueDelete(waiveTeamId) },
+            onDelete = { if (waiveTeamId != null) viewModel.rescueDelete(waiveTeamId) },
             onClearSquad = { if (waiveTeamId != null) viewModel.rescueClearSquad(waiveTeamId) },
-            onLeaveTeam = { if (waiveTeamId != null) viewModel.rescueLeave(waiveTeamId) },
-            onClose = { viewModel.resetRescue(); onDismiss() },
+            onLeave = { if (waiveTeamId != null) viewModel.rescueLeave(waiveTeamId) },
+            onDismiss = { viewModel.resetRescue(); onDismiss() },
         )
     )
 }

@@ -75,9 +75,9 @@ class TeamsViewModel(
             // too. Owners are filtered out because they cannot hand the team over to themselves.
             getTeamMembersUseCase(teamId).collect { answer ->
                 _rescueState.value = _rescueState.value.copy(
-                    members = answer.mapSuccess { members ->
+                    members = answer.run { mapSuccess { members ->
                         members.filter { it.role != TeamMemberRole.Owner }
-                    },
+                    } },
                 )
             }
         }
@@ -160,7 +160,7 @@ class TeamsViewModel(
         currentJob?.cancel()
         currentJob = viewModelScope.launch(Dispatchers.Default) {
             getTeamsUseCase(
-                GetTeamsUseCase.Params(includeMembers = true)
+                GetTeamsUseCase.Params(onlyVisible = true)
             ).collect { answer ->
                 _teamsState.value = answer
             }
@@ -232,8 +232,8 @@ class TeamsViewModel(
                     // Dismissing the dialog clears the state, so the same dialog is not shown
                     // again.
                     _infoDialogDataState.value = InfoDialogData(
-                        message = answer.message.ifBlank { "Failed to rename team. Please try again." },
-                        onConfirm = { _infoDialogDataState.value = null }
+                        body = answer.message.ifBlank { "Failed to rename team. Please try again." },
+                        onDismiss = { _infoDialogDataState.value = null }
                     )
                 }
             }
@@ -248,8 +248,8 @@ class TeamsViewModel(
                     getTeams()
                 } else if (answer is Answer.Error) {
                     _infoDialogDataState.value = InfoDialogData(
-                        message = answer.message.ifBlank { "Failed to delete team. Please try again." },
-                        onConfirm = { _infoDialogDataState.value = null }
+                        body = answer.message.ifBlank { "Failed to delete team. Please try again." },
+                        onDismiss = { _infoDialogDataState.value = null }
                     )
                 }
             }
@@ -266,13 +266,13 @@ class TeamsViewModel(
                     // a fixed message.
                     if (answer.code == HttpStatusCode.Forbidden.value) {
                         _infoDialogDataState.value = InfoDialogData(
-                            message = answer.message,
-                            onConfirm = { _infoDialogDataState.value = null }
+                            body = answer.message,
+                            onDismiss = { _infoDialogDataState.value = null }
                         )
                     } else {
                         _infoDialogDataState.value = InfoDialogData(
-                            message = "Failed to leave team. Please try again.",
-                            onConfirm = { _infoDialogDataState.value = null }
+                            body = "Failed to leave team. Please try again.",
+                            onDismiss = { _infoDialogDataState.value = null }
                         )
                     }
                 }
@@ -290,13 +290,13 @@ class TeamsViewModel(
                     // codes get the fixed text.
                     if (answer.code == HttpStatusCode.Forbidden.value) {
                         _infoDialogDataState.value = InfoDialogData(
-                            message = answer.message,
-                            onConfirm = { _infoDialogDataState.value = null }
+                            body = answer.message,
+                            onDismiss = { _infoDialogDataState.value = null }
                         )
                     } else {
                         _infoDialogDataState.value = InfoDialogData(
-                            message = "Failed to leave team. Please try again.",
-                            onConfirm = { _infoDialogDataState.value = null }
+                            body = "Failed to leave team. Please try again.",
+                            onDismiss = { _infoDialogDataState.value = null }
                         )
                     }
                 }

@@ -46,7 +46,7 @@ import com.syvivio.presentation.theme.LocalNxFontDisplay
 import com.syvivio.presentation.theme.LocalNxFontMono
 import com.syvivio.presentation.theme.NxGreen
 import com.syvivio.presentation.theme.NxGreenInk
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The Tutorials page. A read-only, accordion-style list of how-to guides loaded by

@@ -13,7 +13,8 @@ interface TeamLocalDataSource {
 
     suspend fun getTeams(userEmail: String): Flow<List<Team>>
     suspend fun getTeam(id: String): Flow<Team?>
-    var currentTeamId: String?
+    fun getCurrentTeamId(): String?
+    fun setCurrentTeamId(id: String?)
     suspend fun updateTeam(team: Team)
     suspend fun updateTeams(teams: List<Team>)
     suspend fun removeTeam(id: String)
@@ -25,9 +26,9 @@ interface TeamLocalDataSource {
     suspend fun clearTeamMembers(id: String)
     suspend fun removeTeamMember(teamId: String, memberId: String)
     suspend fun removeInvitation(teamId: String, invitationId: Long)
-    suspend fun getTeamLastFetch(teamId: String): LocalDateTime
+    suspend fun getTeamLastFetch(teamId: String): LocalDateTime?
     /** Cursor saved together with the team's last fetch. */
-    suspend fun getTeamSyncCursor(teamId: String): Long
+    suspend fun getTeamSyncCursor(teamId: String): Long?
     /**
      * The date and cursor are written in one call so getTeamSyncCursor stays paired with the last
      * fetch; a null cursor is accepted.

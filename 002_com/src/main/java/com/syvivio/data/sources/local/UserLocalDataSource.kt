@@ -9,6 +9,7 @@ interface UserLocalDataSource {
      * Emits each value of userMail, including null when no user is set.
      */
     val userMailFlow: StateFlow<String?>
-    var userMail : String?
+    fun getUserMail(): String?
+    fun setUserMail(mail: String?)
     suspend fun getMe() : User?
 }

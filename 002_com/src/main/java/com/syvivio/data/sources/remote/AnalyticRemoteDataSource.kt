@@ -6,9 +6,9 @@ import com.syvivio.domain.base.Answer
 interface AnalyticRemoteDataSource {
 
     /**
-     * Title and diagnostics may be null; only the body is required.
+     * Diagnostics may be null.
      */
-    suspend fun sendSuggestion(title: String?, body: String, diagnostics: String? = null): Answer<Unit>
+    suspend fun sendSuggestion(title: String, body: String, diagnostics: String? = null): Answer<Unit>
 
     /**
      * Sends the whole batch in one request; the Answer carries a Boolean result.

@@ -45,7 +45,7 @@ class CategoryDao(
      * Rows are written one insert at a time on dbDispatcher. Nothing wraps them in a transaction,
      * so a failure partway leaves the earlier rows written.
      */
-    suspend fun updateCategories(categories: Array<CategoryEntity>) {
+    suspend fun updateCategories(vararg categories: CategoryEntity) {
         withContext(dbDispatcher) {
             categories.forEach { category ->
                 queries.insert(
@@ -68,7 +68,7 @@ class CategoryDao(
      * Same field mapping as updateCategories, but each row goes through syncInsert instead of
      * insert.
      */
-    suspend fun syncCategories(categories: Array<CategoryEntity>) {
+    suspend fun syncCategories(vararg categories: CategoryEntity) {
         withContext(dbDispatcher) {
             categories.forEach { category ->
                 queries.syncInsert(

@@ -16,10 +16,10 @@ class CategoryLocalDataSourceImpl(private val categoryDao: CategoryDao) :
      */
     override suspend fun getCategories(
         teamId: String,
-        teamUnit: TeamUnit,
+        teamUnit: TeamUnit?,
     ): Flow<List<Category>> = categoryDao.getCategories(teamId).map { categories ->
-        // Keep only the categories of the requested team unit
-        categories.filter { it.teamUnit == teamUnit.name }.map { it.toBo() }
+        // Keep only the categories of the requested team unit; a null unit keeps them all
+        categories.filter { teamUnit == null || it.teamUnit == teamUnit.name }.map { it.toBo() }
     }
 
     /**

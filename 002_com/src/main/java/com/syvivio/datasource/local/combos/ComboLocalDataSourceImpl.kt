@@ -19,12 +19,12 @@ class ComboLocalDataSourceImpl(
 
     override suspend fun getCombos(
         teamId: String,
-        teamUnit: TeamUnit,
+        teamUnit: TeamUnit?,
     ): Flow<List<Combo>> {
         // Team unit is filtered in memory by enum name, so stored teamUnit strings must match
-        // TeamUnit names exactly.
+        // TeamUnit names exactly. A null unit keeps every combo of the team.
         return comboDao.getCombos(teamId).map { entities ->
-            entities.filter { entity -> entity.teamUnit == teamUnit.name }.map { entity -> entity.toBo() }
+            entities.filter { entity -> teamUnit == null || entity.teamUnit == teamUnit.name }.map { entity -> entity.toBo() }
         }
     }
 

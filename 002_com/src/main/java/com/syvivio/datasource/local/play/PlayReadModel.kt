@@ -26,8 +26,8 @@ private fun route(
         teamUnit = teamUnit,
         name = name,
         code = code,
-        routeSteps = steps,
-        endRoute = endType,
+        steps = steps,
+        endType = endType,
         isUserRoute = isUserRoute,
         createdAt = createdAt,
         updatedAt = updatedAt,
@@ -46,7 +46,7 @@ private fun PlayerRow.toEntity() = FormationPlayerEntity(
     route = route(routeId, routeTeamId, routeTeamUnit, routeName,
         routeCode, routeSteps, routeEndType, routeIsUserRoute,
         routeCreatedAt, routeUpdatedAt, routeState, routeVersion),
-    altRoute = route(altId, altTeamId, altTeamUnit, altName,
+    alternativeRoute = route(altId, altTeamId, altTeamUnit, altName,
         altCode, altSteps, altEndType, altIsUserRoute,
         altCreatedAt, altUpdatedAt, altState, altVersion),
     motionRoute = route(motionId, motionTeamId, motionTeamUnit, motionName,
@@ -60,7 +60,7 @@ private fun PlayerRow.toEntity() = FormationPlayerEntity(
 private fun OpposingPlayerRow.toEntity() = FormationPlayerEntity(
     id = id, tag = tag, color = color.toInt(), routeColor = routeColor?.toInt(),
     x = x.toFloat(), y = y.toFloat(), shape = shape,
-    route = null, altRoute = null, motionRoute = null,
+    route = null, alternativeRoute = null, motionRoute = null,
 )
 
 // ─── Assemble ────────────────────────────────────────────────────────────────
@@ -93,7 +93,7 @@ fun assemblePlays(
             teamId = row.formationTeamId,
             teamUnit = row.formationTeamUnit,
             name = row.formationName,
-            isTemplate = row.formationIsTemplate,
+            isUserFormation = row.formationIsTemplate,
             middleLine = row.formationMiddleLine.toFloat(),
             players = playerMap[row.playId].orEmpty().map { it.toEntity() }.toMutableList(),
             createdAt = row.formationCreatedAt,
@@ -114,7 +114,7 @@ fun assemblePlays(
                 teamId = row.teamId,
                 teamUnit = row.teamUnit,
                 name = row.opposingName,
-                isTemplate = row.opposingIsTemplate,
+                isUserFormation = row.opposingIsTemplate,
                 middleLine = row.opposingMiddleLine.toFloat(),
                 players = opposingMap[row.playId].orEmpty()
                     .map { it.toEntity() }.toMutableList(),
@@ -139,7 +139,7 @@ fun assemblePlays(
             categories = categoryMap[row.playId].orEmpty().map { cat ->
                 CategoryEntity(
                     id = cat.id, teamId = cat.teamId, teamUnit = cat.teamUnit,
-                    name = cat.name, colorFragment = cat.color?.toInt(),
+                    name = cat.name, color = cat.color?.toInt(),
                     index = cat.index.toInt(), createdAt = cat.createdAt,
                     updatedAt = cat.updatedAt, state = cat.state,
                     version = cat.version.toInt(),
@@ -148,14 +148,14 @@ fun assemblePlays(
             footballs = footballMap[row.playId].orEmpty().map { ball ->
                 FootballEntity(
                     id = ball.id, color = ball.color?.toInt(), x = ball.x.toFloat(), y = ball.y.toFloat(),
-                    routeSteps = ball.routeSteps, endRoute = ball.routeEndType,
-                    altRouteSteps = ball.altRouteSteps, altEndRoute = ball.altRouteEndType,
+                    routeSteps = ball.routeSteps, routeEndType = ball.routeEndType,
+                    altRouteSteps = ball.altRouteSteps, altRouteEndType = ball.altRouteEndType,
                 )
             }.toMutableList(),
             lines = lineMap[row.playId].orEmpty().map { line ->
                 LineEntity(
                     id = line.id, color = line.color.toInt(),
-                    positions = stringToPoints(line.positions),
+                    points = line.positions.stringToPoints(),
                 )
             }.toMutableList(),
             shapes = shapeMap[row.playId].orEmpty().map { shape ->

@@ -11,7 +11,7 @@ data class PlayBookEntity(
     val teamId: String,
     val teamUnit: String,
     val name: String,
-    val plays: List<PlayEntity>,
+    val plays: MutableList<PlayEntity>,
     val createdAt: Long,
     val updatedAt: Long,
     val state: String,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * sur le serveur, [action]/[clashes] = détail du conflit.
  */
 @Serializable
-private data class StoredGameplanConflictDto(
+internal data class StoredGameplanConflictDto(
     val currentVersion: Int,
     val serverGameplan: GameplanDto? = null,
     val updatedBy: String? = null,

@@ -50,7 +50,7 @@ class RouteDao(db: Database, private val dbDispatcher: CoroutineDispatcher) {
      * Each route is written by its own statement with no enclosing transaction. A failure partway
      * leaves the earlier routes already written. An empty array writes nothing.
      */
-    suspend fun updateRoutes(routes: Array<RouteEntity>) = withContext(dbDispatcher) {
+    suspend fun updateRoutes(vararg routes: RouteEntity) = withContext(dbDispatcher) {
         routes.forEach { route ->
             queries.insertOrUpdate(
                 id = route.id,
@@ -69,7 +69,7 @@ class RouteDao(db: Database, private val dbDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun syncRoutes(routes: Array<RouteEntity>) {
+    suspend fun syncRoutes(vararg routes: RouteEntity) {
         withContext(dbDispatcher) {
             routes.forEach { route ->
                 queries.syncInsert(

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.map
 class RouteLocalDataSourceImpl(
     private val routeDao: RouteDao,
 ) : RouteLocalDataSource {
-    override suspend fun getRoutes(teamId: String, teamUnit: TeamUnit): Flow<List<Route>> {
+    override suspend fun getRoutes(teamId: String, teamUnit: TeamUnit?): Flow<List<Route>> {
         // The DAO query is by team only, so the unit filter runs in memory on every emission;
-        // routes of other units are still loaded.
+        // routes of other units are still loaded. A null unit keeps every route of the team.
         return routeDao.getRoutes(teamId).map {
             it.filter { entity ->
-                entity.teamUnit == teamUnit.name
+                teamUnit == null || entity.teamUnit == teamUnit.name
             }.map { entity -> entity.toBo() }
         }
     }

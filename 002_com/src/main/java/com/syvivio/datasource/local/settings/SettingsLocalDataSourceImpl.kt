@@ -63,100 +63,93 @@ class SettingsLocalDataSourceImpl(
     override fun getCity(): String = platform.city
     override fun getConnectionType(): String = platform.connectionType
 
-    override var playsSortMode: SortMode
-        get() {
-            val name = storage.getStringOrNull("playsSortMode")
-            return if (name != null) {
-                // SortMode.valueOf throws IllegalArgumentException when the stored name matches no
-                // constant, so renaming or removing a SortMode entry breaks reading any value
-                // already saved under that name.
-                SortMode.valueOf(name)
-            } else {
-                SortMode.NAME_ASC
-            }
+    override fun getPlaysSortMode(): SortMode {
+        val name = storage.getStringOrNull("playsSortMode")
+        return if (name != null) {
+            // SortMode.valueOf throws IllegalArgumentException when the stored name matches no
+            // constant, so renaming or removing a SortMode entry breaks reading any value
+            // already saved under that name.
+            SortMode.valueOf(name)
+        } else {
+            SortMode.NAME_ASC
         }
+    }
 
-        set(sortMode) { 
-            // The enum constant's name is what gets persisted, which ties stored data to the
-            // constant names rather than to their order.
-            storage.putString("playsSortMode", sortMode.name) 
-        }
+    override fun setPlaysSortMode(sortMode: SortMode) { 
+        // The enum constant's name is what gets persisted, which ties stored data to the
+        // constant names rather than to their order.
+        storage.putString("playsSortMode", sortMode.name) 
+    }
 
-    override var combosSortMode: SortMode
-        get() {
-            val name = storage.getStringOrNull("combosSortMode")
-            return if (name != null) {
-                SortMode.valueOf(name)
-            } else {
-                SortMode.NAME_ASC
-            }
+    override fun getCombosSortMode(): SortMode {
+        val name = storage.getStringOrNull("combosSortMode")
+        return if (name != null) {
+            SortMode.valueOf(name)
+        } else {
+            SortMode.NAME_ASC
         }
+    }
 
-        set(sortMode) { 
-            storage.putString("combosSortMode", sortMode.name)
-        }
+    override fun setCombosSortMode(sortMode: SortMode) { 
+        storage.putString("combosSortMode", sortMode.name)
+    }
 
-    override var playbooksSortMode: SortMode
-        get() {
-            val name = storage.getStringOrNull("playbooksSortMode")
-            return if (name != null) {
-                SortMode.valueOf(name)
-            } else {
-                SortMode.NAME_ASC
-            }
+    override fun getPlaybooksSortMode(): SortMode {
+        val name = storage.getStringOrNull("playbooksSortMode")
+        return if (name != null) {
+            SortMode.valueOf(name)
+        } else {
+            SortMode.NAME_ASC
         }
+    }
 
-        set(sortMode) { 
-            storage.putString("playbooksSortMode", sortMode.name)
-        }
+    override fun setPlaybooksSortMode(sortMode: SortMode) { 
+        storage.putString("playbooksSortMode", sortMode.name)
+    }
 
-    override var formationsSortMode: SortMode
-        get() {
-            val name = storage.getStringOrNull("formationsSortMode")
-            return if (name != null) {
-                SortMode.valueOf(name)
-            } else {
-                SortMode.NAME_ASC
-            }
+    override fun getFormationsSortMode(): SortMode {
+        val name = storage.getStringOrNull("formationsSortMode")
+        return if (name != null) {
+            SortMode.valueOf(name)
+        } else {
+            SortMode.NAME_ASC
         }
+    }
 
-        set(sortMode) { 
-            storage.putString("formationsSortMode", sortMode.name)
-        }
+    override fun setFormationsSortMode(sortMode: SortMode) { 
+        storage.putString("formationsSortMode", sortMode.name)
+    }
 
-    override var routesSortMode: SortMode
-        get() {
-            val name = storage.getStringOrNull("routesSortMode")
-            return if (name != null) {
-                SortMode.valueOf(name)
-            } else {
-                SortMode.NAME_ASC
-            }
+    override fun getRoutesSortMode(): SortMode {
+        val name = storage.getStringOrNull("routesSortMode")
+        return if (name != null) {
+            SortMode.valueOf(name)
+        } else {
+            SortMode.NAME_ASC
         }
+    }
 
-        set(sortMode) { 
-            storage.putString("routesSortMode", sortMode.name)
-        }
+    override fun setRoutesSortMode(sortMode: SortMode) { 
+        storage.putString("routesSortMode", sortMode.name)
+    }
 
-    override var isPlaygroundGridOn: Boolean
-        get() {
-            return storage.getBoolean("playgroundGridOn", false) 
-        }
+    override fun isPlaygroundGridOn(): Boolean {
+        return storage.getBoolean("playgroundGridOn", false) 
+    }
 
-        set(value) { 
-            storage.putBoolean("playgroundGridOn", value) 
-        }
+    override fun setPlaygroundGridOn(value: Boolean) { 
+        storage.putBoolean("playgroundGridOn", value) 
+    }
 
-    override var isPlaygroundLockOn: Boolean
-        get() {
-            // The lock defaults to on when nothing is stored, unlike the grid, which defaults to
-            // off.
-            return storage.getBoolean("playgroundLockOn", true) 
-        }
+    override fun isPlaygroundLockOn(): Boolean {
+        // The lock defaults to on when nothing is stored, unlike the grid, which defaults to
+        // off.
+        return storage.getBoolean("playgroundLockOn", true) 
+    }
 
-        set(value) {
-            storage.putBoolean("playgroundLockOn", value) 
-        }
+    override fun setPlaygroundLockOn(value: Boolean) {
+        storage.putBoolean("playgroundLockOn", value) 
+    }
 
     override fun hasSeenEditorHintSetup(): Boolean = storage.getBoolean("hasSeenEditorHintSetup", false)
     override fun setHasSeenEditorHintSetup(value: Boolean) = storage.putBoolean("hasSeenEditorHintSetup", value)

@@ -34,7 +34,7 @@ suspend fun <T> wrapApiCall(
                     }
 
                     402 -> {
-                        sessionManager.onPaywallBlocked(e.body, cancelable = true, e.reason)
+                        sessionManager.onPaywallBlocked(e.body, canSubscribe = true, e.reason)
                         return@withContext Answer.Handled
                     }
 
@@ -44,7 +44,7 @@ suspend fun <T> wrapApiCall(
                         // First try to handle as a paywall error, since it has a dedicated reason.
                         if (e.reason in PaywallReason.all) {
                             // Forbidden paywalls are not cancelable, unlike the 402 case above.
-                            sessionManager.onPaywallBlocked(e.body, cancelable = false, e.reason)
+                            sessionManager.onPaywallBlocked(e.body, canSubscribe = false, e.reason)
                             return@withContext Answer.Handled
                         }
 
@@ -82,7 +82,7 @@ suspend fun <T> wrapApiCall(
 
                 else -> RemoteAnswer.UnknownError(e)
             }
-        }.mapToDomain()
+        }.mapToDomain<T>()
     }
 }
 

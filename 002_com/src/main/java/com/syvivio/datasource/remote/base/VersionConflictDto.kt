@@ -4,11 +4,11 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Private to this file. Fields with defaults may be absent from the JSON, but current must be
+ * Fields with defaults may be absent from the JSON, but current must be
  * present as an object or decoding fails.
  */
 @Serializable
-private data class VersionConflictDto(
+internal data class VersionConflictDto(
     val entityType: String,
     val id: String,
     val currentVersion: Int,

@@ -47,12 +47,12 @@ fun decodeVersionConflicts(body: String): List<VersionConflict> {
         // A missing clashes list becomes empty, and the content takes the conflict's current
         // version.
         VersionConflict(
-            entityTypeWire = dto.entityType,
-            entityId = dto.id,
+            entityType = dto.entityType,
+            id = dto.id,
             currentVersion = dto.currentVersion,
-            updatedById = dto.updatedBy,
+            updatedBy = dto.updatedBy,
             updatedAt = dto.updatedAt,
-            content = content.withVersion(dto.currentVersion),
+            current = content.withVersion(dto.currentVersion),
             updatedByName = dto.updatedByName,
             action = dto.action,
             restoredFromVersion = dto.restoredFromVersion,

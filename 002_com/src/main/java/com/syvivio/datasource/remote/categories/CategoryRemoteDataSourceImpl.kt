@@ -19,21 +19,21 @@ internal class CategoryRemoteDataSourceImpl(
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : CategoryRemoteDataSource {
     /**
-     * Sends the whole list in one PUT; the overwrite claim is passed as the force flag and
-     * undelete is forwarded unchanged.
+     * Sends the whole list in one PUT; the overwrite claim and undelete are forwarded
+     * unchanged.
      */
     override suspend fun updateCategories(
         teamId: String,
         categories: List<Category>,
         undelete: Boolean,
-        overwriteClaim: OverwriteClaim
+        overwriteClaim: OverwriteClaim?
     ): Answer<List<Category>> = wrapApiCall(dispatcher, sessionManager) {
         categoryApi
             .putCategories(
                 teamId = teamId,
                 categories = categories.map { it.toDto() },
                 undelete = undelete,
-                force = overwriteClaim,
+                overwriteClaim = overwriteClaim,
             )
             .map { it.toBo() }
     }

@@ -28,7 +28,7 @@ class ComboRemoteDataSourceImpl(
         teamId: String,
         combos: List<Combo>,
         undelete: Boolean,
-        overwriteClaim: OverwriteClaim
+        overwriteClaim: OverwriteClaim?
     ): Answer<List<Combo>> = wrapApiCall(dispatcher, sessionManager) {
         api.putCombos(teamId, combos.map { it.toDto() }, undelete, overwriteClaim).map { it.toBo() }
     }

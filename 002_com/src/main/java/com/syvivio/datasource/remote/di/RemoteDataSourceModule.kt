@@ -49,6 +49,7 @@ import com.syvivio.datasource.remote.user.UserApi
 import com.syvivio.datasource.remote.user.UserRemoteDataSourceImpl
 import com.syvivio.domain.base.SessionManager
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.DefaultRequest
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.LogLevel
@@ -67,7 +68,7 @@ import org.koin.dsl.module
 fun remoteDataSourceModule(): Module = module {
     // The override is a single, so the HttpClient and anything else that resolves it share one
     // instance.
-    single { ApiBaseUrlOverride() }
+    single { ApiBaseUrlOverride(System.getProperty("syvivio.apiBaseUrl") ?: System.getenv("SYVIVIO_API_BASE_URL")) }
     // One HttpClient is shared across the app, so its plugins and the base URL override apply to
     // every Api below.
     single { provideHttpClient(get(), get()) }
@@ -131,7 +132,7 @@ fun remoteDataSourceModule(): Module = module {
 fun provideHttpClient(
     authLocal: AuthLocalDataSource,
     baseUrlOverride: ApiBaseUrlOverride
-): HttpClient = HttpClient {
+): HttpClient = HttpClient(CIO) {
     install(Logging) {
         logger = object : Logger {
             override fun log(message: String) {
@@ -189,19 +190,19 @@ fun provideHttpClient(
 fun provideCategoryApi(httpClient: HttpClient) = CategoryApi(httpClient)
 
 fun provideCategoryRemoteDataSource(api: CategoryApi, sessionManager: SessionManager): CategoryRemoteDataSource {
-    return CategoryRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return CategoryRemoteDataSourceImpl(categoryApi = api, sessionManager = sessionManager)
 }
 
 fun provideFormationApi(httpClient: HttpClient) = FormationApi(httpClient)
 
 fun provideFormationRemoteDataSource(api: FormationApi, sessionManager: SessionManager): FormationRemoteDataSource {
-    return FormationRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return FormationRemoteDataSourceImpl(formationApi = api, sessionManager = sessionManager)
 }
 
 fun providePlayApi(httpClient: HttpClient) = PlayApi(httpClient)
 
 fun providePlayRemoteDataSource(api: PlayApi, sessionManager: SessionManager): PlayRemoteDataSource {
-    return PlayRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return PlayRemoteDataSourceImpl(playApi = api, sessionManager = sessionManager)
 }
 
 fun provideComboApi(httpClient: HttpClient) = ComboApi(httpClient)
@@ -221,25 +222,25 @@ fun providePlayBookRemoteDataSource(
     sessionManager: SessionManager,
     historyApi: HistoryApi,
 ): PlayBookRemoteDataSource {
-    return PlayBookRemoteDataSourceImpl(api = api, sessionManager = sessionManager, historyApi = historyApi)
+    return PlayBookRemoteDataSourceImpl(playBookApi = api, sessionManager = sessionManager, historyApi = historyApi)
 }
 
 fun provideRouteApi(httpClient: HttpClient) = RouteApi(httpClient)
 
 fun provideRouteRemoteDataSource(api: RouteApi, sessionManager: SessionManager): RouteRemoteDataSource {
-    return RouteRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return RouteRemoteDataSourceImpl(routeApi = api, sessionManager = sessionManager)
 }
 
 fun provideHistoryApi(httpClient: HttpClient) = HistoryApi(httpClient)
 
 fun provideHistoryRemoteDataSource(api: HistoryApi, sessionManager: SessionManager): HistoryRemoteDataSource {
-    return HistoryRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return HistoryRemoteDataSourceImpl(historyApi = api, sessionManager = sessionManager)
 }
 
 fun providePublicationApi(httpClient: HttpClient) = PublicationApi(httpClient)
 
 fun providePublicationRemoteDataSource(api: PublicationApi, sessionManager: SessionManager): PublicationRemoteDataSource {
-    return PublicationRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return PublicationRemoteDataSourceImpl(publicationApi = api, sessionManager = sessionManager)
 }
 
 fun provideUserApi(httpClient: HttpClient) = UserApi(httpClient)
@@ -275,11 +276,11 @@ fun provideScheduleRemoteDataSource(api: ScheduleApi, sessionManager: SessionMan
 fun provideAppConfigApi(httpClient: HttpClient) = AppConfigApi(httpClient)
 
 fun provideAppConfigRemoteDataSource(api: AppConfigApi, sessionManager: SessionManager): AppConfigRemoteDataSource {
-    return AppConfigRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return AppConfigRemoteDataSourceImpl(appConfigApi = api, sessionManager = sessionManager)
 }
 
 fun provideActivityApi(httpClient: HttpClient) = ActivityApi(httpClient)
 
 fun provideActivityRemoteDataSource(api: ActivityApi, sessionManager: SessionManager): ActivityRemoteDataSource {
-    return ActivityRemoteDataSourceImpl(api = api, sessionManager = sessionManager)
+    return ActivityRemoteDataSourceImpl(activityApi = api, sessionManager = sessionManager)
 }

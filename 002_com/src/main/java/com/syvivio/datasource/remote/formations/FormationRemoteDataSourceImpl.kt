@@ -27,11 +27,11 @@ class FormationRemoteDataSourceImpl(
     teamId: String,
     formations: List<Formation>,
     undelete: Boolean,
-    overwriteClaim: OverwriteClaim
+    overwriteClaim: OverwriteClaim?
   ): Answer<List<Formation>> = wrapApiCall(dispatcher, sessionManager) {
     formationApi.putFormations(
       teamId,
-      formationsDto = formations.map { it.toDto() },
+      formations = formations.map { it.toDto() },
       undelete = undelete,
       overwriteClaim = overwriteClaim,
     )
@@ -42,7 +42,7 @@ class FormationRemoteDataSourceImpl(
     teamId: String,
     formations: List<Formation>
   ): Answer<List<Formation>> = wrapApiCall(dispatcher, sessionManager) {
-    formationApi.postFormations(teamId, formationsDto = formations.map { it.toDto() })
+    formationApi.postFormations(teamId, formations = formations.map { it.toDto() })
       .map { it.toBo() }
   }
 

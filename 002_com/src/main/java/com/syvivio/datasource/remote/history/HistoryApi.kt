@@ -19,7 +19,7 @@ import kotlinx.serialization.json.JsonElement
  * Version-history endpoints. Any non-2xx response is thrown as the exception built by
  * [asHttpException].
  */
-internal class HistoryApi(private val httpClient: HttpClient) {
+class HistoryApi(private val httpClient: HttpClient) {
 
     /** GET versions of one document. [before]/[limit] are optional paging knobs. */
     suspend fun getVersions(

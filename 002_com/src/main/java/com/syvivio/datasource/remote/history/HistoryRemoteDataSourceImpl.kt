@@ -51,7 +51,7 @@ internal class HistoryRemoteDataSourceImpl(
         id: String,
         version: Int,
         baseVersion: Int?,
-        overwriteClaim: OverwriteClaim,
+        overwriteClaim: OverwriteClaim?,
     ): Answer<ContentSnapshot> =
         wrapApiCall(dispatcher, sessionManager) {
             // The entity type is passed twice: as its wire value so the server restores the right

@@ -19,6 +19,14 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.decodeFromJsonElement
+import com.syvivio.datasource.remote.plays.toBo
+import com.syvivio.datasource.remote.plays.toDto
+import com.syvivio.domain.TeamUnit
+import com.syvivio.domain.State
+import com.syvivio.domain.base.VersionConflict
+import com.syvivio.domain.extensions.parseToLocalDateTime
+import com.syvivio.domain.extensions.toFormattedString
+import kotlinx.serialization.json.Json
 
 class PlayBookRemoteDataSourceImpl(
     private val playBookApi: PlayBookApi,
@@ -47,7 +55,7 @@ class PlayBookRemoteDataSourceImpl(
         )
         val rows = response.playbooks.map { it.toBo() }
         SavedPlayBooks(
-            rows = rows,
+            playBooks = rows,
             mergedWith = if (response.isMerged) {
                 // With exactly one returned row, the merged author is looked up for that row's id
                 // and version. With zero or several rows the author is null, but a MergedWith is
@@ -119,14 +127,14 @@ class PlayBookRemoteDataSourceImpl(
     ): Answer<SavedGameplan> = wrapApiCall(dispatcher, sessionManager) {
         val response = playBookApi.putGameplan(
             teamId = teamId,
-            id = playbookId,
+            playbookId = playbookId,
             gameplan = gameplan.toDto(),
             baseVersion = baseVersion,
             overwriteClaim = overwriteClaim,
         )
         SavedGameplan(
             gameplan = response.gameplan.toBo(),
-            currentVersion = response.version,
+            version = response.version,
             mergedWith = if (response.isMerged) {
                 // The author lookup is made with the playbook id and the returned version. A null
                 // or first version yields a MergedWith with no author name.
@@ -213,8 +221,8 @@ class PlayBookRemoteDataSourceImpl(
             // from before 7.
             api.getVersions(
                 teamId = teamId,
-                contentType = ContentEntityType.PlayBook.wire,
-                entityId = playbookId,
+                type = ContentEntityType.PlayBook.wire,
+                id = playbookId,
                 before = mergedVersion,
                 limit = 1,
             ).firstOrNull()?.let { entry ->
@@ -239,3 +247,51 @@ class PlayBookRemoteDataSourceImpl(
         null
     }
 }
+
+/**
+ * Unknown keys are ignored, so extra fields in a response do not make decoding fail.
+ */
+private val historyJson = Json { ignoreUnknownKeys = true }
+
+/**
+ * Prefers the display name and falls back to the raw updatedBy value. A blank string counts as
+ * absent, so the result is null when both are null or blank.
+ */
+private fun VersionConflict.authorName(): String? {
+    updatedByName?.takeIf { it.isNotBlank() }?.let { return it }
+    return updatedBy?.takeIf { it.isNotBlank() }
+}
+
+// ── Conversores ──────────────────────────────────────────────────────────────
+
+fun PlayBookDto.toBo() = PlayBook(
+    id = this.id,
+    teamId = this.teamId,
+    teamUnit = TeamUnit.valueOf(teamUnit),
+    name = this.name,
+    plays = this.plays?.map { it.toBo() } ?: emptyList(),
+    createdAt = this.createdAt.parseToLocalDateTime(),
+    updatedAt = this.updatedAt.parseToLocalDateTime(),
+    state = State.fromName(this.state),
+    gameplan = this.gameplan?.toBo(),
+    numbering = this.numbering?.toBo(),
+    version = this.version,
+)
+
+/**
+ * With includeGameplan false the gameplan is sent as null. Numbering and plays are always
+ * included.
+ */
+fun PlayBook.toDto(includeGameplan: Boolean = true) = PlayBookDto(
+    id = this.id,
+    teamId = this.teamId,
+    teamUnit = this.teamUnit.name,
+    name = this.name,
+    plays = this.plays.map { it.toDto() },
+    createdAt = this.createdAt.toFormattedString(),
+    updatedAt = this.updatedAt.toFormattedString(),
+    state = this.state.name,
+    gameplan = if (includeGameplan) this.gameplan?.toDto() else null,
+    numbering = this.numbering?.toDto(),
+    version = this.version,
+)

@@ -33,7 +33,7 @@ fun PlayNumberingDto.toBo() = PlayNumbering(
         NumberingPage(
             id = page.id,
             name = page.name,
-            color = page.color.parseHexColorOrNull() ?: NumberingPalette.colorAt(index),
+            color = parseHexColorOrNull(page.color) ?: NumberingPalette.colorAt(index),
             playIds = page.playIds,
         )
     },

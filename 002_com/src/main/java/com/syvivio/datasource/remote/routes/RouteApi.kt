@@ -34,7 +34,7 @@ class RouteApi(private val httpClient: HttpClient) {
                 if (undelete) parameter("undelete", "true")
                 // The claim is built from the ids of the routes being sent, so it covers exactly
                 // this batch; an empty list gives an empty id list.
-                applyOverwriteClaim(this, overwriteClaim, routes.map { it.id })
+                applyOverwriteClaim(overwriteClaim, routes.map { it.id })
                 setBody(routes)
             }
 

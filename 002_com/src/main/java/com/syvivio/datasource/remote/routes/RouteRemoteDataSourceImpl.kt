@@ -20,7 +20,7 @@ class RouteRemoteDataSourceImpl(
         teamId: String,
         routes: List<Route>,
         undelete: Boolean,
-        overwriteClaim: OverwriteClaim,
+        overwriteClaim: OverwriteClaim?,
     ): Answer<List<Route>> {
         // Each call runs through wrapApiCall on the injected dispatcher with the session manager,
         // and its result comes back as an Answer instead of a thrown error.

@@ -20,7 +20,7 @@ import io.ktor.http.contentType
  * follows the same pattern: send, throw asHttpException() for any non-2xx status, then decode the
  * body into the declared return type.
  */
-internal class TeamApi(private val httpClient: HttpClient) {
+class TeamApi(private val httpClient: HttpClient) {
 
     /**
      * **Creates a new team.**

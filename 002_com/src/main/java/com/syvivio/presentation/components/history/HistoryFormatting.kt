@@ -114,13 +114,13 @@ fun PlayBook.toComparedSnapshotModel(
     val ownIds = plays.map { it.id }.toSet()
 
     val currentRows = base.plays.map { row ->
-        if (row.playId in otherIds) row else row.copy(membershipChange = MembershipChange.Added)
+        if (row.playId in otherIds) row else row.copy(change = MembershipChange.Added)
     }
     // The compared book is resolved against the same local plays, so a removed play can also carry
     // the deleted label.
     val carriedOverRows = other.toSnapshotModel(localPlays).plays
         .filter { it.playId !in ownIds }
-        .map { it.copy(membershipChange = MembershipChange.Removed) }
+        .map { it.copy(change = MembershipChange.Removed) }
 
     // Current rows come first in snapshot order, then removed rows in the compared book's order.
     // Ids are compared by set, so duplicate ids in either list are not deduplicated.

@@ -45,7 +45,7 @@ fun <T : VersionedContent> RemoteChangeHost(
         latest = latest,
         isDirty = isDirty,
         noun = noun,
-        fetchRemoteAuthor = fetchRemoteAuthor,
+        resolveAuthor = fetchRemoteAuthor,
         onReseed = onReseed,
         onClose = onClose,
         showMessage = showMessage,
@@ -60,7 +60,7 @@ fun <T : VersionedContent> RemoteChangeHost(
             noun = noun,
             // A ticking clock keeps the elapsed time current while the banner stays visible.
             now = rememberTickingNow(),
-            onOpenChanges = {
+            onViewTheirs = {
                 latest?.let { current ->
                     historyViewModel.open(
                         HistoryTarget(teamId, type, current.id, current.name, watcher.baseVersion),
@@ -74,7 +74,7 @@ fun <T : VersionedContent> RemoteChangeHost(
             onDismiss = watcher::dismiss,
             onClose = onClose,
             modifier = modifier,
-            mergesIfOpenedWithUnsavedWork = type.mergesStaleSaves,
+            mergesOnSave = type.mergesStaleSaves,
         )
     }
 }

@@ -87,7 +87,7 @@ class TeamActivityViewModel(
                     teamId = teamId,
                     before = null,
                     limit = PAGE_SIZE,
-                    entityTypes = current.filter.entityTypes,
+                    entityType = current.filter.entityTypes,
                 )
             ).collect { answer ->
                 when (answer) {
@@ -139,7 +139,7 @@ class TeamActivityViewModel(
                     teamId = teamId,
                     before = lastItem.createdAt,
                     limit = PAGE_SIZE,
-                    entityTypes = current.filter.entityTypes,
+                    entityType = current.filter.entityTypes,
                 )
             ).collect { answer ->
                 when (answer) {

@@ -146,24 +146,24 @@ class CategoriesViewModel(
                     // for these rows.
                     if (answer is Answer.Success) saveConflicts.saved(answer.data)
                     if (answer is Answer.Conflict) {
-                        // On conflict, saveYours sends the same rows again with the server
+                        // On conflict, keepMine sends the same rows again with the server
                         // versions and the conflicts' own deletion and overwrite flags, and reuses
                         // onResult so the caller hears the retry's outcome too.
                         saveConflicts.offer(
                             answer = answer,
-                            totalCount = categories.size,
-                            saveYours = {
+                            batchSize = categories.size,
+                            keepMine = {
                                 updateCategories(
-                                    withConflictVersions(categories, answer.conflicts),
+                                    categories.withConflictVersions(answer.conflicts),
                                     answer.conflicts.hasDeletions, answer.conflicts.overwriteClaim, onResult
                                 )
                             },
-                            refresh = {
+                            loadTheirs = {
                                 updateCategoriesUseCase.loadServerVersions(
                                     answer.conflicts.map { it.current }.filterIsInstance<Category>()
                                 )
                             },
-                            localItems = categories,
+                            mine = categories,
                         )
                     }
                 }
@@ -201,9 +201,9 @@ class CategoriesViewModel(
                 if (answer is Answer.Conflict) {
                     saveConflicts.offer(
                         answer = answer,
-                        totalCount = 1,
-                        saveYours = { removeCategory(withConflictVersions(listOf(category), answer.conflicts).single()) },
-                        refresh = {
+                        batchSize = 1,
+                        keepMine = { removeCategory(listOf(category).withConflictVersions(answer.conflicts).single()) },
+                        loadTheirs = {
                             updateCategoriesUseCase.loadServerVersions(
                                 answer.conflicts.map { it.current }.filterIsInstance<Category>()
                             )
@@ -214,4 +214,38 @@ class CategoriesViewModel(
             }
         }
     }
+
+    /** Both sides merged, ordered by index then name, and narrowed to [side] when one is set. */
+    private fun categoriesStateTransform(
+        offense: Answer<List<Category>>,
+        defense: Answer<List<Category>>,
+        side: TeamUnit?,
+    ): Answer<List<Category>> = when {
+        offense is Answer.Success && defense is Answer.Success -> {
+            val combined = (offense.data + defense.data)
+                .sortedWith(compareBy({ it.index }, { it.name }))
+            // A null filter shows both units. The filter applies only to the displayed list, so
+            // sideCounts and reordering still see every category.
+            Answer.Success(side?.let { unit -> combined.filter { it.teamUnit == unit } } ?: combined)
+        }
+        // When neither side is loading but they are not both Success, the offense answer is shown.
+        offense !is Answer.Loading && defense !is Answer.Loading -> offense
+        else -> Answer.Loading
+    }
+
+    private fun playsStateTransform(
+        offense: Answer<List<Play>>,
+        defense: Answer<List<Play>>,
+    ): Answer<List<Play>> = when {
+        offense is Answer.Success && defense is Answer.Success -> Answer.Success(offense.data + defense.data)
+        offense !is Answer.Loading && defense !is Answer.Loading -> offense
+        else -> Answer.Loading
+    }
+
+    /** Number of loaded offense and defense categories; 0 for a side that is not loaded successfully. */
+    private fun sideCountsTransform(
+        offense: Answer<List<Category>>,
+        defense: Answer<List<Category>>,
+    ): Pair<Int, Int> =
+        ((offense as? Answer.Success)?.data?.size ?: 0) to ((defense as? Answer.Success)?.data?.size ?: 0)
 }

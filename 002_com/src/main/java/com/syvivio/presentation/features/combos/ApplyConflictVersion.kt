@@ -24,7 +24,7 @@ internal fun applyConflictVersion(
     val mine = loaded.conflicts.firstOrNull { it.id == comboId && it.current is Combo }
         ?: return
     when {
-        mine.isDeletion() -> {
+        mine.isDeletion -> {
             // Only leave for a deletion loaded after this editor was opened.
             if (loaded.revision > loadedAtEntry) {
                 navController.popBackStack()

@@ -167,8 +167,8 @@ class CombosViewModel(
             teamId = team.id,
             teamUnit = teamUnit,
             name = name,
-            weight = 0f,
-            participantSlots = emptyList()
+            middleLine = 0f,
+            players = emptyList()
         )
     }
 
@@ -210,7 +210,7 @@ class CombosViewModel(
                     teamId = teamId,
                     combos = combos,
                     undelete = undelete,
-                    overwrite = overwriteClaim,
+                    overwriteClaim = overwriteClaim,
                 )
             ).collect { answer ->
                 if (answer is Answer.Success) {
@@ -221,8 +221,8 @@ class CombosViewModel(
                 if (answer is Answer.Conflict) {
                     saveConflicts.offer(
                         answer = answer,
-                        submittedSize = combos.size,
-                        forceSave = {
+                        batchSize = combos.size,
+                        keepMine = {
                             updateCombos(
                                 teamId,
                                 combos.withConflictVersions(answer.conflicts),
@@ -230,8 +230,8 @@ class CombosViewModel(
                                 overwriteClaim = answer.conflicts.overwriteClaim,
                             )
                         },
-                        loadServerVersions = { updateCombosUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Combo>()) },
-                        submitted = combos,
+                        loadTheirs = { updateCombosUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Combo>()) },
+                        mine = combos,
                     )
                 }
             }
@@ -247,10 +247,10 @@ class CombosViewModel(
                     // load through the update use case.
                     saveConflicts.offer(
                         answer = answer,
-                        submittedSize = combos.size,
+                        batchSize = combos.size,
                         mode = SaveConflictMode.Delete,
-                        forceSave = { removeCombos(teamId, combos.withConflictVersions(answer.conflicts)) },
-                        loadServerVersions = { updateCombosUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Combo>()) },
+                        keepMine = { removeCombos(teamId, combos.withConflictVersions(answer.conflicts)) },
+                        loadTheirs = { updateCombosUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Combo>()) },
                     )
                 }
             }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * When a create combo event is received, this collector calls the provided [createComboAction].
  */
-private class CreateComboCollector(
+internal class CreateComboCollector(
     private val createComboAction: () -> Unit,
 ) : FlowCollector<Unit> {
     /**

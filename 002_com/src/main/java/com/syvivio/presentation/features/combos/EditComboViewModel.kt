@@ -67,16 +67,6 @@ class EditComboViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             getTeamUseCase.invoke(teamId).collect {
                 _teamState.value = it
-                when(it) {
-                    is Answer.Success -> {
-                        // Routes depend on the team's uid and unit, so they are fetched only after
-                        // a successful team load; a null team loads no routes.
-                        it.data?.let { team ->
-                            getRoutes(team.uid, team.unit)
-                        }
-                    }
-                    else -> {}
-                }
             }
         }
     }
@@ -92,8 +82,10 @@ class EditComboViewModel(
 
         currentDetailJob = viewModelScope.launch(Dispatchers.Default) {
             getComboUseCase.invoke(comboId).collect {
+                // Routes depend on the combo's team and unit, so each loaded combo fetches them.
+                if (it is Answer.Success) it.data?.let { combo -> getRoutes(combo.teamId, combo.teamUnit) }
                 // Ignore loaded combos other than the requested one
-                if (it !is Answer.Success || it.data?.uid == comboId) _comboState.value = it
+                if (it !is Answer.Success || it.data?.id == comboId) _comboState.value = it
             }
         }
     }
@@ -203,18 +195,18 @@ class EditComboViewModel(
                     // saved.
                     val librarySaved = conflicts.any { conflict -> conflict.current is Play }
                     saveConflicts.offer(
-                        conflict = it,
-                        entityCount = if (librarySaved) params.plays.size else 1,
-                        overwrite = {
+                        answer = it,
+                        batchSize = if (librarySaved) params.plays.size else 1,
+                        keepMine = {
                             save(params.copy(
                                 updatedCombo = listOf(params.updatedCombo).withConflictVersions(conflicts).single(),
                                 plays = params.plays.withConflictVersions(conflicts),
                                 librarySaved = librarySaved,
-                                hasDeletions = conflicts.hasDeletions,
+                                undelete = conflicts.hasDeletions,
                                 overwriteClaim = conflicts.overwriteClaim,
                             ))
                         },
-                        stopEditing = {
+                        loadTheirs = {
                             updateComboAndPlaysUseCase.loadConflicts(conflicts)
                             _editedComboState.value = conflicts
                                 .mapNotNull { conflict -> conflict.current as? Combo }
@@ -223,8 +215,8 @@ class EditComboViewModel(
                             clearSelectedPlays()
                             mutableSaveState.value = null
                         },
-                        noDangerousOverwriteMessage = if (librarySaved) "The combo was saved, but the selected plays were not." else null,
-                        permanentLikeConflicts = listOf(params.updatedCombo) + params.plays,
+                        notice = if (librarySaved) "The combo was saved, but the selected plays were not." else null,
+                        mine = listOf(params.updatedCombo) + params.plays,
                     )
                 }
             }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * @param selectedItems State containing the list of currently selected Combo items
  * @param showMultipleSelectionOptions State controlling the visibility of multiple selection options
  */
-private class MenuClickCollector(
+internal class MenuClickCollector(
     private val selectedItems: MutableState<List<Combo>>,
     private val showMultipleSelectionOptions: MutableState<Boolean>,
 ) : FlowCollector<Unit> {

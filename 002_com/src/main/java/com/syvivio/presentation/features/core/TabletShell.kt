@@ -61,8 +61,9 @@ import com.syvivio.presentation.AppViewModel
 import com.syvivio.presentation.components.AutoSizeText
 import com.syvivio.presentation.components.FontSizeRange
 import com.syvivio.presentation.components.InvitationCountBadge
-import com.syvivio.presentation.theme.localNxFontDisplay
-import com.syvivio.presentation.theme.localNxFontMono
+import com.syvivio.presentation.components.Shortcuts
+import com.syvivio.presentation.theme.LocalNxFontDisplay
+import com.syvivio.presentation.theme.LocalNxFontMono
 import syvivio.composeapp.generated.resources.Res
 import syvivio.composeapp.generated.resources.logo
 import org.jetbrains.compose.resources.painterResource
@@ -191,7 +192,7 @@ fun TabletTopBar(
                 Box(Modifier.size(6.dp).clip(CircleShape).background(MaterialTheme.colorScheme.secondary))
                 Text(
                     "SYNCED", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp,
-                    fontFamily = localNxFontMono.current, letterSpacing = 0.05.sp
+                    fontFamily = LocalNxFontMono.current, letterSpacing = 0.05.sp
                 )
             }
 
@@ -228,7 +229,7 @@ fun TabletTopBar(
                 ) {
                     Text(
                         userInitials, color = MaterialTheme.colorScheme.secondary, fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold, fontFamily = localNxFontMono.current
+                        fontWeight = FontWeight.Bold, fontFamily = LocalNxFontMono.current
                     )
                 }
                 // The badge is laid over the avatar's top-end corner and appears only for a
@@ -357,10 +358,10 @@ private fun TabletRailButton(
         // longer labels like "PLAYBOOKS" fit without clipping.
         AutoSizeText(
             text = item.label,
-            range = FontSizeRange(minSp = 6.sp, maxSp = 9.sp),
+            fontSizeRange = FontSizeRange(min = 6.sp, max = 9.sp),
             color = iconTint,
             fontWeight = FontWeight.Bold,
-            fontFamily = localNxFontMono.current,
+            fontFamily = LocalNxFontMono.current,
             letterSpacing = 0.04.sp,
             maxLines = 1
         )
@@ -393,13 +394,13 @@ fun TabletHeader(
                     // The eyebrow is uppercased here, so callers can pass any case.
                     Text(eyebrow.uppercase(),
                         color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp,
-                        fontFamily = localNxFontMono.current,
+                        fontFamily = LocalNxFontMono.current,
                         letterSpacing = 0.1.sp,
                         overflow = TextOverflow.Ellipsis, maxLines = 1)
                 }
                 Text(title,
                     color = MaterialTheme.colorScheme.onSurface, fontSize = 22.sp, fontWeight = FontWeight.Bold,
-                    fontFamily = localNxFontDisplay.current,
+                    fontFamily = LocalNxFontDisplay.current,
                     letterSpacing = (-0.02).sp,
                     overflow = TextOverflow.Ellipsis, maxLines = 1)
             }
@@ -407,4 +408,14 @@ fun TabletHeader(
         }
         Box(Modifier.fillMaxWidth().height(1.dp).background(MaterialTheme.colorScheme.outline))
     }
+}
+
+/** The search shortcut label, shown where the platform has keyboard shortcuts. */
+@Composable
+private fun SearchShortcutHint() {
+    if (!Shortcuts.areKeyboardShortcutsEnabled) return
+    Text(
+        Shortcuts.search, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp,
+        fontFamily = LocalNxFontMono.current
+    )
 }

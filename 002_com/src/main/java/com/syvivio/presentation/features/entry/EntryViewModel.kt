@@ -73,7 +73,7 @@ class EntryViewModel(
 
             // Picker backed by the local teams list and the sync state; transient (null) states are skipped.
             combine(
-                getTeamsUseCase(GetTeamsUseCase.Params(emitCachedFirst = true)),
+                getTeamsUseCase(GetTeamsUseCase.Params(onlyVisible = true)),
                 getTeamsSyncStateUseCase.state,
             ) { teamsAnswer, syncState -> stateFor(teamsAnswer, syncState, showErrorBanner) }
                 .collect { it?.let { state -> _entryState.value = state } }
@@ -86,7 +86,7 @@ class EntryViewModel(
      */
     internal fun stateFor(
         teamsAnswer: Answer<List<Team>>,
-        syncState: Answer<Int>,
+        syncState: Answer<Int>?,
         showErrorBanner: Boolean,
     ): EntryState? =
         when (teamsAnswer) {
@@ -96,7 +96,7 @@ class EntryViewModel(
                 if (teamsAnswer.data.isNotEmpty()) {
                     // The banner flag only marks this picker state; the empty-list states ignore
                     // it and take their error from the sync state.
-                    EntryState.ShowPicker(teams = teamsAnswer.data, hasError = showErrorBanner)
+                    EntryState.ShowPicker(teams = teamsAnswer.data, showErrorBanner = showErrorBanner)
                 } else {
                     // No local teams: keep loading while the sync is in flight or reports a
                     // positive count; otherwise show the no-team card.
@@ -111,20 +111,20 @@ class EntryViewModel(
                             } else {
                                 // A successful sync that reports zero teams is not a failure, so
                                 // no error is shown.
-                                EntryState.ShowNoTeam(hasError = false)
+                                EntryState.ShowNoTeam(showErrorBanner = false)
                             }
                         }
-                        else -> EntryState.ShowNoTeam(hasError = syncState.isFailedSync())
+                        else -> EntryState.ShowNoTeam(showErrorBanner = syncState.isFailedSync())
                     }
                 }
             }
-            else -> EntryState.ShowNoTeam(hasError = syncState.isFailedSync())
+            else -> EntryState.ShowNoTeam(showErrorBanner = syncState.isFailedSync())
         }
 
     /**
      * Loading and Success both count as not failed.
      */
-    private fun Answer<Int>.isFailedSync(): Boolean =
+    private fun Answer<Int>?.isFailedSync(): Boolean =
         this is Answer.Error || this is Answer.NetworkError || this is Answer.UnknownError
 
     /** Re-runs the team sync. */

@@ -9,13 +9,13 @@ import com.syvivio.presentation.AppViewModel
 suspend fun collectFabClicks(
     appViewModel: AppViewModel,
     viewModel: FormationsViewModel,
-    createDialog: MutableState<Pair<Boolean, Formation>>,
-    teamUnitState: MutableState<TeamUnit>
+    createDialog: MutableState<Pair<Boolean, Formation?>>,
+    teamUnitState: MutableState<TeamUnit?>
 ) {
-    // Each FAB click is handed to a FabClickCollector built once here, so every click shares the
+    // Each FAB click is handed to a TeamCreateDialogCollector built once here, so every click shares the
     // same viewModel, createDialog and teamUnitState instances.
     appViewModel.fabClickedFlow.collect(
-        FabClickCollector(
+        TeamCreateDialogCollector(
             viewModel = viewModel,
             createDialog = createDialog,
             teamUnitState = teamUnitState

@@ -62,11 +62,11 @@ internal fun FormationItem(
         team = team,
         formation = currentFormation,
         isSelected = isSelected,
-        hasCoachPermissions = hasCoachPermissions,
-        canSelect = canSelect,
+        isEditable = hasCoachPermissions,
+        isMultiselect = canSelect,
         onClick = onClickCb,
         onLongClick = onLongClickCb,
-        onMenu = onMenuCb,
+        onEdit = onMenuCb,
     )
 
     if (showBottomSheet.value) {
@@ -77,7 +77,7 @@ internal fun FormationItem(
         ) {
             // Receives the incoming formation rather than the local copy, along with the flags, so
             // its actions can open the rename, copy-to and delete dialogs.
-            BottomSheetContent(
+            FormationItemSheetContent(
                 formation = formation,
                 onFormationEdit = onFormationEdit,
                 onFormationDuplicate = onFormationDuplicate,
@@ -110,10 +110,10 @@ internal fun FormationItem(
         TwoOptionDialog(
             data = TwoOptionDialogData(
                 title = "Delete formation",
-                description = message,
+                body = message,
                 onDismiss = dismiss,
-                onConfirmation = TwoOptionDialogData.ButtonData("Delete", confirmCallback),
-                onDeny = TwoOptionDialogData.ButtonData("Cancel", cancel),
+                confirmButton = TwoOptionDialogData.ButtonData("Delete", confirmCallback),
+                cancelButton = TwoOptionDialogData.ButtonData("Cancel", cancel),
             ),
         )
     }
@@ -147,7 +147,7 @@ private fun onEditResult(onFormationEdit: (Formation) -> Unit, formation: Format
     onFormationEdit(formation)
 }
 
-private fun isSameTeam(team: Team, other: Team): Boolean = other.isSameTeam(team)
+private fun isSameTeam(team: Team, other: Team): Boolean = other.id == team.id
 
 private fun onCopyToSelected(
     onFormationCopyTo: (Formation, List<String>) -> Unit,

@@ -121,10 +121,10 @@ fun FormationPreview(
 
         // The formation is wrapped in a Play so the playground can render it. The Play reuses the
         // formation's id, team, unit, name, timestamps and state, leaves the other fields null or
-        // empty, and takes its snap yard from the team's football type. formationMethod is 6 for
+        // empty, and takes its snap yard from the team's football type. yardsBehind is 6 for
         // defensive formations and null for all other units.
         PlaygroundComponent(
-            play = mutableStateOf(
+            playState = mutableStateOf(
                 Play(
                     formation.id,
                     formation.teamId,
@@ -145,8 +145,8 @@ fun FormationPreview(
                 )
             ),
             team = team,
-            playerPositions = listOf(),
-            formationMethod = if (formation.teamUnit == TeamUnit.Defense) 6 else null
+            routes = listOf(),
+            yardsBehind = if (formation.teamUnit == TeamUnit.Defense) 6 else null
         )
     }
 }

@@ -30,14 +30,14 @@ fun EditFormationDialog(
     NxAlertDialog(
         onDismissRequest = { onDismiss() },
         confirmButton = {
-            EditFormationConfirmButton(sideFactory, onEditComplete, working, editedName, editedVisible)
+            EditFormationSaveButton(sideFactory, onEditComplete, working, editedName, editedVisible)
         },
         title = title,
         dismissButton = {
-            EditFormationDismissButton(onDismiss)
+            EditFormationCancelButton(onDismiss)
         },
-        text = {
-            EditFormationContent(sideFactory, working, editedName, editedVisible)
+        content = {
+            EditFormationFields(sideFactory, working, editedName, editedVisible)
         }
     )
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -17,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import com.syvivio.domain.Formation
 import com.syvivio.domain.Team
 import com.syvivio.domain.TeamUnit
@@ -24,8 +26,9 @@ import com.syvivio.presentation.AppViewModel
 import com.syvivio.presentation.components.LocalTopBarActionsSetter
 import com.syvivio.presentation.components.SelectTeamsDialog
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun FormationsScreen(
+fun FormationsScreenContent(
     navController: NavController,
     viewModel: FormationsViewModel,
     appViewModel: AppViewModel
@@ -35,16 +38,16 @@ fun FormationsScreen(
     val setTopBarActions = LocalTopBarActionsSetter.current
 
     // navigation data. used to filter formations
-    val teamId = currentBackStackEntry(navBackStackEntry)
+    val teamId = navBackStackEntry.value
         ?.arguments
-        ?.getString("teamId")
+        ?.read { getStringOrNull("teamId") }
 
     // The argument arrives as a string, and an absent unit is passed as the literal text "null",
     // so that text is filtered out before TeamUnit.valueOf, which throws on any name that is not a
     // TeamUnit constant.
-    val teamUnit = currentBackStackEntry(navBackStackEntry)
+    val teamUnit = navBackStackEntry.value
         ?.arguments
-        ?.getString("teamUnit")
+        ?.read { getStringOrNull("teamUnit") }
         ?.takeIf { it != "null" }
         ?.let { TeamUnit.valueOf(it) }
 
@@ -54,7 +57,7 @@ fun FormationsScreen(
     // teamUnitState starts from the raw argument and is remembered, so it keeps its value across
     // recompositions.
     LaunchedEffect(teamId, teamUnit) {
-       loadTeamUnit(teamUnitState, teamUnit, teamId, viewModel)
+       FetchTeamDataAction(teamUnitState, teamUnit, teamId, viewModel).execute()
     }
     // local state
     val createDialog = remember { mutableStateOf(false to (null as Formation?)) }
@@ -65,35 +68,35 @@ fun FormationsScreen(
     val isSearchActive = remember { mutableStateOf(false) }
     val searchQuery = viewModel.searchQuery.collectAsState()
 
-    val route = currentBackStackEntry(navBackStackEntry)?.destination?.route
+    val route = navBackStackEntry.value?.destination?.route
     // Keyed on the route and the selection count, so the top bar actions are set again when the
     // destination changes or when items are selected or deselected.
     LaunchedEffect(route, selectedItems.value.size) {
-        screenRouteEffect(selectedItems, appViewModel, setTopBarActions, navBackStackEntry, viewModel, isSearchActive, showSortOptions, showMultipleSelectionOptions)
+        TopBarActionsEffect(selectedItems, appViewModel, setTopBarActions, navBackStackEntry, viewModel, isSearchActive, showSortOptions, showMultipleSelectionOptions).execute()
     }
 
     val createdFormation = viewModel.createdFormationState.value
     // Runs again each time the view model publishes a different created formation.
     LaunchedEffect(createdFormation) {
-        formationCreatedEffect(viewModel, appViewModel)
+        CreatedFormationEffect(viewModel, appViewModel).execute()
     }
 
     // launch effects
     LaunchedEffect(Unit) {
-        selectionEffect(appViewModel, selectedItems, showMultipleSelectionOptions)
+        MenuClickEffect(appViewModel, selectedItems, showMultipleSelectionOptions).execute()
     }
 
     LaunchedEffect(Unit) {
-        createRequestEffect(appViewModel, viewModel, createDialog, teamUnitState)
+        collectFabClicks(appViewModel, viewModel, createDialog, teamUnitState)
     }
 
     // action callbacks
-    val onClickAction = remember { { f: Formation -> onFormationClicked(selectedItems, appViewModel, f)} }
-    val onLongClickAction = remember { { f: Formation -> onFormationLongClicked(appViewModel, selectedItems, f) } }
-    val onFormationDelete = remember { { formation: Formation -> onFormationDeleteRequested(appViewModel, viewModel, formation) } }
-    val onFormationEdit = remember { {formation: Formation -> onFormationEditRequested(appViewModel, viewModel, formation) } }
-    val onFormationDuplicate = remember { {formation: Formation -> onFormationDuplicated(appViewModel, viewModel, formation) } }
-    val onFormationCopyTo = remember { { formation: Formation, teams: List<Team> -> onFormationCopyToRequested(appViewModel, viewModel, formation, teams) } }
+    val onClickAction = remember { { f: Formation -> onFormationClick(selectedItems, appViewModel, f)} }
+    val onLongClickAction = remember { { f: Formation -> onFormationLongClick(appViewModel, selectedItems, f) } }
+    val onFormationDelete = remember { { formation: Formation -> onFormationDelete(appViewModel, viewModel, formation) } }
+    val onFormationEdit = remember { {formation: Formation -> onFormationUpdate(appViewModel, viewModel, formation) } }
+    val onFormationDuplicate = remember { {formation: Formation -> onFormationDuplicate(appViewModel, viewModel, formation) } }
+    val onFormationCopyTo = remember { { formation: Formation, teamIds: List<String> -> onFormationCopyTo(appViewModel, viewModel, formation, teamIds) } }
 
     // body content
     val teamState = viewModel.teamState.collectAsState()
@@ -110,15 +113,15 @@ fun FormationsScreen(
     ) {
         // when search active, show search textfield ON TOP
         AnimatedVisibility(visible = isSearchActive.value) {
-            searchBarContent(viewModel, searchQuery, isSearchActive, this)
+            searchFieldContent(viewModel, searchQuery, isSearchActive)
         }
 
         PullToRefreshBox(
-            isRefreshing = isRefreshing(isRefreshingState),
-            onRefresh = { refreshFormations(teamId, teamUnit, viewModel, isRefreshingState) },
+            isRefreshing = isRefreshingState.value,
+            onRefresh = { refreshTeamData(teamId, teamUnit, viewModel, isRefreshingState) },
             modifier = Modifier.weight(1f).fillMaxWidth()
         ) {
-            formationsContent(teamState, sortedFormationsState, appViewModel, selectedItems, hasLateralMenuState, onClickAction, onLongClickAction, onFormationDelete, onFormationEdit, onFormationDuplicate, onFormationCopyTo, teamId, teamUnit, viewModel, searchQuery, this)
+            formationsContent(teamState, sortedFormationsState, appViewModel, selectedItems, hasLateralMenuState, onClickAction, onLongClickAction, onFormationDelete, onFormationEdit, onFormationDuplicate, onFormationCopyTo, teamId, teamUnit, viewModel, searchQuery)
         }
 
     } // end of column
@@ -129,7 +132,7 @@ fun FormationsScreen(
             EditFormationDialog(
                 formation = formation,
                 onDismiss = { createDialog.value = false to null },
-                onSave = { formation -> onEditDialogSave(viewModel, appViewModel, createDialog, formation) }
+                onEditComplete = { formation -> onFormationCreate(viewModel, appViewModel, createDialog, formation) }
             )
         }
 
@@ -140,7 +143,7 @@ fun FormationsScreen(
             containerColor = MaterialTheme.colorScheme.surface,
             contentColor = MaterialTheme.colorScheme.onSurface
         ) {
-            sortSheetContent(viewModel, appViewModel, showSortOptions, this)
+            SortOptionsSheet(viewModel, appViewModel, showSortOptions, this)
         }
     } // end of sort sheet sheet
 
@@ -153,20 +156,20 @@ fun FormationsScreen(
             containerColor = MaterialTheme.colorScheme.surface,
             contentColor = MaterialTheme.colorScheme.onSurface,
         ) {
-            multiSelectSheetContent(viewModel, selectedItems, showMultipleSelectionOptions, showCopyToDialog, this)
+            ModalBottomSheetContent(viewModel, selectedItems, showMultipleSelectionOptions, showCopyToDialog)
         }
 
     if(showCopyToDialog.value) {
-        val onTeamToggle = { team: Team -> teamFilter(teamState, selectedItems, team)} // delegate when the user press a team in the dialog
+        val onTeamToggle = { team: Team -> isSameFootballType(teamState, selectedItems, team)} // delegate when the user press a team in the dialog
         // Cancelling the copy dialog reopens the multi-select sheet, so the user comes back to the
         // selection actions instead of the bare list.
         val onDismiss = { showCopyToDialog.value = false; showMultipleSelectionOptions.value = true }
-        val onConfirm = { teams: List<Team> -> onCopyTeamsConfirmed(showCopyToDialog, selectedItems, viewModel, teams) }
+        val onConfirm = { teamIds: List<String> -> onCopyTeamsConfirmed(showCopyToDialog, selectedItems, viewModel, teamIds) }
 
         SelectTeamsDialog(
-            onTeamSelected = onTeamToggle,
+            excludeTeam = { team -> !onTeamToggle(team) },
             onDismiss = onDismiss,
-            onConfirm = onConfirm
+            onConfirmation = onConfirm
         )
     }
 }

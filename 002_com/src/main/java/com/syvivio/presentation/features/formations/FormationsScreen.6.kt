@@ -1,13 +1,19 @@
 package com.syvivio.presentation.features.formations
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.syvivio.domain.Formation
+import com.syvivio.domain.SortMode
 import com.syvivio.domain.Team
 import com.syvivio.domain.TeamUnit
 import com.syvivio.domain.base.Answer
@@ -19,7 +25,7 @@ import com.syvivio.presentation.components.InAppBanner
 import com.syvivio.presentation.components.InAppBannerData
 import com.syvivio.presentation.components.SearchField
 
-private fun onFormationClick(
+internal fun onFormationClick(
     selectedItems: MutableState<List<Formation>>,
     appViewModel: AppViewModel,
     formation: Formation,
@@ -41,7 +47,7 @@ private fun onFormationClick(
  * Long press always toggles; on an empty selection it seeds the first item and thereby enters
  * selection mode.
  */
-private fun onFormationLongClick(appViewModel: AppViewModel, selectedItems: MutableState<List<Formation>>, formation: Formation) {
+internal fun onFormationLongClick(appViewModel: AppViewModel, selectedItems: MutableState<List<Formation>>, formation: Formation) {
     appViewModel.logEvent("long_click_formation")
     if (selectedItems.value.isEmpty()) {
         selectedItems.value += (formation)
@@ -52,35 +58,35 @@ private fun onFormationLongClick(appViewModel: AppViewModel, selectedItems: Muta
     }
 }
 
-private fun onFormationDelete(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
+internal fun onFormationDelete(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
     appViewModel.logEvent("remove_formation", listOf("name" to formation.name))
     // Removal is scoped by the formation's own teamId, not the screen's current team.
     viewModel.removeFormations(formation.teamId, listOf(formation))
     appViewModel.showSnackbar("Formation deleted")
 }
 
-private fun onFormationUpdate(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
+internal fun onFormationUpdate(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
     appViewModel.logEvent("update_formation", listOf("name" to formation.name))
     viewModel.updateFormations(formation.teamId, listOf(formation))
 }
 
-private fun onFormationDuplicate(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
+internal fun onFormationDuplicate(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation) {
     appViewModel.logEvent("duplicate_formation", listOf("name" to formation.name))
-    // A new id keeps the duplicate from colliding with the source formation in the same team.
-    viewModel.addFormation(formation.duplicate(withNewId = true))
+    // duplicate gives a new id, so the copy does not collide with the source formation in the same team.
+    viewModel.addFormation(formation.duplicate())
     appViewModel.showSnackbar("Formation duplicated")
 }
 
-private fun onFormationCopyTo(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation, teamIds: List<String>) {
+internal fun onFormationCopyTo(appViewModel: AppViewModel, viewModel: FormationsViewModel, formation: Formation, teamIds: List<String>) {
     appViewModel.logEvent("copy_formation_to")
     // Each target team gets its own copy with a new id and that team's id, keeping the source name
-    // instead of whatever name duplicate produces. Saving is deferred per copy via save = false.
+    // instead of whatever name duplicate produces. The copies are not opened after creation.
     teamIds.forEach { teamId ->
         viewModel.addFormation(
-            formation.duplicate(teamId = teamId, withNewId = true).copy(
+            formation.duplicate(teamId = teamId).copy(
                 name = formation.name,
             ),
-            save = false,
+            navigateAfterCreate = false,
         )
     }
     // Message counts the requested team ids, so an empty list still reports a copy to zero teams.
@@ -88,7 +94,7 @@ private fun onFormationCopyTo(appViewModel: AppViewModel, viewModel: FormationsV
 }
 
 @Composable
-private fun AnimatedVisibilityScope.searchFieldContent(viewModel: FormationsViewModel, searchQuery: State<String>, isSearchActive: MutableState<Boolean>) {
+internal fun AnimatedVisibilityScope.searchFieldContent(viewModel: FormationsViewModel, searchQuery: State<String>, isSearchActive: MutableState<Boolean>) {
     SearchField(
         query = searchQuery.value,
         onQueryChange = { viewModel.setSearchQuery(it) },
@@ -103,7 +109,7 @@ private fun AnimatedVisibilityScope.searchFieldContent(viewModel: FormationsView
  * Does nothing without both a team id and a unit, so the refreshing flag is never set without a
  * callback to clear it.
  */
-private fun refreshTeamData(
+internal fun refreshTeamData(
     teamId: String?,
     teamUnit: TeamUnit?,
     viewModel: FormationsViewModel,
@@ -111,7 +117,7 @@ private fun refreshTeamData(
 ) {
     if (teamId != null && teamUnit != null) {
         isRefreshing.value = true
-        viewModel.fetchTeamData(teamId, teamUnit, forceReload = true) {
+        viewModel.fetchTeamData(teamId, teamUnit, force = true) {
             // Cleared only from the fetch callback; if the callback never runs the indicator stays
             // on.
             isRefreshing.value = false
@@ -120,7 +126,7 @@ private fun refreshTeamData(
 }
 
 @Composable
-private fun BoxScope.formationsContent(
+internal fun BoxScope.formationsContent(
     teamState: State<Answer<Team?>>,
     sortedFormationsState: State<Answer<List<Formation>>>,
     appViewModel: AppViewModel,
@@ -207,7 +213,7 @@ private fun BoxScope.formationsContent(
 }
 
 // Adds the newly created formation and closes the create dialog
-private fun onFormationCreate(
+internal fun onFormationCreate(
     viewModel: FormationsViewModel,
     appViewModel: AppViewModel,
     createDialog: MutableState<Pair<Boolean, Formation?>>,
@@ -217,4 +223,78 @@ private fun onFormationCreate(
     appViewModel.logEvent("create_formation", "name" to formation.name)
     // Resetting to false with null both hides the dialog and drops the formation it was editing.
     createDialog.value = false to null
+}
+
+@Composable
+internal fun SortOptionsSheet(viewModel: FormationsViewModel, appViewModel: AppViewModel, showSortOptions: MutableState<Boolean>, columnScope: ColumnScope) {
+    // Collected as state so the labels and toggle logic recompose when the view model's sort mode
+    // changes.
+    val currentSortMode = viewModel.sortedMode.collectAsState().value
+
+    ListItem(
+        headlineContent = { NameSortLabel(currentSortMode) },
+        modifier = Modifier.clickable {
+            // Tapping toggles the name order: only NAME_ASC flips to descending, and any other
+            // mode, including another field's, starts at ascending.
+            if (currentSortMode == SortMode.NAME_ASC) {
+                appViewModel.logEvent("sort_formations", "mode" to "name_desc")
+                viewModel.setSortMode(SortMode.NAME_DESC)
+            }
+            else {
+                appViewModel.logEvent("sort_formations", "mode" to "name_asc")
+                viewModel.setSortMode(SortMode.NAME_ASC)
+            }
+
+            // The sheet closes after every choice, including a toggle within the same field.
+            showSortOptions.value = false
+        }
+    )
+    ListItem(
+        headlineContent = { UpdatedSortLabel(currentSortMode) },
+        modifier = Modifier.clickable {
+            // The updated item starts at descending when coming from any other mode and flips to
+            // ascending only from UPDATED_DESC, the reverse of the name and created items.
+            if (currentSortMode == SortMode.UPDATED_DESC) {
+                appViewModel.logEvent("sort_formations", "mode" to "updated_asc")
+                viewModel.setSortMode(SortMode.UPDATED_ASC)
+            }
+            else {
+                appViewModel.logEvent("sort_formations", "mode" to "updated_desc")
+                viewModel.setSortMode(SortMode.UPDATED_DESC)
+            }
+
+            showSortOptions.value = false
+        }
+    )
+    ListItem(
+        headlineContent = { CreatedSortLabel(currentSortMode) },
+        modifier = Modifier.clickable {
+            // The created item follows the name item: only CREATED_ASC flips to descending, and
+            // everything else starts at ascending.
+            if (currentSortMode == SortMode.CREATED_ASC) {
+                appViewModel.logEvent("sort_formations", "mode" to "created_desc")
+                viewModel.setSortMode(SortMode.CREATED_DESC)
+            }
+            else {
+                appViewModel.logEvent("sort_formations", "mode" to "created_asc")
+                viewModel.setSortMode(SortMode.CREATED_ASC)
+            }
+
+            showSortOptions.value = false
+        }
+    )
+}
+
+@Composable
+private fun NameSortLabel(currentSortMode: SortMode) {
+    // The label names the order a tap will switch to, so NAME_ASC shows "Name [z-a]" because the
+    // next tap sets NAME_DESC. Outside the name modes it reads plain "Name".
+    Text(text = if (currentSortMode == SortMode.NAME_ASC) "Name [z-a]" else if (currentSortMode == SortMode.NAME_DESC) "Name [a-z]" else "Name")
+}
+
+@Composable
+private fun UpdatedSortLabel(currentSortMode: SortMode) {
+    // The arrow appears only for the two updated modes, and plain "Updated" shows for all other
+    // modes.
+    Text(text = if (currentSortMode == SortMode.UPDATED_ASC) "Updated ↓" else if (currentSortMode == SortMode.UPDATED_DESC) "Updated ↑" else "Updated")
 }

@@ -15,16 +15,19 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.syvivio.domain.Formation
+import com.syvivio.domain.SortMode
 import com.syvivio.domain.State
 import com.syvivio.domain.Team
+import com.syvivio.domain.base.Answer
 
 /**
  * One grid item per formation, in list order; an empty list adds no items.
  */
-private fun LazyGridScope.showFormationsItems(
+internal fun LazyGridScope.showFormationsItems(
     formations: List<Formation>,
     itemSizeDp: Float,
     team: Team,
@@ -54,7 +57,7 @@ private fun LazyGridScope.showFormationsItems(
 }
 
 @Composable
-private fun ColumnScope.FormationItemSheetContent(
+internal fun ColumnScope.FormationItemSheetContent(
     formation: Formation,
     onFormationDuplicate: (Formation) -> Unit,
     onFormationEdit: (Formation) -> Unit,
@@ -144,4 +147,135 @@ private fun formationSelectionIcon(isSelected: Boolean) {
             tint = MaterialTheme.colorScheme.secondary
         )
     }
+}
+
+@Composable
+internal fun CreatedSortLabel(sortMode: SortMode) {
+    Text(
+        when (sortMode) {
+            SortMode.CREATED_ASC -> "Created ↓"
+            SortMode.CREATED_DESC -> "Created ↑"
+            else -> "Created"
+        }
+    )
+}
+
+@Composable
+internal fun ColumnScope.ModalBottomSheetContent(
+    viewModel: FormationsViewModel,
+    selectedItems: androidx.compose.runtime.MutableState<List<Formation>>,
+    showMultipleSelectionOptions: androidx.compose.runtime.MutableState<Boolean>,
+    showCopyToDialog: androidx.compose.runtime.MutableState<Boolean>
+) {
+    // Keyed on viewModel only, so the lambda reads selectedItems.value when clicked rather than
+    // capturing the list at composition.
+    val duplicateFormationsInTeam = remember(viewModel) {
+        {
+            // Every selected item is assumed to belong to the first item's team; an empty
+            // selection throws NoSuchElementException.
+            val firstItemTeamId = selectedItems.value.first().teamId
+            viewModel.addFormations(
+                firstItemTeamId,
+                selectedItems.value.map { it.duplicate(isTemplate = true) }
+            )
+            showMultipleSelectionOptions.value = false
+            selectedItems.value = emptyList()
+        }
+    }
+    ListItem(
+        headlineContent = { Text("Duplicate") },
+        modifier = Modifier.clickable(onClick = duplicateFormationsInTeam)
+    )
+    val copyTo = remember {
+        {
+            // The options sheet closes before the copy dialog opens, so both are never shown at
+            // once.
+            showMultipleSelectionOptions.value = false
+            showCopyToDialog.value = true
+        }
+    }
+    ListItem(
+        headlineContent = { Text("Copy to team") },
+        modifier = Modifier.clickable(onClick = copyTo)
+    )
+    // Shown when at least one selected formation is Admin; a mixed selection shows both this and
+    // the make-admin option.
+    if (selectedItems.value.any { it.state == com.syvivio.domain.State.Admin }) {
+        val makeVisible = remember(viewModel) {
+            {
+                val firstItemTeamId = selectedItems.value.first().teamId
+                viewModel.updateFormations(
+                    firstItemTeamId,
+                    selectedItems.value.map { it.copy(state = com.syvivio.domain.State.Visible) }
+                )
+                showMultipleSelectionOptions.value = false
+                selectedItems.value = emptyList()
+            }
+        }
+        ListItem(
+            headlineContent = { Text("Show to users") },
+            modifier = Modifier.clickable(onClick = makeVisible)
+        )
+    }
+    if (selectedItems.value.any { it.state == com.syvivio.domain.State.Visible }) {
+        val makeAdmin = remember(viewModel) {
+            {
+                val firstItemTeamId = selectedItems.value.first().teamId
+                viewModel.updateFormations(
+                    firstItemTeamId,
+                    selectedItems.value.map { it.copy(state = com.syvivio.domain.State.Admin) }
+                )
+                showMultipleSelectionOptions.value = false
+                selectedItems.value = emptyList()
+            }
+        }
+        ListItem(
+            headlineContent = { Text("Hide to users") },
+            modifier = Modifier.clickable(onClick = makeAdmin)
+        )
+    }
+    val removeFormations = remember(viewModel) {
+        {
+            // Removal is scoped to the first item's team, like the other bulk actions.
+            viewModel.removeFormations(selectedItems.value.first().teamId, selectedItems.value)
+            showMultipleSelectionOptions.value = false
+            selectedItems.value = emptyList()
+        }
+    }
+    ListItem(
+        headlineContent = { Text("Delete") },
+        modifier = Modifier.clickable(onClick = removeFormations)
+    )
+}
+
+// A team is a valid copy target if it has the current team's football type and is not the source team.
+internal fun isSameFootballType(
+    formationsTeamState: androidx.compose.runtime.State<Answer<Team>>,
+    selectedItems: androidx.compose.runtime.MutableState<List<Formation>>,
+    team: Team
+): Boolean {
+    // Null when the team state is not a Success, so no team matches a non-null footballType until
+    // the current team has loaded.
+    val selectedTeamFootballType = (formationsTeamState.value as? Answer.Success)?.data?.footballType
+    // The source team is taken from the first selected item, so an empty selection throws here.
+    return team.footballType == selectedTeamFootballType && selectedItems.value.first().teamId != team.id
+}
+
+internal fun onCopyTeamsConfirmed(
+    showCopyToDialog: androidx.compose.runtime.MutableState<Boolean>,
+    selectedItems: androidx.compose.runtime.MutableState<List<Formation>>,
+    viewModel: FormationsViewModel,
+    selectedTeamIds: List<String>
+) {
+    // One addFormations call per target team, each with its own duplicated list.
+    selectedTeamIds.forEach { teamId ->
+        viewModel.addFormations(
+            teamId,
+            selectedItems.value.map { formation -> formation.duplicate(teamId, true).copy(name = formation.name) }
+        )
+    }
+    showCopyToDialog.value = false
+    // The selection is cleared only after all copies are queued, since the loop reads it for each
+    // team.
+    selectedItems.value = emptyList()
 }

@@ -25,8 +25,10 @@ import com.syvivio.presentation.components.NxTextField
 import com.syvivio.presentation.components.PrimaryButton
 import com.syvivio.presentation.components.SecondaryButton
 import com.syvivio.presentation.components.SideSelector
-import com.syvivio.presentation.theme.SYVIVIO_MONO
-import com.syvivio.presentation.theme.SyviVioTheme
+import androidx.compose.material3.MaterialTheme
+import com.syvivio.presentation.theme.LocalNxFontMono
+import com.syvivio.presentation.theme.nxText
+import com.syvivio.presentation.theme.nxTextMute
 
 /**
  * A compact row: label, value, and a prev/next button pair that step it.
@@ -47,16 +49,16 @@ private fun SlotStepper(
     ) {
         Text(
             text = label,
-            style = SyviVioTheme.typography.bodySmall,
-            color = SyviVioTheme.colors.textMuted,
+            style = MaterialTheme.typography.bodySmall,
+            color = nxTextMute,
             modifier = Modifier.width(26.dp),
             maxLines = 1,
         )
 
         Text(
             text = value,
-            style = SyviVioTheme.typography.bodySmall.copy(fontFamily = SYVIVIO_MONO),
-            color = SyviVioTheme.colors.textPrimary,
+            style = MaterialTheme.typography.bodySmall.copy(fontFamily = LocalNxFontMono.current),
+            color = nxText,
             modifier = Modifier.weight(1f),
             textAlign = TextAlign.Center,
         )
@@ -65,7 +67,7 @@ private fun SlotStepper(
         NxButton(onClick = onPrev, enabled = canPrev, accent = true) {
             Text(
                 "\u2190",
-                style = SyviVioTheme.typography.bodySmall,
+                style = MaterialTheme.typography.bodySmall,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -73,7 +75,7 @@ private fun SlotStepper(
         NxButton(onClick = onNext, enabled = canNext, accent = true) {
             Text(
                 "\u2192",
-                style = SyviVioTheme.typography.bodySmall,
+                style = MaterialTheme.typography.bodySmall,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -82,7 +84,7 @@ private fun SlotStepper(
 
 /** Primary action labelled for the dialog's entry point (rename vs. create). */
 @Composable
-private fun EditFormationSaveButton(
+internal fun EditFormationSaveButton(
     sideFactory: ((TeamUnit) -> Formation)?,
     onEditComplete: (Formation) -> Unit,
     working: MutableState<Formation>,
@@ -93,7 +95,7 @@ private fun EditFormationSaveButton(
     // edited.
     val label = if (sideFactory != null) "Create" else "Save"
     PrimaryButton(
-        label = label,
+        text = label,
         onClick = remember(onEditComplete) {
             {
                 // The name and visibility live in separate states, so they are merged into a copy
@@ -112,9 +114,9 @@ private fun EditFormationSaveButton(
 
 /** Cancel button; invokes [onDismiss]. */
 @Composable
-private fun EditFormationCancelButton(onDismiss: () -> Unit) {
+internal fun EditFormationCancelButton(onDismiss: () -> Unit) {
     SecondaryButton(
-        label = "Cancel",
+        text = "Cancel",
         onClick = remember(onDismiss) {
             { onDismiss() }
         },
@@ -126,7 +128,7 @@ private fun EditFormationCancelButton(onDismiss: () -> Unit) {
  * "visible for players" toggle.
  */
 @Composable
-private fun EditFormationFields(
+internal fun EditFormationFields(
     sideFactory: ((TeamUnit) -> Formation)?,
     working: MutableState<Formation>,
     editedName: MutableState<String>,
@@ -136,10 +138,10 @@ private fun EditFormationFields(
         // Side selector — shown only when creating (a side factory is given).
         if (sideFactory != null) {
             SideSelector(
-                selected = working.value.teamUnit,
+                side = working.value.teamUnit,
                 modifier = Modifier.padding(bottom = 12.dp),
-                onSelected = remember(sideFactory) {
-                    { newSide ->
+                onChange = remember(sideFactory) {
+                    { newSide: TeamUnit ->
                         working.value = sideFactory(newSide)
                     }
                 },

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Workspaces
 import androidx.compose.runtime.Composable
@@ -21,7 +20,7 @@ import com.syvivio.presentation.components.EmptyState
 import com.syvivio.presentation.components.SaveConflictScope
 import com.syvivio.presentation.components.collectLoadedTeam
 import kotlin.math.roundToInt
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.compose.koinInject
 
 @Composable
@@ -61,14 +60,14 @@ fun ShowFormations(
     // narrow screens.
     val screenSizeInfo = getScreenSizeInfo(hasLateralMenu)
     // Roughly six dp per yard of field width for each column
-    val nColumns = (screenSizeInfo.WDP.value.toInt() /
+    val nColumns = (screenSizeInfo.wDP.value.toInt() /
         (6f * team.footballType.fieldWidthYards).roundToInt()).coerceAtLeast(1)
     // Offense formations show a shorter slice of the field
     val visibleYards = if (formations.firstOrNull()?.teamUnit == TeamUnit.Offense) 18 else 31
     // Each column's width, less 20 dp, is scaled by visibleYards over the field width, and 60 dp
     // is added. For example, with a 360 dp screen, a 53-yard field and offense (18 yards), that
     // gives one column and (340 × 18 / 53) + 60 ≈ 175 dp.
-    val itemSizeDp = (screenSizeInfo.WDP / nColumns - 20.dp) * visibleYards /
+    val itemSizeDp = (screenSizeInfo.wDP / nColumns - 20.dp) * visibleYards /
         team.footballType.fieldWidthYards + 60.dp
 
     // An empty list shows EmptyState with text that depends on whether a search is active, so a
@@ -91,21 +90,10 @@ fun ShowFormations(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
-        // Each callback captures its own formation, so the item does not have to pass it back.
-        items(formations) { formation ->
-            FormationItem(
-                formation = formation,
-                itemSize = itemSizeDp,
-                team = team,
-                hasCoachPermissions = hasCoachPermissions,
-                isSelected = selectedItems.contains(formation),
-                onClick = { onClickAction(formation) },
-                onLongClick = { onLongClickAction(formation) },
-                onDelete = { onFormationDelete(formation) },
-                onEdit = { onFormationEdit(formation) },
-                onDuplicate = { onFormationDuplicate(formation) },
-                onCopyTo = { teamIds -> onFormationCopyTo(formation, teamIds) },
-            )
-        }
+        showFormationsItems(
+            formations, itemSizeDp.value, team, hasCoachPermissions, selectedItems,
+            onClickAction, onLongClickAction, onFormationDelete, onFormationEdit,
+            onFormationDuplicate, onFormationCopyTo,
+        )
     }
 }

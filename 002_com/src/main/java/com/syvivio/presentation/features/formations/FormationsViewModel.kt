@@ -74,7 +74,7 @@ class FormationsViewModel(
           val message = (offense as? Answer.Error)?.message
             ?: (defense as? Answer.Error)?.message
             ?: "Unknown error"
-          Answer.Error(message)
+          Answer.Error(((offense as? Answer.Error) ?: (defense as? Answer.Error))?.code ?: 0, message)
         }
         // Offense entries come first, then defense; the sort step later reorders them, so this
         // order is not what the screen shows.
@@ -115,7 +115,7 @@ class FormationsViewModel(
   val sortedFormations: StateFlow<Answer<List<Formation>>> =
     combine(sortedMode, formationsState, _searchQuery, _sideFilter) { sortMode, formations, query, side ->
       when (formations) {
-        is Answer.Loading, is Answer.Error, is Answer.Validation<*>, is Answer.Conflict -> formations
+        is Answer.Loading, is Answer.Error, is Answer.Conflict, is Answer.NetworkError, is Answer.UnknownError, Answer.Handled -> formations
         is Answer.Success -> {
           // Order is side filter, then name search, then sort; filtering first keeps the sort to
           // the rows that are shown.
@@ -129,12 +129,15 @@ class FormationsViewModel(
             it.name.contains(query, ignoreCase = true)
           }
           val sorted = when (sortMode) {
-            SortMode.Newest -> filtered.sortedByDescending { it.addedAt }
-            SortMode.Oldest -> filtered.sortedBy { it.addedAt }
+            SortMode.CREATED_DESC -> filtered.sortedByDescending { it.createdAt }
+            SortMode.CREATED_ASC -> filtered.sortedBy { it.createdAt }
+            SortMode.UPDATED_DESC -> filtered.sortedByDescending { it.updatedAt }
+            SortMode.UPDATED_ASC -> filtered.sortedBy { it.updatedAt }
             // Names are compared lowercased so "beta" and "Beta" sort together; ties keep their
             // previous order because the sort is stable.
-            SortMode.AZ -> filtered.sortedBy { it.name.lowercase() }
-            SortMode.ZA -> filtered.sortedByDescending { it.name.lowercase() }
+            SortMode.NAME_ASC -> filtered.sortedBy { it.name.lowercase() }
+            SortMode.NAME_DESC -> filtered.sortedByDescending { it.name.lowercase() }
+            else -> filtered
           }
           Answer.Success(sorted)
         }
@@ -185,11 +188,6 @@ class FormationsViewModel(
     viewModelScope.launch(Dispatchers.Default) {
       getFormationUseCase(id).collect { answer ->
         _formationState.value = answer
-        // Only a successful load replaces the selection; an error keeps whatever plays were
-        // selected before.
-        if (answer is Answer.Success && answer.data != null) {
-          _selectedPlaysState.value = answer.data!!.plays
-        }
       }
     }
   }
@@ -217,7 +215,7 @@ class FormationsViewModel(
         .collect { answer ->
           when (answer) {
             Answer.Loading -> {}
-            is Answer.Error, is Answer.Validation<*>, is Answer.Conflict -> {
+            is Answer.Error, is Answer.Conflict, is Answer.NetworkError, is Answer.UnknownError, Answer.Handled -> {
               _createdFormationState.value = null
             }
             is Answer.Success -> {
@@ -257,8 +255,8 @@ class FormationsViewModel(
         if (answer is Answer.Conflict) {
           saveConflicts.offer(
             answer = answer,
-            itemCount = formations.size,
-            saveKeepingLocalVersions = {
+            batchSize = formations.size,
+            keepMine = {
               updateFormations(
                 teamId,
                 formations.withConflictVersions(answer.conflicts),
@@ -266,13 +264,13 @@ class FormationsViewModel(
                 answer.conflicts.overwriteClaim,
               )
             },
-            discardLocalChangesAndReload = {
+            loadTheirs = {
               updateFormationUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Formation>())
               _editedFormationState.value = answer.conflicts.map { it.current }
                 .filterIsInstance<Formation>()
                 .firstOrNull()
             },
-            retryOverwritingServerVersions = formations,
+            mine = formations,
           )
         }
       }
@@ -285,10 +283,10 @@ class FormationsViewModel(
         if (answer is Answer.Conflict) {
           saveConflicts.offer(
             answer = answer,
-            itemCount = formations.size,
-            saveKeepingLocalVersions = { removeFormations(teamId, formations.withConflictVersions(answer.conflicts)) },
-            discardLocalChangesAndReload = { updateFormationUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Formation>()) },
-            saveMode = SaveConflictMode.Delete,
+            batchSize = formations.size,
+            keepMine = { removeFormations(teamId, formations.withConflictVersions(answer.conflicts)) },
+            loadTheirs = { updateFormationUseCase.loadServerVersions(answer.conflicts.map { it.current }.filterIsInstance<Formation>()) },
+            mode = SaveConflictMode.Delete,
           )
         }
       }
@@ -318,15 +316,9 @@ class FormationsViewModel(
       viewModelScope.launch(Dispatchers.Default) {
         checkFormationUsageUseCase(current).collect { usageAnswer ->
           when (usageAnswer) {
-            is Answer.Error, Answer.Loading, is Answer.Validation<*>, is Answer.Conflict -> {}
+            is Answer.Error, Answer.Loading, is Answer.Conflict, is Answer.NetworkError, is Answer.UnknownError, Answer.Handled -> {}
             is Answer.Success -> {
               _formationUsageState.value = usageAnswer
-              val updated = usageAnswer.data.updated
-              // Plays not kept in the library exist only through this formation, so they are added
-              // to the selection and carried along with the save.
-              if (!updated.formation.saveToLibrary) {
-                addSelectedPlays(updated.plays.filter { !it.saveToLibrary })
-              }
             }
           }
         }
@@ -411,17 +403,17 @@ class FormationsViewModel(
           val playConflict = answer.conflicts.any { it.current is Play }
           saveConflicts.offer(
             answer = answer,
-            itemCount = if (playConflict) params.plays.size else 1,
-            saveKeepingLocalVersions = {
+            batchSize = if (playConflict) params.plays.size else 1,
+            keepMine = {
               save(params.copy(
                 updatedFormation = listOf(params.updatedFormation).withConflictVersions(answer.conflicts).single(),
                 plays = params.plays.withConflictVersions(answer.conflicts),
                 librarySaved = playConflict,
-                hasDeletions = answer.conflicts.hasDeletions,
+                undelete = answer.conflicts.hasDeletions,
                 overwriteClaim = answer.conflicts.overwriteClaim,
               ))
             },
-            discardLocalChangesAndReload = {
+            loadTheirs = {
               updateFormationAndPlaysUseCase.loadConflicts(answer.conflicts)
               _editedFormationState.value = answer.conflicts.map { it.current }
                 .filterIsInstance<Formation>()
@@ -430,14 +422,14 @@ class FormationsViewModel(
               clearSelectedPlays()
               mutableSaveState.value = null
             },
-            warning = if (playConflict) {
+            notice = if (playConflict) {
               "The formation was saved, but the selected plays were not."
             } else {
               // Without a play conflict the formation alone is retried, so there is no
               // partial-save warning to show.
               null
             },
-            retryOverwritingServerVersions = listOf(params.updatedFormation) + params.plays,
+            mine = listOf(params.updatedFormation) + params.plays,
           )
         }
       }

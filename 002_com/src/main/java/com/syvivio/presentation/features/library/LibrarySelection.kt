@@ -84,7 +84,7 @@ fun LibrarySelectionSummary(
     val actions = availableLibrarySelectionActions(items.map { item -> item.state })
     // Offense items are drawn in nxGreen and every other unit in nxBlue, matching the
     // offense/defense split of the breakdown.
-    val listItems = items.map { SelectionListItem(it.id, it.name, color = if (it.teamUnit == TeamUnit.Offense) nxGreen else nxBlue) }
+    val listItems = items.map { SelectionListItem(it.id, it.name, stripeColor = if (it.teamUnit == TeamUnit.Offense) nxGreen else nxBlue) }
     // 320.dp is passed straight to SelectionSummaryPanel as a fixed size for the panel.
     SelectionSummaryPanel(title, 320.dp, actions, onAction, listItems, onClear) {
         SelectionBreakdown(
@@ -111,10 +111,10 @@ fun DeleteLibrarySelectionDialog(
     TwoOptionDialog(
         TwoOptionDialogData(
             title = "Delete $label",
-            message = "Are you sure you want to delete $label? This can't be undone.",
-            onDismissRequest = onDismiss,
-            affirmative = TwoOptionDialogData.ButtonData("Delete", onConfirm),
-            negative = TwoOptionDialogData.ButtonData("Cancel", onDismiss),
+            body = "Are you sure you want to delete $label? This can't be undone.",
+            onDismiss = onDismiss,
+            confirmButton = TwoOptionDialogData.ButtonData("Delete", onConfirm),
+            cancelButton = TwoOptionDialogData.ButtonData("Cancel", onDismiss),
         ),
     )
 }

@@ -23,7 +23,7 @@ private fun popIfPlaybookDeleted(
             ?: return
     // Strictly greater: a deletion already present at the entry baseline never pops; only one
     // applied by a later sync does.
-    if (mine.isDeletion() && loaded.revision > discardedAtEntry) {
+    if (mine.isDeletion && loaded.revision > discardedAtEntry) {
         navController.popBackStack()
     }
 }

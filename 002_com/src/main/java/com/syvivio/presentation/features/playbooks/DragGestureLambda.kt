@@ -31,51 +31,45 @@ internal class DragGestureLambda(
     suspend operator fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectDragGestures(
             onDragStart = { offset ->
-                updateDraggedItemIndex(
-                    draggedItemIndex,
-                    lazyGridState.getIndexForPosition(offset.x, offset.y)
-                )
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = lazyGridState.getIndexForPosition(offset.x, offset.y)
+                dragOffset.value = 0f
             },
             onDragEnd = {
-                updateDraggedItemIndex(draggedItemIndex, null)
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = null
+                dragOffset.value = 0f
             },
             onDragCancel = {
-                updateDraggedItemIndex(draggedItemIndex, null)
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = null
+                dragOffset.value = 0f
             },
             onDrag = { change, dragAmount ->
                 val y = change.position.y
-                updateScrollingUp(scrollingUp, y < 200f)
-                updateScrollingDown(scrollingDown, y > readGridSize(gridSize).height - 200)
+                scrollingUp.value = y < 200f
+                scrollingDown.value = y > gridSize.value.height - 200
 
                 change.consume()
-                val currentIndex = readDraggedItemIndex(draggedItemIndex)
+                val currentIndex = draggedItemIndex.value
                 if (currentIndex != null) {
                     // Only the vertical component feeds the offset.
-                    updateDragOffset(dragOffset, readDragOffset(dragOffset) + dragAmount.y)
+                    dragOffset.value = dragOffset.value + dragAmount.y
                     val newIndex = lazyGridState.getIndexForPosition(change.position.x, y)
 
                     // A null index, or the same index as now, means no move is needed.
                     if (newIndex != null && currentIndex != newIndex) {
                         // Guards insertion past the end of the list.
-                        if (newIndex < readItems(items).size) {
+                        if (newIndex < items.value.size) {
                             // Copying before editing gives the state a new list instance, which
                             // Compose sees as a change.
-                            val newItems = readItems(items).toMutableList()
+                            val newItems = items.value.toMutableList()
                             val item = newItems.removeAt(currentIndex)
                             newItems.add(newIndex, item)
-                            updateItems(items, newItems)
-                            updateDraggedItemIndex(draggedItemIndex, newIndex)
+                            items.value = newItems
+                            draggedItemIndex.value = newIndex
                             // Example: a move from 4 to 2 with itemSize 80 adds 160 to the offset.
-                            updateDragOffset(
-                                dragOffset,
-                                readDragOffset(dragOffset) - (newIndex - currentIndex) * itemSize
-                            )
+                            dragOffset.value = dragOffset.value - (newIndex - currentIndex) * itemSize
                             // Sends the caller a copy of the playbook holding the new order after
                             // each swap.
-                            onPlayBookUpdated(playBook.copy(plays = readItems(items)))
+                            onPlayBookUpdated(playBook.copy(plays = items.value))
                         }
                     }
                 }

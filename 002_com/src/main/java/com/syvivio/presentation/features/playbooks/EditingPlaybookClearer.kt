@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Any emission clears the playbook being edited.
  */
-private class EditingPlaybookClearer(private val viewModel: PlaybooksViewModel) : FlowCollector<Unit> {
+internal class EditingPlaybookClearer(private val viewModel: PlaybooksViewModel) : FlowCollector<Unit> {
     override suspend fun emit(it: Unit) {
         viewModel.setEditingPlaybook(null)
     }

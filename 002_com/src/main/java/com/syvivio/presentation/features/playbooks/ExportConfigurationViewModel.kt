@@ -48,7 +48,7 @@ abstract class ExportConfigurationViewModel(
     protected val isUserValidUseCase: IsUserValidUseCase,
     protected val getCategoriesUseCase: GetCategoriesUseCase,
     protected val logEventUseCase: LogEventUseCase,
-    protected val pdfGenerator: PDFGenerator,
+    internal val pdfGenerator: PDFGenerator,
     private val saveToFilesHintUseCase: SaveToFilesHintUseCase,
     private val exportDeviceProvider: ExportDeviceProvider,
     protected val workerDispatcher: CoroutineDispatcher = Dispatchers.Default,
@@ -79,7 +79,7 @@ abstract class ExportConfigurationViewModel(
 
     // Pages the current export produced. Reset when an export starts and read when it settles;
     // exports run one at a time (guarded by [_isExporting]).
-    protected var exportPageCount: Int = 0
+    internal var exportPageCount: Int = 0
 
     // The notice of the most recent failed export. Null while exporting, after a success,
     // and after dismissal.
@@ -163,7 +163,7 @@ abstract class ExportConfigurationViewModel(
     abstract fun renderPdfAsImage()
 
     /** The `kind` analytics param of exports from this screen. */
-    protected abstract fun getExportKind(): String
+    protected abstract val exportKind: String
 
     // Exports and reports the outcome to [onComplete]. [anchor] is where the action was
     // tapped from. A no-op while another export is running.
@@ -222,7 +222,7 @@ abstract class ExportConfigurationViewModel(
 
     // Re-fetches the authenticated user and reports why they can no longer export, or null
     // while they can. An HTTP 403 is read as an inactive account.
-    protected suspend fun accountCheckFailure(): ExportFailure? {
+    internal suspend fun accountCheckFailure(): ExportFailure? {
         // Waits past Loading for the first settled answer. The Loading branch below is kept only
         // so the when is exhaustive.
         val answer = isUserValidUseCase.invoke().first { it !is Answer.Loading }
@@ -270,7 +270,7 @@ abstract class ExportConfigurationViewModel(
             EVENT_EXPORT_STARTED,
             exportParameters(exportId, request, playCount, durationMillis = 0L),
         )
-        ExportLog.record("Export started id=$exportId kind=${getExportKind()} action=${request.action.name.lowercase()}")
+        ExportLog.record("Export started id=$exportId kind=$exportKind action=${request.action.name.lowercase()}")
         // Settles the export exactly once, so [_isExporting] is released only once.
         val settled = MutableStateFlow(false)
         // Runs once per export, whichever path settles first: the export's own finish callback or
@@ -349,7 +349,7 @@ abstract class ExportConfigurationViewModel(
         durationMillis: Long,
     ): List<Pair<String, String>> = listOf(
         PARAM_EXPORT_ID to exportId,
-        PARAM_KIND to getExportKind(),
+        PARAM_KIND to exportKind,
         PARAM_ACTION to request.action.name.lowercase(),
         PARAM_PLATFORM to device.platform,
         PARAM_DEVICE_MODEL to device.model,

@@ -6,7 +6,7 @@ import com.syvivio.Platform
 /**
  * The client device context gathered at failure time and included in the report diagnostics.
  */
-internal data class ExportDevice(
+data class ExportDevice(
     val platform: String,
     val os: String,
     val model: String,

@@ -5,7 +5,7 @@ import com.syvivio.getPlatform
 /**
  * Provides the current [ExportDevice] to the failure UI. The default reads the live platform.
  */
-internal fun interface ExportDeviceProvider {
+fun interface ExportDeviceProvider {
     fun device(): ExportDevice
 
     /**

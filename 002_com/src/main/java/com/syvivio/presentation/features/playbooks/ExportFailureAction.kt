@@ -1,7 +1,7 @@
 package com.syvivio.presentation.features.playbooks
 
 /** The single forward path the failure alert offers. */
-internal enum class ExportFailureAction {
+enum class ExportFailureAction {
     /** OFFLINE — re-drive the export. */
     RETRY,
 

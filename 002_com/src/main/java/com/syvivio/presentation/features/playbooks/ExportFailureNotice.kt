@@ -6,7 +6,7 @@ import com.syvivio.ExportFailure
  * The structured product of a failed export — everything the failure alert/page renders.
  * Built by [exportFailureNotice].
  */
-internal data class ExportFailureNotice(
+data class ExportFailureNotice(
     val reason: ExportFailure,
     val exportId: String,
     val message: String,

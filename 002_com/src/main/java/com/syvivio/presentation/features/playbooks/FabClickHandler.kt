@@ -7,7 +7,7 @@ import com.syvivio.domain.base.Answer
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FabClickHandler(
+internal class FabClickHandler(
     private val editingPlaybook: State<PlayBook?>,
     private val onAddPlays: () -> Unit,
     private val viewModel: PlaybooksViewModel,

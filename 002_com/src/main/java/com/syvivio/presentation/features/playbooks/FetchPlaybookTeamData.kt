@@ -12,7 +12,7 @@ internal class FetchPlaybookTeamData(
      */
     operator fun invoke() {
         if (teamId != null && playBookTeamUnit != null) {
-            viewModel.fetchTeamData(teamId, playBookTeamUnit, refresh = true)
+            viewModel.fetchTeamData(teamId, playBookTeamUnit, force = true)
         }
     }
 }

@@ -69,10 +69,10 @@ fun GameplanConfigurationSurface(
             GameplanOptionGroup(key = GameplanOptionGroupKey.PlayCodes, groupsState = groupsState) {
                 GameplanPlayCodesControls(
                     content = gameplan.content,
-                    playCodeMode = playCodeMode,
+                    mode = playCodeMode,
                     onFormatChange = callSheetViewModel::setGameplanPlayCodeFormat,
-                    onPageLegendChange = callSheetViewModel::setGameplanIncludePageLegend,
-                    onSortByPageChange = callSheetViewModel::setGameplanSortByPage
+                    onLegendChange = callSheetViewModel::setGameplanIncludePageLegend,
+                    onSortChange = callSheetViewModel::setGameplanSortByPage
                 )
             }
         }

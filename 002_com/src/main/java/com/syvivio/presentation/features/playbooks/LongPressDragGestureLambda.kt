@@ -32,55 +32,49 @@ internal class LongPressDragGestureLambda(
     suspend operator fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectDragGesturesAfterLongPress(
             onDragStart = { offset ->
-                updateDraggedItemIndex(
-                    draggedItemIndex,
-                    lazyGridState.getIndexForPosition(offset.x, offset.y)
-                )
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = lazyGridState.getIndexForPosition(offset.x, offset.y)
+                dragOffset.value = 0f
             },
             onDragEnd = {
-                updateDraggedItemIndex(draggedItemIndex, null)
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = null
+                dragOffset.value = 0f
             },
             onDragCancel = {
-                updateDraggedItemIndex(draggedItemIndex, null)
-                updateDragOffset(dragOffset, 0f)
+                draggedItemIndex.value = null
+                dragOffset.value = 0f
             },
             onDrag = { change, dragAmount ->
                 val y = change.position.y
-                updateScrollingUp(scrollingUp, y < 200f)
-                updateScrollingDown(scrollingDown, y > readGridSize(gridSize).height - 200)
+                scrollingUp.value = y < 200f
+                scrollingDown.value = y > gridSize.value.height - 200
 
                 change.consume()
-                val currentIndex = readDraggedItemIndex(draggedItemIndex)
+                val currentIndex = draggedItemIndex.value
                 if (currentIndex != null) {
                     // Offset accumulates vertical movement only, so horizontal drag never shifts
                     // the drawn item.
-                    updateDragOffset(dragOffset, readDragOffset(dragOffset) + dragAmount.y)
+                    dragOffset.value = dragOffset.value + dragAmount.y
                     val newIndex = lazyGridState.getIndexForPosition(change.position.x, y)
 
                     // Null means the pointer is over no item, such as a gap or past the last cell;
                     // the list is left unchanged then.
                     if (newIndex != null && currentIndex != newIndex) {
                         // Prevent index out of bounds if newIndex is beyond the list size
-                        if (newIndex < readItems(items).size) {
+                        if (newIndex < items.value.size) {
                             // Remove then insert moves the item so the others shift by one.
                             // Example: dragging index 1 to 3 in [A,B,C,D] gives [A,C,D,B].
-                            val newItems = readItems(items).toMutableList()
+                            val newItems = items.value.toMutableList()
                             val item = newItems.removeAt(currentIndex)
                             newItems.add(newIndex, item)
-                            updateItems(items, newItems)
+                            items.value = newItems
                             // The dragged index must follow the item to its new slot, or the next
                             // event would move a different item.
-                            updateDraggedItemIndex(draggedItemIndex, newIndex)
+                            draggedItemIndex.value = newIndex
                             // Subtracting the jump keeps the item under the finger. Example:
                             // moving from 1 to 3 with itemSize 100 takes 200 off the offset.
-                            updateDragOffset(
-                                dragOffset,
-                                readDragOffset(dragOffset) - (newIndex - currentIndex) * itemSize
-                            )
+                            dragOffset.value = dragOffset.value - (newIndex - currentIndex) * itemSize
                             // Reports every single swap at once, not only when the drag ends.
-                            onPlayBookUpdated(playBook.copy(plays = readItems(items)))
+                            onPlayBookUpdated(playBook.copy(plays = items.value))
                         }
                     }
                 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 
 import com.syvivio.ExportLog
 import com.syvivio.ScreenSizeInfo
@@ -46,7 +47,7 @@ import com.syvivio.presentation.components.history.ContentHistoryHost
 import com.syvivio.presentation.components.history.ContentHistoryViewModel
 import com.syvivio.presentation.components.history.RemoteChangeHost
 import com.syvivio.presentation.theme.LocalNxFontSans
-import com.syvivio.presentation.theme.getNxTextDim
+import com.syvivio.presentation.theme.nxTextDim
 import com.syvivio.widthSizeClass
 
 import org.koin.compose.viewmodel.koinViewModel
@@ -70,8 +71,8 @@ fun PlayCallSheetScreen(
 
         val setTopBarActions = LocalTopBarActionsSetter.current
 
-        val playBookId = navBackStackEntry?.arguments?.getString("playBookId")
-        val teamId = navBackStackEntry?.arguments?.getString("teamId")
+        val playBookId = navBackStackEntry?.arguments?.read { getStringOrNull("playBookId") }
+        val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
 
         val discardedVersions by callSheetViewModel.saveConflicts.loaded.collectAsState()
         // Baseline is taken once per play book, so a conflict already discarded before arrival
@@ -94,7 +95,7 @@ fun PlayCallSheetScreen(
         val screenSizeInfo = getScreenSizeInfo(hasLateralMenu)
         val screenWidthDP = screenSizeInfo.wDP
         // Collapse the top bar controls to icon-only actions when the full-window class is Compact.
-        val topBarIconOnly = widthSizeClass(getFullScreenSizeInfo()) == WindowSizeClass.Compact
+        val topBarIconOnly = getFullScreenSizeInfo().widthSizeClass() == WindowSizeClass.Compact
 
         // Remembered per view model and controller so the top-bar actions keep a stable lambda
         // across recompositions; a successful export leaves the screen.
@@ -102,7 +103,7 @@ fun PlayCallSheetScreen(
             { anchor: ShareAnchor ->
                 callSheetViewModel.print(
                     anchor = anchor,
-                    onExportResult = exportResultHandler(
+                    onComplete = exportResultHandler(
                         onSuccess = { navController.popBackStack() },
                     ),
                 )
@@ -118,42 +119,42 @@ fun PlayCallSheetScreen(
         LaunchedEffect(route, topBarIconOnly) {
             // Re-run only when the route or the compact flag changes; the actions capture
             // navBackStackEntry as it was at that moment.
-            setTopBarActions(
-                TopBarActions {
-                    BrassShareExportClusterPreservingNavActions(
-                        navEntry = navBackStackEntry,
-                        viewModel = callSheetViewModel,
-                        compactLabels = topBarIconOnly,
-                        share = PeerCtaSpec(onClick = { anchor -> sharePdf(anchor) }),
-                        export = PeerCtaSpec(onClick = { anchor -> exportPdf(anchor) }),
-                    )
-                }
-            )
+            setTopBarActions {
+                val isExporting by callSheetViewModel.isExporting.collectAsState()
+                val numberingExportRefusal by callSheetViewModel.numberingExportRefusal.collectAsState()
+                TopBarPdfActions(
+                    isIconOnly = topBarIconOnly,
+                    onShare = sharePdf,
+                    onExport = exportPdf,
+                    isGenerating = isExporting,
+                    isExportEnabled = numberingExportRefusal == null,
+                )
+            }
         }
 
         val gameplanSaveStatus by callSheetViewModel.gameplanSaveStatus.collectAsState()
         // Mirrors the pending-on-device state into the app view model so it is known outside this
         // screen.
-        LaunchedEffect(gameplanSaveStatus) { appViewModel.setPendingPlaybookSave(isPendingOnDevice(gameplanSaveStatus)) }
+        LaunchedEffect(gameplanSaveStatus) { appViewModel.setPendingPlaybookSave(gameplanSaveStatus.isPendingOnDevice) }
 
         MergeNoticeSnackbar(
             mergeNotice = callSheetViewModel.mergeNotice,
-            onAcknowledge = callSheetViewModel::onMergeNoticeAction,
+            onAcknowledge = callSheetViewModel::consumeMergeNotice,
             onDismissed = appViewModel::onMergeNoticeDismissed,
         )
 
         // A failed export hands its diagnostics to the suggestions screen.
         ExportFeedback(
-            configuration = callSheetViewModel,
-            onGoToRunStudio = { notice ->
+            viewModel = callSheetViewModel,
+            onReportProblem = { notice ->
                 navController.currentBackStackEntry?.savedStateHandle?.set(
                     "exportReportDiagnostics",
                     exportReportDiagnostics(
                         notice = notice,
-                        surface = "gameplan",
-                        playBookId = playBookId,
+                        kind = "gameplan",
+                        playbookId = playBookId,
                         teamId = teamId,
-                        recentLog = ExportLog.snapshot(),
+                        logLines = ExportLog.snapshot(),
                     ),
                 )
                 navController.currentBackStackEntry?.savedStateHandle?.set("exportReportTitle", "Export failed (${notice.reason.code})")
@@ -164,11 +165,11 @@ fun PlayCallSheetScreen(
         // Keyed on both ids so switching either one reloads the play book; a null id is still
         // passed through.
         LaunchedEffect(teamId, playBookId) {
-            callSheetViewModel.loadPlayBook(teamId, playBookId)
+            loadPlayBook(teamId, playBookId, callSheetViewModel)
         }
         // The team reloads only when teamId changes, not when the play book changes.
         LaunchedEffect(teamId) {
-            callSheetViewModel.loadTeam(teamId)
+            loadTeamData(teamId, callSheetViewModel)
         }
 
         // On narrow screens the preview replaces the configuration, so it gets a close callback.
@@ -194,12 +195,13 @@ fun PlayCallSheetScreen(
         // never see another id's data while the new one loads.
         val storedPlaybook = (playBookStateValue as? Answer.Success)?.data?.takeIf { it.id == playBookId }
         // Watcher for changes made by someone else; re-armed for each play book.
-        var remoteChanges by remember(playBookId) { mutableStateOf<RemoteChangeWatcher<PlayBook>?>(null) }
+        val remoteChangesState = remember(playBookId) { mutableStateOf<RemoteChangeWatcher<PlayBook>?>(null) }
+        val remoteChanges by remoteChangesState
 
         LaunchedEffect(playBookId, storedPlaybook?.id) {
-            // Runs when the route id or the loaded id changes; with storedPlaybook null this still
-            // advances, passing null.
-            remoteChanges = remoteChanges.advanceBaseline(storedPlaybook, hasPendingEdit = false)
+            // Runs when the route id or the loaded id changes; the watcher is seeded once, from
+            // the first stored version.
+            SeedRemoteChangeWatcher(storedPlaybook, remoteChangesState)()
         }
 
         val hasPendingEdit by callSheetViewModel.hasPendingGameplanEdit.collectAsState()
@@ -215,20 +217,20 @@ fun PlayCallSheetScreen(
             remoteChanges?.let { watcher ->
                 RemoteChangeHost(
                     watcher = watcher,
-                    content = storedPlaybook,
-                    hasPendingEdit = hasPendingEdit,
+                    latest = storedPlaybook,
+                    isDirty = hasPendingEdit,
                     teamId = storedPlaybook?.teamId ?: teamId ?: "",
-                    contentEntityType = ContentEntityType.PlayBook,
-                    contentLabel = "call sheet",
+                    type = ContentEntityType.PlayBook,
+                    noun = "call sheet",
                     historyViewModel = historyViewModel,
-                    onReload = { playBook ->
+                    onReseed = { playBook ->
                         if (hasPendingEdit) callSheetViewModel.reloadStoredGameplan(playBook)
                     },
-                    onDismissed = { navController.popBackStack() },
-                    onDismiss = appViewModel::dismissRemoteChange,
+                    onClose = { navController.popBackStack() },
+                    showMessage = appViewModel::showSnackbar,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    isSaving = isSavingGameplan,
-                    saveState = ownSavedVersion,
+                    isSuspended = isSavingGameplan,
+                    ownSavedVersion = ownSavedVersion,
                 )
             }
             // Only a successful state with non-null data shows the configuration; loading and
@@ -249,7 +251,7 @@ fun PlayCallSheetScreen(
             ContentHistoryHost(
                 viewModel = historyViewModel,
                 team = team,
-                displayInCanvas = isDesktopLayout(getFullScreenSizeInfo()),
+                displayInCanvas = getFullScreenSizeInfo().isDesktopLayout(),
             )
         }
     }
@@ -291,7 +293,7 @@ private fun CallSheetConfigContent(callSheetViewModel: PlayCallSheetViewModel, s
                     .weight(1f)
                     .fillMaxHeight()
                     .verticalScroll(rememberScrollState())) {
-                    GameplanConfigurationSurface(viewModel = callSheetViewModel, screenSizeInfo = screenSizeInfo)
+                    GameplanConfigurationSurface(callSheetViewModel = callSheetViewModel, screenSizeInfo = screenSizeInfo)
                     // Extra room at the end of the scrollable configuration.
                     Spacer(modifier = Modifier
                         .height(120.dp))
@@ -314,10 +316,10 @@ private fun CallSheetConfigContent(callSheetViewModel: PlayCallSheetViewModel, s
 fun PendingOnDeviceNote(status: GameplanSaveStatus) {
     // Renders nothing unless the status counts as pending on device, the same test used for the
     // app-level flag.
-    if (!isPendingOnDevice(status)) return
+    if (!status.isPendingOnDevice) return
     Text(
         text = "Saved on this device · will sync when you're online",
-        color = getNxTextDim(),
+        color = nxTextDim,
         fontSize = 12.sp,
         fontFamily = LocalNxFontSans.current,
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp).testTag(PENDING_ON_DEVICE_NOTE_TAG)

@@ -59,7 +59,7 @@ class PlayCallSheetViewModel(
     getPlayBookUseCase: GetPlayBookUseCase,
     isUserValidUseCase: IsUserValidUseCase,
     getCategoriesUseCase: GetCategoriesUseCase,
-    private val saveGameplanUseCase: SaveGameplanUseCase,
+    internal val saveGameplanUseCase: SaveGameplanUseCase,
     private val acknowledgeGameplanRejectionUseCase: AcknowledgeGameplanRejectionUseCase,
     logEventUseCase: LogEventUseCase,
     pdfGenerator: PDFGenerator,
@@ -189,7 +189,7 @@ class PlayCallSheetViewModel(
     }
 
     override fun onPlayBookLoaded(playBook: PlayBook) {
-        _numberingExportRefusal.value = exportRefusalReason(PlayCodes.resolve(playBook))
+        _numberingExportRefusal.value = PlayCodes.resolve(playBook).exportRefusalReason()
 
         // A first load or a switch to another playbook resets all per-playbook state; later
         // emissions for the same playbook take the path below.
@@ -311,30 +311,30 @@ class PlayCallSheetViewModel(
                         entityType = "PLAYBOOK",
                         id = playBook.id,
                         currentVersion = conflict.currentVersion,
-                        lastEditedBy = conflict.updatedBy,
-                        lastEditedAt = conflict.updatedAt,
+                        updatedBy = conflict.updatedBy,
+                        updatedAt = conflict.updatedAt,
                         current = server,
-                        lastEditedByName = conflict.updatedByName,
+                        updatedByName = conflict.updatedByName,
                         action = conflict.action,
                         clashes = conflict.clashes
                     )
                 )
             ),
-            baseVersion = 1,
+            batchSize = 1,
             keepMine = {
                 // A deleted playbook has to be restored before the plan can be saved into it.
                 if (conflict.action == "DELETE") restoreAndKeepMine(edit, server, conflict.currentVersion)
                 else keepMine(edit, conflict.currentVersion)
             },
-            takeServers = {
+            loadTheirs = {
                 // The server's copy is only shown once the local conflicted copy is gone.
                 check(saveGameplanUseCase.discardConflicted(playBook.id) is Answer.Success) {
                     "Couldn't drop the pending call sheet"
                 }
                 showServerGameplan(server)
             },
-            yourCopies = listOf(server.copy(gameplan = mine)),
-            serverCopyKept = true
+            mine = listOf(server.copy(gameplan = mine)),
+            comparesCallSheet = true
         )
     }
 
@@ -345,8 +345,8 @@ class PlayCallSheetViewModel(
         lastSavedGameplan = null
         _gameplanSaveStatus.value = GameplanSaveStatus.Conflict
         saveConflicts.offer(
-            response = answer,
-            baseVersion = 1,
+            answer = answer,
+            batchSize = 1,
             keepMine = {
                 val conflict = answer.conflicts.first { it.id == edit.playbookId }
                 // A deleted playbook is restored first; without the stored copy there is nothing
@@ -359,7 +359,7 @@ class PlayCallSheetViewModel(
                     keepMine(edit, conflict.currentVersion)
                 }
             },
-            takeServers = {
+            loadTheirs = {
                 // Nothing is dropped locally until the call goes through; a swallowed failure here
                 // would leave the screen claiming this side had won.
                 check(saveGameplanUseCase.discardConflicted(edit.playbookId) is Answer.Success) {
@@ -370,12 +370,12 @@ class PlayCallSheetViewModel(
                     serverPlaybook ?: (playBookState.value as? Answer.Success<PlayBook>)?.data ?: return@offer
                 )
             },
-            yourCopies = answer.conflicts.mapNotNull { conflict ->
+            mine = answer.conflicts.mapNotNull { conflict ->
                 (conflict.current as? PlayBook)
                     ?.takeIf { it.id == edit.playbookId }
                     ?.copy(gameplan = edit.gameplan)
             },
-            serverCopyKept = true
+            comparesCallSheet = true
         )
     }
 
@@ -786,26 +786,18 @@ class PlayCallSheetViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             // Export waits for the worker to handle the flushed save; the plan is exported whether
             // that save succeeded or not.
-            saveJob?.join()
-            val document = GameplanLayout.build(
-                gameplan,
-                playBook,
-                team,
-                (categoriesState.value as? Answer.Success)?.data.orEmpty()
-            )
-            logGameplanExport(document, gameplan)
-            finish(pdfGenerator.exportGameplan(document, action, presentation))
+            exportGameplan(saveJob, gameplan, playBook, action, presentation, finish, team)
         }
     }
 
-    private fun logGameplanExport(document: GameplanDocument, gameplan: Gameplan) {
+    internal fun logGameplanExport(document: GameplanDocument, gameplan: Gameplan) {
         val preset = loadedGameplanPreset
         logEvent(
-            event = "export_gameplan",
-            props = listOf(
+            eventName = "export_gameplan",
+            eventParams = listOf(
                 "section_count" to gameplan.sections.size.toString(),
                 "preset_reused" to (preset != null).toString(),
-                "sections_edited" to (gameplan.sections != (preset?.sections ?: emptyList())).toString(),
+                "sections_edited" to (gameplan.sections != (preset?.sections ?: emptyList<GameplanSection>())).toString(),
                 "play_width_mm" to (gameplan.minPlayWidthMillimeters?.toString() ?: "auto"),
                 "page_count" to document.pages.size.toString(),
                 "page_layout" to gameplan.pageLayout.id,
@@ -818,8 +810,8 @@ class PlayCallSheetViewModel(
     /** Records the kind of section edit and the resulting section count. */
     private fun logGameplanSectionEdit(action: String) {
         logEvent(
-            event = "gameplan_section_edited",
-            props = listOf(
+            eventName = "gameplan_section_edited",
+            eventParams = listOf(
                 "action" to action,
                 "section_count" to _gameplanState.value.sections.size.toString()
             )
@@ -849,7 +841,7 @@ class PlayCallSheetViewModel(
     fun setGameplanContentPlayCodeSize(size: Int) = updateGameplan { it.copy(content = it.content.copy(playCodeSize = size)) }
     fun setGameplanContentRouteThickness(thickness: Int) = updateGameplan { it.copy(content = it.content.copy(routeThickness = thickness)) }
 
-    fun setGameplanIncludeOthers(include: Boolean) = updateGameplan { it.copy(includeOthers = include) }
+    fun setGameplanIncludeOthers(include: Boolean) = updateGameplan { it.copy(includeOthersSection = include) }
 
     fun setGameplanIncludeBlankNoteRow(include: Boolean) = updateGameplan { it.copy(includeBlankNoteRow = include) }
 

@@ -46,7 +46,7 @@ internal suspend fun PlayCallSheetViewModel.exportGameplan(
                 GameplanLayout.build(gameplan, playbook, team, categories)
             }
             // Publishes the page count before rendering.
-            setExportPageCount(document.pages.size)
+            exportPageCount = document.pages.size
             // Falls back to the playbook name when the gameplan has no title of its own.
             val fileName = gameplanPdfFileName(gameplan.titleOr(playbook.name))
             // Log only a completed export.
@@ -59,11 +59,11 @@ internal suspend fun PlayCallSheetViewModel.exportGameplan(
             when (action) {
                 ExportAction.EXPORT -> pdfGenerator.generateGameplanPDF(
                     document = document, fileName = fileName,
-                    presentation = presentation, onFinished = onFinished,
+                    presentation = presentation, onComplete = onFinished,
                 )
                 ExportAction.SHARE -> pdfGenerator.shareGameplanPDF(
                     document = document, fileName = fileName,
-                    presentation = presentation, onFinished = onFinished,
+                    presentation = presentation, onComplete = onFinished,
                 )
             }
         } catch (expected: CancellationException) {

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.Flow
  */
 class PlayCallSheetViewModelSpecialMap1(private val source: Flow<Any?>) : Flow<Boolean> {
     override suspend fun collect(collector: kotlinx.coroutines.flow.FlowCollector<Boolean>) {
-        source.collect(PlayCallSheetViewModelSpecialMap1Collector<Any?>(collector))
+        source.collect(SpecialMapCollector<Any?>(collector))
     }
 }

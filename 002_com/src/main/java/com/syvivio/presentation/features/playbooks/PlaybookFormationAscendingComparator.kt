@@ -10,8 +10,8 @@ class PlaybookFormationAscendingComparator(
     private val viewModel: PlaybooksViewModel,
 ) : Comparator<Play> {
     override fun compare(a: Play, b: Play): Int {
-        val aIndex = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
-        val bIndex = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
+        val aIndex = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
+        val bIndex = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
         return aIndex.compareTo(bIndex)
     }
 }

@@ -22,7 +22,7 @@ private class PlaybookMenuContent(
         PlaybookContextMenu(
             pb = pb,
             expanded = expanded,
-            pressOffset = pressOffset,
+            offset = pressOffset,
             onDismiss = onDismiss,
             onOpen = { onOpen(pb) },
             onCallSheet = { onCallSheet(pb) },

@@ -61,6 +61,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -155,7 +156,7 @@ class PlaybooksViewModel(
     private val inventory = combine(
         _playBooksState,
         _archiveFilter,
-        inventoryTransform(),
+        { all: Answer<List<PlayBook>>, filter: ArchiveFilter -> inventory(all, filter) },
     ).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(300),
@@ -166,7 +167,7 @@ class PlaybooksViewModel(
     private val playBooksState = combine(
         inventory,
         _sideFilter,
-        playBooksStateTransform(),
+        { all: Answer<List<PlayBook>>, side: TeamUnit? -> playBooksState(all, side) },
     ).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(300),
@@ -174,7 +175,7 @@ class PlaybooksViewModel(
     )
 
     // Per-unit playbook counts over the inventory.
-    val playbooksCountsByUnit: StateFlow<Pair<Int, Int>?> = playbooksCountsFlow(inventory)
+    val playbooksCountsByUnit: StateFlow<Pair<Int, Int>?> = inventory.specialMap()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(300), null)
 
     val filterCounts = combine(
@@ -183,7 +184,7 @@ class PlaybooksViewModel(
         _searchQuery,
         _archiveFilter,
         _visibilityFilter,
-        filterCountsTransform(),
+        ::filterCounts,
     ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(300), LibraryFilterCounts())
 
     internal val _playBookState = MutableStateFlow<Answer<PlayBook>>(Answer.Loading)
@@ -211,7 +212,7 @@ class PlaybooksViewModel(
     val mergeNotice: StateFlow<String?> = _mergeNotice.asStateFlow()
 
     /** The detail screen's resolved numbering, from [_playBookState] and [_editingPlaybook]. */
-    val detailNumbering = combine(_playBookState, _editingPlaybook, detailNumberingTransform())
+    val detailNumbering = combine(_playBookState, _editingPlaybook, ::detailNumbering)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(300), null)
 
     internal val _formationsState = MutableStateFlow<Answer<List<Formation>>>(Answer.Loading)
@@ -231,9 +232,9 @@ class PlaybooksViewModel(
     val showIncludedPlays: StateFlow<Boolean> get() = _showIncludedPlays
 
     // Plays sorted and filtered for the play picker of the open playbook.
-    val sortedAndFilterPlays = sortedAndFilterPlaysFlow(
+    val sortedAndFilterPlays = combineTransform<Any?, Answer<List<Play>>>(
         sortedPlaysMode, formationFilter, playsState, categoriesState, showIncludedPlays, editingPlaybook,
-    ).stateIn(
+    ) { args -> PlaysCombineTransform(this@PlaybooksViewModel)(this, args) }.stateIn(
         viewModelScope, SharingStarted.WhileSubscribed(300), Answer.Loading,
     )
 
@@ -244,7 +245,7 @@ class PlaybooksViewModel(
         _searchQuery,
         _visibilityFilter,
         _archiveFilter,
-        sortedPlaybooksTransform(),
+        ::sortPlaybooks,
     ).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(300),
@@ -295,7 +296,7 @@ class PlaybooksViewModel(
         _numberingState.value = PlayNumberingState(
             original = playBook,
             focusPageId = focusPageId,
-            deletePageId = deletePageId,
+            pendingDeletePageId = deletePageId,
         )
     }
 
@@ -311,7 +312,7 @@ class PlaybooksViewModel(
         val book = _editingPlaybook.value
             ?: (_playBookState.value as? Answer.Success)?.data
             ?: return
-        when (val result = movePage(book, id, toIndex)) {
+        when (val result = book.movePage(id, toIndex)) {
             is NumberingEdit.Refused -> {
                 _numberingError.value = result.reason.message()
                 return
@@ -354,6 +355,8 @@ class PlaybooksViewModel(
                             _numberingError.value = outcome.message
                                 ?: "Couldn't move the page. Please try again."
                         }
+                        is Answer.NetworkError, is Answer.UnknownError ->
+                            _numberingError.value = "Couldn't move the page. Please try again."
                     }
                 }
             }
@@ -379,8 +382,7 @@ class PlaybooksViewModel(
         if (mode != PlayNumbering.Mode.SEQUENTIAL && book.numbering?.pages.isNullOrEmpty()) {
             // Seed counts come from the play count, the team's wristband preset, its football type
             // (Flag when the team is not loaded) and the loaded categories (none when not loaded).
-            enablePages(
-                book,
+            book.enablePages(
                 mode,
                 seedCounts(
                     book.plays.size,
@@ -392,24 +394,24 @@ class PlaybooksViewModel(
                 ),
             )
         } else {
-            setMode(book, mode)
+            book.setMode(mode)
         }
     }
 
     /** Appends an empty page to the sheet's draft. */
-    fun addNumberingPage() = editNumbering { addPage(it) }
+    fun addNumberingPage() = editNumbering { it.addPage() }
 
     /** Assigns a color to a draft page. */
-    fun recolorNumberingPage(id: String, color: Color) = editNumbering { recolorPage(it, id, color) }
+    fun recolorNumberingPage(id: String, color: Color) = editNumbering { it.recolorPage(id, color) }
 
     /** Reorders a draft page. */
-    fun moveNumberingPage(id: String, index: Int) = editNumbering { movePage(it, id, index) }
+    fun moveNumberingPage(id: String, index: Int) = editNumbering { it.movePage(id, index) }
 
     /** Deletes a draft page, moving its plays into [destinationId]. */
     fun deleteNumberingPage(id: String, destinationId: String) {
         // The page may be refused; the buffered names are only pruned below when the page is
         // really gone from the draft.
-        editNumbering { deletePage(it, id, destinationId) }
+        editNumbering { it.deletePage(id, destinationId) }
         val state = _numberingState.value ?: return
         // Drop the deleted page's buffered name edits with it.
         if (state.draft.numbering?.pages?.none { it.id == id } == true) {
@@ -425,7 +427,7 @@ class PlaybooksViewModel(
         if (state.saving) return
         // The typed name is buffered even when the rename is refused, so the field keeps what the
         // user typed.
-        val result = renamePage(state.draft, id, name)
+        val result = state.draft.renamePage(id, name)
         // A refused rename other than an unknown page is not shown while typing; it surfaces when
         // the buffered names are applied on save.
         val applied = result as? NumberingEdit.Applied
@@ -433,7 +435,7 @@ class PlaybooksViewModel(
             draft = applied?.playBook ?: state.draft,
             names = state.names + (id to name),
             // Only an unknown page is reported while typing.
-            error = (result as? NumberingEdit.Refused)
+            message = (result as? NumberingEdit.Refused)
                 ?.takeIf { it.reason == NumberingEdit.Reason.UNKNOWN_PAGE }
                 ?.reason?.message(),
         )
@@ -447,8 +449,8 @@ class PlaybooksViewModel(
         // On a refused edit the draft is kept and only the error changes; an applied edit clears
         // any earlier error.
         _numberingState.value = when (val edit = operation(state.draft)) {
-            is NumberingEdit.Applied -> state.copy(draft = edit.playBook, error = null)
-            is NumberingEdit.Refused -> state.copy(error = edit.reason.message())
+            is NumberingEdit.Applied -> state.copy(draft = edit.playBook, message = null)
+            is NumberingEdit.Refused -> state.copy(message = edit.reason.message())
         }
     }
 
@@ -472,7 +474,7 @@ class PlaybooksViewModel(
             return
         }
         // The saving flag blocks edits, cancel and reopening until the answer below arrives.
-        _numberingState.value = state.copy(error = null, saving = true)
+        _numberingState.value = state.copy(message = null, saving = true)
         updatePlayBooks(draft.teamId, listOf(draft)) { outcome ->
             when (outcome) {
                 is Answer.Loading -> return@updatePlayBooks
@@ -483,7 +485,7 @@ class PlaybooksViewModel(
                     // and the sheet stays open.
                     if (saved == null) {
                         _numberingState.value = state.copy(
-                            error = "Couldn't save play numbering. Please try again.",
+                            message = "Couldn't save play numbering. Please try again.",
                         )
                         return@updatePlayBooks
                     }
@@ -502,9 +504,12 @@ class PlaybooksViewModel(
                 }
                 is Answer.Conflict -> _numberingState.value = state
                 // Handled clears the error and the saving flag but keeps the draft open.
-                Answer.Handled -> _numberingState.value = state.copy(error = null, saving = false)
+                Answer.Handled -> _numberingState.value = state.copy(message = null, saving = false)
                 is Answer.Error -> _numberingState.value = state.copy(
-                    error = outcome.message ?: "Couldn't save play numbering. Please try again.",
+                    message = outcome.message ?: "Couldn't save play numbering. Please try again.",
+                )
+                is Answer.NetworkError, is Answer.UnknownError -> _numberingState.value = state.copy(
+                    message = "Couldn't save play numbering. Please try again.",
                 )
             }
         }
@@ -662,7 +667,7 @@ class PlaybooksViewModel(
 
         // Runs the full team fetch; onSettled is handed to its collector.
         viewModelScope.launch(Dispatchers.Default) {
-            fetchTeamAllUseCase(FetchTeamAllUseCase.Params(teamId, force)).collect(fetchTeamDataCollector(onSettled))
+            fetchTeamAllUseCase(FetchTeamAllUseCase.Params(teamId, force)).collect(FetchTeamSettledCollector(onSettled))
         }
     }
 
@@ -692,21 +697,21 @@ class PlaybooksViewModel(
         // Reset first so the screen never shows the previous playbook under the new id.
         _playBookState.value = Answer.Loading
         currentDetailJob = viewModelScope.launch(Dispatchers.Default) {
-            getPlayBookUseCase(playbookId).collect(playBookCollector())
+            getPlayBookUseCase(playbookId).collect(GetPlayBookCollector(this@PlaybooksViewModel))
         }
     }
 
     fun addPlayBook(playBook: PlayBook, navigateAfterCreate: Boolean = true) {
         viewModelScope.launch(Dispatchers.Default) {
             createPlayBookUseCase(CreatePlayBookUseCase.Params(playBook.teamId, listOf(playBook)))
-                .collect(addPlayBookCollector(navigateAfterCreate, playBook))
+                .collect(AddPlayBookCollector(navigateAfterCreate, this@PlaybooksViewModel, playBook))
         }
     }
 
     fun addPlayBooks(teamId: String, playBooks: List<PlayBook>) {
         viewModelScope.launch(Dispatchers.Default) {
             createPlayBookUseCase(CreatePlayBookUseCase.Params(teamId, playBooks))
-                .collect(addPlayBooksCollector())
+                .collect(AddPlayBooksCollector)
         }
     }
 
@@ -740,7 +745,7 @@ class PlaybooksViewModel(
         // Counted before launching so the counter is already raised when this call returns; the
         // task is expected to lower it.
         _savesInFlight.update { it + 1 }
-        viewModelScope.launch(Dispatchers.Default) { updatePlayBooksTask(teamId, playBooks, undelete, includeGameplan, overwriteClaim, onResult) }
+        viewModelScope.launch(Dispatchers.Default) { saveAndReport(teamId, playBooks, undelete, includeGameplan, overwriteClaim, onResult) }
     }
 
     /** Shows the merged copy of the open playbook, if the save carries it, and posts the merge notice. */
@@ -767,7 +772,7 @@ class PlaybooksViewModel(
         _archiveState.value = null
         viewModelScope.launch(Dispatchers.Default) {
             archivePlayBookUseCase(ArchivePlayBookUseCase.Params(teamId, playBooks, archive))
-                .collect(archivePlayBooksCollector(archive))
+                .collect(ArchivePlayBooksCollector(this@PlaybooksViewModel, archive))
         }
     }
 
@@ -779,7 +784,7 @@ class PlaybooksViewModel(
     fun removePlayBooks(teamId: String, playBooks: List<PlayBook>) {
         viewModelScope.launch(Dispatchers.Default) {
             removePlayBookUseCase(RemovePlayBookUseCase.Params(teamId, playBooks))
-                .collect(removePlayBooksCollector(playBooks, teamId))
+                .collect(RemovePlayBooksCollector(this@PlaybooksViewModel, playBooks, teamId))
         }
     }
 
@@ -800,9 +805,9 @@ class PlaybooksViewModel(
             // No target page: add unassigned, without duplicates.
             _editingPlaybook.value = book.copy(plays = (book.plays + incoming).distinctBy { it.id }).normalize()
         } else {
-            when (val result = addPlaysToPage(book, incoming, pageId)) {
+            when (val result = book.addPlaysToPage(incoming, pageId)) {
                 is NumberingEdit.Applied -> _editingPlaybook.value = result.playBook
-                is NumberingEdit.Refused -> _numberingError.value = book.pageEditMessage(result.reason, pageId)
+                is NumberingEdit.Refused -> _numberingError.value = pageEditMessage(book, result.reason, pageId)
             }
         }
     }
@@ -822,17 +827,17 @@ class PlaybooksViewModel(
     fun clickCategory(categoryId: String) {
         // A new HashMap is built so the StateFlow sees a changed value; only the matching category
         // flips.
-        _categoriesState.value = _categoriesState.value.mapSuccess { old ->
+        _categoriesState.value = with(Answer.Loading) { _categoriesState.value.mapSuccess { old ->
             HashMap(old.mapValues { (category, enabled) ->
                 if (category.id == categoryId) !enabled else enabled
             })
-        }
+        } }
     }
 
     /** Collects the team record, keyed by team id. */
     private fun getTeam(teamId: String) {
         collections.collectInto("team", teamId) {
-            getTeamUseCase(teamId).collect(teamCollector())
+            getTeamUseCase(teamId).collect(TeamCollector(this@PlaybooksViewModel))
         }
     }
 
@@ -841,7 +846,7 @@ class PlaybooksViewModel(
         // while a new pair replaces it.
         collections.collectInto("plays", "$teamId:$teamUnit") {
             getPlaysUseCase(GetPlaysUseCase.Params(teamId, teamUnit, true, false))
-                .collect(playsCollector())
+                .collect(GetPlaysCollector(this@PlaybooksViewModel))
         }
     }
 
@@ -849,7 +854,7 @@ class PlaybooksViewModel(
         collections.collectInto("playbooks", teamId) {
             // Archived playbooks are loaded too; the archive filter narrows them afterwards.
             getPlayBooksUseCase(GetPlayBooksUseCase.Params(teamId, null, includeArchived = true))
-                .collect(playBooksCollector())
+                .collect(PlayBooksCollector(this@PlaybooksViewModel))
         }
     }
 
@@ -859,14 +864,14 @@ class PlaybooksViewModel(
     ) {
         collections.collectInto("formations", "$teamId:$teamUnit") {
             getFormationsUseCase(GetFormationsUseCase.Params(teamId, teamUnit))
-                .collect(formationsCollector())
+                .collect(GetFormationsCollector(this@PlaybooksViewModel))
         }
     }
 
     private fun getCategories(teamId: String, teamUnit: TeamUnit) {
         collections.collectInto("categories", "$teamId:$teamUnit") {
             getCategoriesUseCase(GetCategoriesUseCase.Params(teamId, teamUnit))
-                .collect(categoriesCollector())
+                .collect(GetCategoriesCollector(this@PlaybooksViewModel))
         }
     }
 
@@ -908,12 +913,9 @@ class PlaybooksViewModel(
                             name = "",
                             players = play.formation.players.map { p ->
                                 p.copy(
-                                    label = "",
+                                    tag = "",
                                     color = nxPlayerNeutral,
                                     shape = FormationPlayerShape.CIRCLE,
-                                    role = null,
-                                    assignment = null,
-                                    note = null
                                 )
                             }
                         )

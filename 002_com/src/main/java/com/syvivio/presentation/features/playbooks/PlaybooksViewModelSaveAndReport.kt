@@ -46,7 +46,7 @@ internal suspend fun PlaybooksViewModel.saveAndReport(
         // the cast to a playbook list holds.
         @Suppress("UNCHECKED_CAST")
         val result =
-            Answer.Loading.transform(rawResult) { Answer.Success(it.playBooks) } as Answer<List<PlayBook>>
+            with(Answer.Loading) { rawResult.transform { Answer.Success(it.playBooks) } } as Answer<List<PlayBook>>
 
         when (result) {
             is Answer.Success -> {
@@ -61,8 +61,8 @@ internal suspend fun PlaybooksViewModel.saveAndReport(
                 // rebuild, adopt or discard.
                 saveConflicts.offer(
                     answer = result,
-                    playBookCount = playBooks.size,
-                    rebuild = {
+                    batchSize = playBooks.size,
+                    keepMine = {
                         // Retry with the conflicting versions applied; when the other side deleted
                         // something, the retry undeletes and also writes the game plan.
                         val deleted = conflicts.hasDeletions
@@ -83,14 +83,14 @@ internal suspend fun PlaybooksViewModel.saveAndReport(
                             onResult = onResult,
                         )
                     },
-                    adopt = {
+                    loadTheirs = {
                         val books = conflicts.map { it.current }.filterIsInstance<PlayBook>()
                         updatePlayBookUseCase.loadServerVersions(books)
                         _editingPlaybook.value = null
                         onResult(Answer.Success(books))
                     },
-                    discard = { onResult(result) },
-                    playBooks = playBooks,
+                    onCancel = { onResult(result) },
+                    mine = playBooks,
                 )
             }
 

@@ -29,7 +29,7 @@ class PlaysCombineTransform(
         val editingPlaybook = args[5] as PlayBook?
         val hidePlaysId = if (!showIncludedPlays) editingPlaybook?.plays?.map { it.id } ?: listOf() else listOf()
 
-        val anwser = Answer.Loading.mapSuccess(playsAnswer, PlaysFilterMapper(editingPlaybook, hidePlaysId, sortMode, formationFilter, this@PlaysCombineTransform.viewModel, categoriesState))
+        val anwser = with(Answer.Loading) { playsAnswer.mapSuccess(PlaysFilterMapper(editingPlaybook, hidePlaysId, sortMode, formationFilter, this@PlaysCombineTransform.viewModel, categoriesState)) }
         collector.emit(anwser)
     }
 }

@@ -49,16 +49,16 @@ class PlaysFilterMapper(
         // Sorting runs before the category filter; filtering keeps the sorted order.
         pickerPlays =
             when (sortMode) {
-                SortMode.NAME_ASC -> pickerPlays.sortedWith(NameAscComparator())
-                SortMode.NAME_DESC -> pickerPlays.sortedWith(NameDescComparator())
-                SortMode.CODE_ASC -> pickerPlays.sortedWith(CodeAscComparator())
-                SortMode.CODE_DESC -> pickerPlays.sortedWith(CodeDescComparator())
-                SortMode.CREATED_ASC -> pickerPlays.sortedWith(CreatedAscComparator())
-                SortMode.CREATED_DESC -> pickerPlays.sortedWith(CreatedDescComparator())
-                SortMode.UPDATED_ASC -> pickerPlays.sortedWith(UpdatedAscComparator())
-                SortMode.UPDATED_DESC -> pickerPlays.sortedWith(UpdatedDescComparator())
-                SortMode.FORMATION_ASC -> pickerPlays.sortedWith(FormationAscComparator(viewModel))
-                SortMode.FORMATION_DESC -> pickerPlays.sortedWith(FormationDescComparator(viewModel))
+                SortMode.NAME_ASC -> pickerPlays.sortedWith(PlayNameComparator())
+                SortMode.NAME_DESC -> pickerPlays.sortedWith(PlayNameDescComparator())
+                SortMode.CODE_ASC -> pickerPlays.sortedWith(PlayCodeComparator())
+                SortMode.CODE_DESC -> pickerPlays.sortedWith(PlayCodeDescComparator())
+                SortMode.CREATED_ASC -> pickerPlays.sortedWith(PlayCreatedAtComparator())
+                SortMode.CREATED_DESC -> pickerPlays.sortedWith(PlayCreatedAtDescComparator())
+                SortMode.UPDATED_ASC -> pickerPlays.sortedWith(PlayUpdatedAtComparator())
+                SortMode.UPDATED_DESC -> pickerPlays.sortedWith(PlayUpdatedAtDescComparator())
+                SortMode.FORMATION_ASC -> pickerPlays.sortedWith(PlaybookFormationAscendingComparator(viewModel))
+                SortMode.FORMATION_DESC -> pickerPlays.sortedWith(PlaybookFormationDescendingComparator(viewModel))
             }
         // Categories apply only once their state has loaded; while loading or failed, every play
         // passes.

@@ -39,9 +39,9 @@ internal class RemovePlayBooksCollector(
             // actionCount reports how many removals were requested, not how many conflicted.
             viewModel.saveConflicts.offer(
                 answer = answer,
-                actionCount = playBooks.size,
-                onResolve = { viewModel.removePlayBooks(teamId, playBooks.withConflictVersions(answer.conflicts)) },
-                onTakeTheirs = {
+                batchSize = playBooks.size,
+                keepMine = { viewModel.removePlayBooks(teamId, playBooks.withConflictVersions(answer.conflicts)) },
+                loadTheirs = {
                     viewModel.updatePlayBookUseCase.loadServerVersions(
                         answer.conflicts.map { it.current }.filterIsInstance<PlayBook>(),
                     )

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 /**
  * Predicate that matches the resumed lifecycle state.
  */
-private class ResumedStatePredicate {
+internal class ResumedStatePredicate {
     /**
      * Only RESUMED matches; STARTED and earlier states return false.
      */

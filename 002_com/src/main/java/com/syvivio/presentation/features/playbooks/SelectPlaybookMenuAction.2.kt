@@ -10,5 +10,7 @@ internal class SelectPlaybookMenuAction(
     private val pb: PlayBook,
     private val selectedId: MutableState<String?>
 ) : () -> Unit {
-    override fun invoke() = selectPlaybook(selectedId, pb.id)
+    override fun invoke() {
+        selectedId.value = pb.id
+    }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Clears selection when menu clicks are detected while selections exist.
  */
-private class SelectionClearCollector(
+internal class SelectionClearCollector(
     private val selectedItems: MutableState<List<PlayBook>>,
     private val showMultipleSelectionOptions: MutableState<Boolean>,
 ) : FlowCollector<Unit> {

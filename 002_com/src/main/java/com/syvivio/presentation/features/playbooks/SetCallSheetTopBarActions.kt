@@ -28,11 +28,11 @@ private fun setCallSheetTopBarActions(
             // The PDF actions stay enabled only while there is no refusal; any non-null refusal
             // disables them.
             TopBarPdfActions(
-                useIconsOnly = topBarIconOnly,
-                onSharePdf = sharePdf,
-                onSavePdf = exportPdf,
-                isExporting = isExporting,
-                numberingRefusalEnabled = numberingExportRefusal == null,
+                isIconOnly = topBarIconOnly,
+                onShare = sharePdf,
+                onExport = exportPdf,
+                isGenerating = isExporting,
+                isExportEnabled = numberingExportRefusal == null,
             )
         }
     }

@@ -154,7 +154,7 @@ fun WristbandConfigurationSurface(
             // onEditNumbering can be null, and it is passed through unchanged to the summary card.
             WristbandNumberingSummaryCard(
                 summary = numberingSummary,
-                onEditClick = onEditNumbering,
+                onEdit = onEditNumbering,
             )
             Spacer(Modifier.height(wristbandFieldSpacing))
 
@@ -169,11 +169,11 @@ fun WristbandConfigurationSurface(
 
             // Colour-number-by-page / page-frame / page-initial group
             WristbandPageColoursGroup(
-                wristbandState = wristbandState,
-                numberingMode = numberingSummary.mode,
-                onColourNumberByPageChange = wristbandViewModel::setWristbandColourNumberByPage,
-                onPageFrameChange = wristbandViewModel::setWristbandPageFrame,
-                onPageInitialInNumberChange = wristbandViewModel::setWristbandPageInitialInNumber,
+                wristband = wristbandState,
+                mode = numberingSummary.mode,
+                onColourNumberChange = wristbandViewModel::setWristbandColourNumberByPage,
+                onFrameChange = wristbandViewModel::setWristbandPageFrame,
+                onInitialChange = wristbandViewModel::setWristbandPageInitialInNumber,
             )
             // This closing gap is only in the summary branch. The non-summary branch goes straight
             // on to the categories.
@@ -203,10 +203,10 @@ fun WristbandConfigurationSurface(
                 CategoriesDraggableLazyGrid(
                     modifier = gridModifier,
                     screenSizeInfo = screenSizeInfo,
-                    availableCategories = available,
+                    noneCategories = available,
                     topCategories = wristbandState.topCategories,
-                    bottomCategories = wristbandState.bottomCategories,
-                    onCategoriesChanged = { top, bottom ->
+                    botCategories = wristbandState.bottomCategories,
+                    onChange = { top, bottom ->
                         wristbandViewModel.setWristbandTopCategories(top)
                         wristbandViewModel.setWristbandBottomCategories(bottom)
                     },
@@ -288,7 +288,7 @@ private fun WristbandDistributionControls(
 
     // The option shown as selected comes from the current state and the page mode together, so the
     // same state can show a different selection in page mode.
-    val currentOption = distributionOption(wristbandState, isPageMode)
+    val currentOption = wristbandState.distributionOption(isPageMode)
     // The list of choices also depends on page mode, so the selected option must be one of the
     // choices for that mode.
     val options = wristbandDistributionOptions(isPageMode)

@@ -5,7 +5,7 @@ import com.syvivio.domain.numbering.PlayNumbering
 /**
  * Shown only in page mode; warnings and notices are empty when nothing overflows or is skipped.
  */
-internal data class WristbandNumberingSummary(
+data class WristbandNumberingSummary(
     val mode: PlayNumbering.Mode,
     /** "Play numbering · By page". */
     val title: String,

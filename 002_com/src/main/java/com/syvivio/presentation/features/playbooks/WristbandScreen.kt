@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.compose.koinInject
 
@@ -50,20 +51,20 @@ fun WristbandScreen(
 ) {
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val setTopBarActions = LocalTopBarActionsSetter.current
-    val playBookId = navBackStackEntry?.arguments?.getString("playBookId")
-    val teamId = navBackStackEntry?.arguments?.getString("teamId")
+    val playBookId = navBackStackEntry?.arguments?.read { getStringOrNull("playBookId") }
+    val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
     val showPreview = remember { mutableStateOf(false) }
 
     // Read the lateral-menu state once here and thread it down.
     val hasLateralMenu by appViewModel.hasLateralMenuState.collectAsState()
     val screenSizeInfo = getScreenSizeInfo(hasLateralMenu)
-    val screenWidth = screenSizeInfo.WDP
+    val screenWidth = screenSizeInfo.wDP
     // The full screen size, not the lateral-menu-adjusted one, decides whether top-bar actions
     // collapse to icons.
-    val isCompactTopBar = widthSizeClass(getFullScreenSizeInfo()) == WindowSizeClass.Compact
+    val isCompactTopBar = getFullScreenSizeInfo().widthSizeClass() == WindowSizeClass.Compact
 
     val onExport: (ShareAnchor) -> Unit = { anchor ->
-        wristbandViewModel.print(anchor, exportResultHandler(navController::popBackStack))
+        wristbandViewModel.print(anchor, exportResultHandler { navController.popBackStack() })
     }
     val onShare: (ShareAnchor) -> Unit = { anchor ->
         (wristbandViewModel as ExportConfigurationViewModel).share(anchor)
@@ -96,8 +97,8 @@ fun WristbandScreen(
 
     // On export failure, attach the diagnostics and open the suggestions screen.
     ExportFeedback(
-        exportable = wristbandViewModel,
-        onFailure = { notice ->
+        viewModel = wristbandViewModel,
+        onReportProblem = { notice ->
             navController.currentBackStackEntry?.savedStateHandle?.set(
                 "exportReportDiagnostics",
                 exportReportDiagnostics(
@@ -118,7 +119,7 @@ fun WristbandScreen(
 
     // Runs when the screen leaves composition or the view model instance changes, so the view
     // model can release per-destination state.
-    DisposableEffect(wristbandViewModel) { onDispose { wristbandViewModel.destinationCleared() } }
+    DisposableEffect(wristbandViewModel) { FlushPresetSaveOnDispose(wristbandViewModel) }
 
     // Both ids come from nullable navigation arguments; loading waits until both are present and
     // reruns if either changes.
@@ -232,7 +233,7 @@ private fun WristbandConfigPanes(
     ) {
         // On narrow screens, 600 dp or less, preview replaces the configuration; wider screens
         // ignore showPreview and always show both side by side.
-        if (showPreview && screenSizeInfo.WDP <= 600.dp) {
+        if (showPreview && screenSizeInfo.wDP <= 600.dp) {
             WristbandPdfPreview(
                 wristbandViewModel = wristbandViewModel,
                 modifier = Modifier.fillMaxHeight().weight(1f),
@@ -253,7 +254,7 @@ private fun WristbandConfigPanes(
             }
             // Must use the same 600 dp threshold as above so exactly one layout shows the preview
             // at any width.
-            if (screenSizeInfo.WDP > 600.dp) {
+            if (screenSizeInfo.wDP > 600.dp) {
                 Spacer(Modifier.width(8.dp))
                 WristbandPdfPreview(
                     wristbandViewModel = wristbandViewModel,

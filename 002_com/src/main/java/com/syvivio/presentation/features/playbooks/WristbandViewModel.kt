@@ -63,17 +63,6 @@ class WristbandViewModel(
     private val _wristbandState = MutableStateFlow(Wristband())
     val wristbandState: StateFlow<Wristband> = _wristbandState
 
-    init {
-        viewModelScope.launch {
-            // The maximum strip line count is recomputed on every wristband change, including
-            // changes that do not schedule a save.
-            wristbandState.collect { wristband ->
-                val maxLines = WristbandMetrics.maxNumberingStripLines(wristband)
-                _state.update { it.copy(maxNumberingStripLines = maxLines) }
-            }
-        }
-    }
-
     /** Per-team preset persistence state. */
     private var presetTeamId: String? = null
     private var presetAwaitingCategories: WristbandPreset? = null
@@ -180,10 +169,10 @@ class WristbandViewModel(
     }
 
     fun updateWristbandWidth(width: Int) =
-        updateWristband { it.copy(width = width) }
+        updateWristband { it.copy(widthMillimeters = width) }
 
     fun updateWristbandHeight(height: Int) =
-        updateWristband { it.copy(height = height) }
+        updateWristband { it.copy(heightMillimeters = height) }
 
     fun updateWristbandHorizontalMargin(margin: Int) =
         updateWristband { it.copy(horizontalMargin = margin) }
@@ -205,7 +194,7 @@ class WristbandViewModel(
     }
 
     fun setWristbandPlaysMinWidth(minPlaysWidth: Int) =
-        updateWristband { it.copy(playsMinWidth = minPlaysWidth) }
+        updateWristband { it.copy(minPlaysWidth = minPlaysWidth) }
 
     /**
      * Yard values are clamped before they are stored, so both the preset and the render only ever
@@ -357,7 +346,7 @@ class WristbandViewModel(
                             finish(ExportOutcome.Cancelled)
                             return@launch
                         }
-                        setExportPageCount(plan.wristband.pages.size)
+                        exportPageCount = plan.wristband.pages.size
                         val fileName = wristbandPdfFileName(plan.playBook.name)
                         // Only a Completed outcome is logged as an export; failures and
                         // cancellations from the generator pass straight to finish.
@@ -382,7 +371,7 @@ class WristbandViewModel(
                                 wristband = plan.wristband,
                                 fileName = fileName,
                                 presentation = presentation,
-                                exportOptions = plan.render,
+                                numbering = plan.render,
                                 onComplete = onOutcome,
                             )
                         }

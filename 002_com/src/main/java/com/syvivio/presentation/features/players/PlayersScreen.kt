@@ -1,17 +1,22 @@
 package com.syvivio.presentation.features.players
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -22,13 +27,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.savedstate.read
 import com.syvivio.domain.Team
 import com.syvivio.domain.User
 import com.syvivio.domain.base.Answer
-import com.syvivio.domain.members.InvitationStatus
 import com.syvivio.domain.members.TeamMember
 import com.syvivio.domain.members.TeamMemberInvitation
 import com.syvivio.domain.members.TeamMemberRole
@@ -42,6 +50,7 @@ import com.syvivio.presentation.components.InfoDialog
 import com.syvivio.presentation.components.InfoDialogData
 import com.syvivio.presentation.components.LocalTopBarActionsSetter
 import com.syvivio.presentation.features.components.playground.EditStringDialog
+import com.syvivio.presentation.theme.nxBlue
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -56,7 +65,7 @@ fun PlayersScreen(
     val setTopBarActions = LocalTopBarActionsSetter.current
     // teamId is read from the back stack arguments. It is null until an entry with that argument
     // is current.
-    val teamId = navBackStackEntry?.arguments?.getString("teamId")
+    val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
     val invitePlayerDialog = remember { mutableStateOf(false) }
     val exitTeamState by viewModel.exitTeamState.collectAsState()
     val infoDialogData by viewModel.infoDialogDataState.collectAsState()
@@ -95,7 +104,7 @@ fun PlayersScreen(
     // The flow is collected for as long as this composable stays composed. Each emitted value
     // directly opens or closes the invite dialog.
     LaunchedEffect(Unit) {
-        appViewModel.fabClickedFlow.collect { invitePlayerDialog.value = it }
+        appViewModel.fabClickedFlow.collect { invitePlayerDialog.value = true }
     }
 
 
@@ -143,10 +152,10 @@ fun PlayersScreen(
                 val meIsOwner = myRole == TeamMemberRole.Owner
 
                 val sizeTablet= getFullScreenSizeInfo()
-                val isDesktop=isDesktopLayout(sizeTablet)
-                val isTablet=isTabletLayout(sizeTablet)
+                val isDesktop=sizeTablet.isDesktopLayout()
+                val isTablet=sizeTablet.isTabletLayout()
 
-                // Tablets share the desktop layout. Only the remaining size class uses the tabbed
+                // Tablets share the desktop layout. Only the remaining size class uses the plain
                 // ShowMembers list.
                 if (isDesktop || isTablet) {
                     RosterDesktopLayout(
@@ -157,21 +166,11 @@ fun PlayersScreen(
                         hasAdminPermission = hasAdminPermission,
                         meIsOwner = meIsOwner,
                         searchQuery = searchQuery,
-                        onInvitationAction = { invitation ->
-                            if (invitation.invitationStatus == InvitationStatus.DECLINED) {
-                                // Only declined invitations are resent from this callback. Taps on
-                                // invitations with any other status do nothing here.
-                                viewModel.resendInvitation(invitation)
-                            }
-                        },
-                        onMemberAction = { member ->
-                            viewModel.changePlayerRole(member.user.email, TeamMemberRole.Administrator)
-                        },
-                        onRemove = { member ->
-                            viewModel.changePlayerRole(member.user.email, TeamMemberRole.Administrator)
-                        },
-                        onLeave = { viewModel.leaveTeam(team.id) },
-                        onOther = { member -> viewModel.deletePlayer(member.user.email) }
+                        onCancelInvitation = { invitation -> viewModel.cancelInvitation(invitation) },
+                        onUpdateMemberRole = { member -> viewModel.updateMemberRole(member) },
+                        onRemoveMember = { member -> viewModel.removeMember(member) },
+                        onLeaveTeam = { viewModel.leaveTeam(team.id) },
+                        onTransferOwnership = { member -> viewModel.transferTeamOwnership(member) }
                     )
                 } else {
                     ShowMembers(
@@ -180,15 +179,11 @@ fun PlayersScreen(
                         invitations = team.memberInvitations,
                         hasAdminPermission = hasAdminPermission,
                         meIsOwner = meIsOwner,
-                        onInvitationAction = { invitation -> viewModel.removeInvitation(invitation) },
-                        onMemberAction = { member ->
-                            viewModel.changePlayerRole(member.user.email, TeamMemberRole.Administrator)
-                        },
-                        onRemove = { member ->
-                            viewModel.changePlayerRole(member.user.email, TeamMemberRole.Player)
-                        },
-                        onLeave = { viewModel.leaveTeam(team.id) },
-                        onOther = { member -> viewModel.deletePlayer(member.user.email) }
+                        onCancelInvitation = { invitation -> viewModel.cancelInvitation(invitation) },
+                        onUpdateMemberRole = { member -> viewModel.updateMemberRole(member) },
+                        onRemoveMember = { member -> viewModel.removeMember(member) },
+                        onLeaveTeam = { viewModel.leaveTeam(team.id) },
+                        onTransferOwnership = { member -> viewModel.transferTeamOwnership(member) }
                     )
                 }
             }
@@ -215,10 +210,10 @@ fun PlayersScreen(
         EditStringDialog(
             "Invite player",
             "Email",
-            value = "",
+            string = "",
             onDismiss = { invitePlayerDialog.value = false },
-            onConfirm = { email ->
-                viewModel.invitePlayerByEmail(email)
+            onEditComplete = { email ->
+                viewModel.invitePlayer(email)
                 invitePlayerDialog.value = false
             },
         )
@@ -238,7 +233,7 @@ fun PlayersScreen(
                         viewModel.resetInvitationState()
                     },
                     title = "Invitation",
-                    dismissButton = "Ok"
+                    buttonText = "Ok"
                 )
             )
         }
@@ -248,7 +243,7 @@ fun PlayersScreen(
                     "Error sending invitation",
                     onDismiss = { viewModel.resetInvitationState() },
                     title = "Invitation",
-                    dismissButton = "Ok"
+                    buttonText = "Ok"
                 )
             )
         }
@@ -257,6 +252,10 @@ fun PlayersScreen(
 
 }
 
+/**
+ * Callbacks default to no-ops so the list can be shown read-only; none of them is invoked here
+ * directly, only handed to the row composables.
+ */
 @Composable
 fun ShowMembers(
     members: List<TeamMember>,
@@ -264,57 +263,155 @@ fun ShowMembers(
     invitations: List<TeamMemberInvitation>,
     hasAdminPermission: Boolean,
     meIsOwner: Boolean,
-    onInvitationAction: (TeamMemberInvitation) -> Unit,
-    onMemberAction: (TeamMember) -> Unit,
-    onRemove: (TeamMember) -> Unit,
-    onLeave: () -> Unit,
-    onOther: (TeamMember) -> Unit
+    onCancelInvitation: (TeamMemberInvitation) -> Unit = {},
+    onUpdateMemberRole: (TeamMember) -> Unit = {},
+    onRemoveMember: (TeamMember) -> Unit = {},
+    onLeaveTeam: () -> Unit = {},
+    onTransferOwnership: (TeamMember) -> Unit = {},
 ) {
-    // Tabs: Propuesto / Pendiente / Declinado
-    val tabs = listOf("Propuesto", "Pendiente", "Declinado")
-    // The selected tab is kept only with remember, so it goes back to the first tab when this
-    // composable leaves composition or the activity is recreated.
-    var tabSelected by remember { mutableStateOf(0) }
+    val colorScheme = MaterialTheme.colorScheme
+    val surface = colorScheme.surface
+    val divider = colorScheme.outline
+    val secondary = colorScheme.secondary
+    val tertiary = colorScheme.tertiary
+    val onBackground = colorScheme.onBackground
+    val onSurfaceVariant = colorScheme.onSurfaceVariant
 
-    Column(modifier = Modifier.fillMaxSize()) {
-        TabRow(selectedTabIndex = tabSelected) {
-            tabs.forEachIndexed { i, title ->
-                Tab(
-                    selected = tabSelected == i,
-                    onClick = { tabSelected = i },
-                    text = { Text(title) }
-                )
+    // Owners are counted together with admins, so the "Admins" figure never omits the owner; a
+    // member holding any other role adds to neither this count nor the coach count.
+    val admins = members.count { it.role == TeamMemberRole.Owner || it.role == TeamMemberRole.Admin }
+    val coaches = members.count { it.role == TeamMemberRole.Coach }
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState()),
+    ) {
+        // Summary stats
+        Row(
+            modifier = Modifier
+                .padding(16.dp)
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(12.dp))
+                .background(surface)
+                .border(1.dp, divider, RoundedCornerShape(12.dp))
+                .padding(vertical = 14.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The order here fixes the left-to-right order of the summary; "Pending" counts every
+            // invitation passed in, even when the invitations section below is hidden for
+            // non-admins.
+            listOf(
+                Triple(members.size.toString(), "Members", onBackground),
+                Triple(admins.toString(), "Admins", tertiary),
+                Triple(coaches.toString(), "Coaches", secondary),
+                Triple(invitations.size.toString(), "Pending", nxBlue),
+            ).forEachIndexed { i, (value, label, color) ->
+                if (i > 0) {
+                    // Vertical separators go only between stats, never before the first one, so
+                    // four stats give three dividers.
+                    Box(
+                        modifier = Modifier
+                            .width(1.dp)
+                            .height(40.dp)
+                            .background(divider),
+                    )
+                }
+                // Equal weight splits the row into four same-width columns regardless of how many
+                // digits each value has.
+                Column(
+                    modifier = Modifier.weight(1f),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Text(
+                        text = value,
+                        color = color,
+                        fontSize = 22.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                    Text(
+                        text = label.uppercase(),
+                        color = onSurfaceVariant,
+                        fontSize = 9.sp,
+                    )
+                }
             }
         }
 
-        Spacer(modifier = Modifier.height(8.dp))
-
-        // Decide which list to show per tab
-        val proposed = invitations.filter { it.invitationStatus == InvitationStatus.PROPOSED}
-        val pending = invitations.filter { it.invitationStatus == InvitationStatus.PENDING }
-        val declined = invitations.filter { it.invitationStatus == InvitationStatus.DECLINED }
-
-        LazyColumn(modifier = Modifier.padding(horizontal = 8.dp)) {
-            // The indices 0, 1 and 2 follow the order of the tabs list above. Reordering that list
-            // requires changing these branches to match.
-            when (tabSelected) {
-                0 -> {
-                    item {
-                        Text("Propuesto", style = MaterialTheme.typography.titleSmall, modifier = Modifier.padding(8.dp))
+        // Pending invitations section
+        if (hasAdminPermission && invitations.isNotEmpty()) {
+            Text(
+                text = "Pending invitations",
+                modifier = Modifier
+                    .padding(horizontal = 16.dp)
+                    .fillMaxWidth()
+                    .padding(bottom = 8.dp),
+                color = onBackground,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Column(
+                modifier = Modifier
+                    .padding(horizontal = 16.dp)
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(surface)
+                    .border(1.dp, divider, RoundedCornerShape(12.dp)),
+            ) {
+                // Each invitation is followed by a divider except the last, so the card's rounded
+                // border is not doubled by a trailing line.
+                invitations.forEachIndexed { i, inv ->
+                    MemberInvitationListItem(invitation = inv, onCancel = onCancelInvitation)
+                    // With a single invitation, size - 1 is 0 and no divider is drawn.
+                    if (i < invitations.size - 1) {
+                        HorizontalDivider(thickness = 1.dp, color = divider)
                     }
-                    items(proposed) { }
                 }
-                1 -> {
-                    item {
-                        Text("Pendiente", style = MaterialTheme.typography.titleSmall, modifier = Modifier.padding(8.dp))
-                    }
-                    items(pending) { }
-                }
-                2 -> {
-                    item {
-                        Text("Declinado", style = MaterialTheme.typography.titleSmall, modifier = Modifier.padding(8.dp))
-                    }
-                    items(declined) { }
+            }
+            // This gap exists only when the invitations card is shown, keeping the spacing above
+            // the members header even when the section is absent.
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+
+        // Members section header
+        Text(
+            text = "Members · ${members.size}",
+            modifier = Modifier
+                .padding(horizontal = 16.dp, vertical = 4.dp),
+            color = onBackground,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+
+        // Members card
+        Column(
+            modifier = Modifier
+                .padding(horizontal = 16.dp)
+                .padding(bottom = 110.dp)
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(12.dp))
+                .background(surface)
+                .border(1.dp, divider, RoundedCornerShape(12.dp)),
+        ) {
+            // Every member gets a row, including the current user; what actions a row offers is
+            // decided per item from me, hasAdminPermission and meIsOwner.
+            members.forEachIndexed { i, member ->
+                MemberListItem(
+                    member = member,
+                    me = me,
+                    hasAdminPermission = hasAdminPermission,
+                    meIsOwner = meIsOwner,
+                    onUpdateMemberRole = onUpdateMemberRole,
+                    onRemoveMember = onRemoveMember,
+                    onLeaveTeam = onLeaveTeam,
+                    onTransferOwnership = onTransferOwnership,
+                )
+                // An empty member list draws no rows and no dividers, leaving only the bordered
+                // empty card.
+                if (i < members.size - 1) {
+                    HorizontalDivider(thickness = 1.dp, color = divider)
                 }
             }
         }

@@ -17,14 +17,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -33,11 +36,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvivio.domain.User
 import com.syvivio.domain.members.TeamMember
+import com.syvivio.domain.members.TeamMemberInvitation
 import com.syvivio.domain.members.TeamMemberRole
 import com.syvivio.domain.members.canViewMemberEmail
 import com.syvivio.presentation.components.TwoOptionDialog
 import com.syvivio.presentation.components.TwoOptionDialogData
 import com.syvivio.presentation.theme.nxAmber
+import com.syvivio.presentation.theme.nxBlue
 import com.syvivio.presentation.theme.nxGreen
 import com.syvivio.presentation.theme.nxTextDim
 
@@ -47,7 +52,7 @@ import com.syvivio.presentation.theme.nxTextDim
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun MemberListItem(
+internal fun MemberListItem(
     member: TeamMember,
     me: User?,
     hasAdminPermission: Boolean,
@@ -201,13 +206,13 @@ private fun MemberListItem(
         TwoOptionDialog(
             data = TwoOptionDialogData(
                 title = makeRoleLabel(role),
-                description = roleChangeBody(member.user.name, role),
+                body = roleChangeBody(member.user.name, role),
                 onDismiss = { pendingRoleChange.value = null },
-                confirmLabel = TwoOptionDialogData.ButtonData(
+                confirmButton = TwoOptionDialogData.ButtonData(
                     text = "Confirm",
                     onClick = { onUpdateMemberRole(member.copy(role = role)); pendingRoleChange.value = null },
                 ),
-                dismissLabel = TwoOptionDialogData.ButtonData(
+                cancelButton = TwoOptionDialogData.ButtonData(
                     text = "Cancel",
                     onClick = { pendingRoleChange.value = null },
                 ),
@@ -220,13 +225,13 @@ private fun MemberListItem(
         TwoOptionDialog(
             data = TwoOptionDialogData(
                 title = "Transfer Ownership",
-                description = "Are you sure you want to transfer ownership to ${member.user.name}?",
+                body = "Are you sure you want to transfer ownership to ${member.user.name}?",
                 onDismiss = { showTransferOwnershipConfirmDialog.value = false },
-                confirmLabel = TwoOptionDialogData.ButtonData(
+                confirmButton = TwoOptionDialogData.ButtonData(
                     text = "Transfer",
                     onClick = { onTransferOwnership(member); showTransferOwnershipConfirmDialog.value = false },
                 ),
-                dismissLabel = TwoOptionDialogData.ButtonData(
+                cancelButton = TwoOptionDialogData.ButtonData(
                     text = "Cancel",
                     onClick = { showTransferOwnershipConfirmDialog.value = false },
                 ),
@@ -239,13 +244,13 @@ private fun MemberListItem(
         TwoOptionDialog(
             data = TwoOptionDialogData(
                 title = "Remove Member",
-                description = "Are you sure you want to remove ${member.user.name} from the team?",
+                body = "Are you sure you want to remove ${member.user.name} from the team?",
                 onDismiss = { showRemoveMemberConfirmDialog.value = false },
-                confirmLabel = TwoOptionDialogData.ButtonData(
+                confirmButton = TwoOptionDialogData.ButtonData(
                     text = "Remove",
                     onClick = { onRemoveMember(member); showRemoveMemberConfirmDialog.value = false },
                 ),
-                dismissLabel = TwoOptionDialogData.ButtonData(
+                cancelButton = TwoOptionDialogData.ButtonData(
                     text = "Cancel",
                     onClick = { showRemoveMemberConfirmDialog.value = false },
                 ),
@@ -400,5 +405,95 @@ private fun MemberListItem(
                 }
             }
         }
+    }
+}
+
+// Draws one pending team member invitation: its email, a status line, and a cancel
+// control that opens a confirmation dialog.
+@Composable
+internal fun MemberInvitationListItem(
+    invitation: TeamMemberInvitation,
+    onCancel: (TeamMemberInvitation) -> Unit = {},
+) {
+    // Keyed on invitationId so the dialog flag resets when this slot is reused for a different
+    // invitation, such as when the list shifts after a cancel, and a confirm dialog never appears
+    // for the wrong email.
+    var showCancelConfirmDialog by remember(invitation.invitationId) { mutableStateOf(false) }
+    val error = MaterialTheme.colorScheme.error
+    val onBackground = MaterialTheme.colorScheme.onBackground
+    val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Box(
+            modifier = Modifier
+                .size(30.dp)
+                .clip(CircleShape)
+                .background(nxBlue.copy(alpha = 0.14f))
+                .border(1.dp, nxBlue.copy(alpha = 0.32f), CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(
+                imageVector = Icons.Default.Notifications,
+                contentDescription = null,
+                modifier = Modifier.size(14.dp),
+                tint = nxBlue,
+            )
+        }
+        // Weight 1 gives the text column all width left over after the icon and Cancel control, so
+        // long emails do not push the control off the row.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                invitation.email,
+                color = onBackground,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text("PENDING INVITATION", color = onSurfaceVariant, fontSize = 9.sp)
+        }
+        // Kept across recompositions so the clickable keeps a stable interaction source; with
+        // indication set to null the press shows no ripple, and only the border marks the control.
+        val cancelInteraction = remember { MutableInteractionSource() }
+        Box(
+            modifier = Modifier
+                .clip(RoundedCornerShape(7.dp))
+                .border(1.dp, error.copy(alpha = 0.32f), RoundedCornerShape(7.dp))
+                .clickable(
+                    interactionSource = cancelInteraction,
+                    indication = null,
+                    onClick = { showCancelConfirmDialog = true },
+                )
+                .padding(horizontal = 9.dp, vertical = 5.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text("Cancel", color = error, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+        }
+    }
+
+    // The dialog is composed outside the Row, so it does not take part in the row layout; it shows
+    // only while the flag is true.
+    if (showCancelConfirmDialog) {
+        TwoOptionDialog(
+            data = TwoOptionDialogData(
+                title = "Cancel Invitation",
+                body = "Are you sure you want to cancel the invitation sent to ${invitation.email}?",
+                confirmButton = TwoOptionDialogData.ButtonData(
+                    text = "Cancel Invitation",
+                    onClick = {
+                        onCancel(invitation)
+                        showCancelConfirmDialog = false
+                    },
+                ),
+                cancelButton = TwoOptionDialogData.ButtonData(
+                    text = "Keep",
+                    onClick = { showCancelConfirmDialog = false },
+                ),
+                onDismiss = { showCancelConfirmDialog = false },
+            ),
+        )
     }
 }

@@ -26,7 +26,7 @@ internal fun DeletePlaysDialog(
     NxAlertDialog(
         onDismissRequest = onDismiss,
         title = deletion.title,
-        text = {
+        content = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text(deletion.body, style = MaterialTheme.typography.bodyMedium)
                 // The detach option only appears for referenced plays; otherwise detach stays

@@ -13,7 +13,7 @@ internal fun handleCreatedCombo(
 ) {
     // Clears the created combo before navigating, so each new combo opens its detail screen
     // exactly once.
-    readCreatedCombo(createdCombo)?.let { combo ->
+    createdCombo.value?.let { combo ->
         combosViewModel.clearCreatedCombo()
         appViewModel.navigateToComboDetail(combo)
     }

@@ -12,7 +12,7 @@ internal fun handleCreatedFormation(
     appViewModel: AppViewModel
 ) {
     // A null formation means nothing was created, so neither the clear nor the navigation runs.
-    readCreatedFormation(createdFormation)?.let { formation ->
+    createdFormation.value?.let { formation ->
         formationsViewModel.clearCreatedFormationId()
         appViewModel.navigateToFormationDetail(formation)
     }

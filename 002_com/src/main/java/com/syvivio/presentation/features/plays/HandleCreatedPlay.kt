@@ -12,7 +12,7 @@ internal fun handleCreatedPlay(
 ) {
     // Clears the created play before navigating, so the same play cannot trigger a second
     // navigation.
-    readCreatedPlay(createdPlay)?.let { play ->
+    createdPlay.value?.let { play ->
         viewModel.clearCreatedPlay()
         appViewModel.navigateToPlayDetail(play)
     }

@@ -13,7 +13,7 @@ internal fun handleCreatedPlayBook(
 ) {
     // Clearing first matters: if the state still held the book on the next pass, detail navigation
     // would repeat.
-    readCreatedPlayBook(createdPlayBook)?.let { book ->
+    createdPlayBook.value?.let { book ->
         playbooksViewModel.clearCreatedPlayBook()
         appViewModel.navigateToPlayBookDetail(book)
     }

@@ -12,7 +12,7 @@ internal fun handleCreatedRoute(
     appViewModel: AppViewModel
 ) {
     // Clears the created route before opening its detail screen, so each new route navigates once.
-    readCreatedRoute(createdRoute)?.let { route ->
+    createdRoute.value?.let { route ->
         routesViewModel.clearCreatedRoute()
         appViewModel.navigateToRouteDetail(route)
     }

@@ -35,9 +35,9 @@ internal fun RunPlayDetailSave(
         // reacts to the result and the screen may be popped.
         currentEditor.handleSaveResult(
             answer = saveState.value,
-            onRetry = viewModel::retryDetailFlow,
-            onCleared = { navController.popBackStack() },
-            onFailure = { message ->
+            clearSaveState = viewModel::clearSaveState,
+            onSaved = { navController.popBackStack() },
+            showError = { message ->
                 appViewModel.showBasicDialog("Couldn't save the play", message)
             },
         )

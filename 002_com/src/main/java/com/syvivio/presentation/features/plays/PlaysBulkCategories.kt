@@ -148,7 +148,7 @@ fun BulkPlayCategoriesDialog(
         title = title,
         confirmButton = {
             PrimaryButton(
-                label = confirmLabel,
+                text = confirmLabel,
                 enabled = selectedIds.isNotEmpty(),
                 onClick = {
                     val applied = if (isAdd) {
@@ -163,7 +163,7 @@ fun BulkPlayCategoriesDialog(
                 },
             )
         },
-        dismissButton = { SecondaryButton(label = "Cancel", onClick = onDismiss) },
+        dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) },
     ) {
         if (candidates.isEmpty()) {
             Text(

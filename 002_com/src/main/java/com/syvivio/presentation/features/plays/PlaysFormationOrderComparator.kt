@@ -8,8 +8,8 @@ internal class PlaysFormationOrderComparator(private val viewModel: PlaysViewMod
     override fun compare(a: Play, b: Play): Int {
         // A formation not in allFormations gets -1 and sorts before every listed one; ties keep
         // their relative order only under a stable sort.
-        val orderA = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
-        val orderB = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
+        val orderA = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
+        val orderB = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
         return orderA.compareTo(orderB)
     }
 }

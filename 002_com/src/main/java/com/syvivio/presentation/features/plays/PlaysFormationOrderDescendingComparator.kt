@@ -9,8 +9,8 @@ internal class PlaysFormationOrderDescendingComparator(private val viewModel: Pl
     override fun compare(a: Play, b: Play): Int {
         // Swapping a and b reverses the order, so unlisted formations (-1) sort after every listed
         // one here.
-        val orderA = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
-        val orderB = viewModel.allFormations.indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
+        val orderA = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(b.formation) }
+        val orderB = viewModel.getAllFormations().indexOfFirst { it.isSameOrMirrorIgnoringQbDepth(a.formation) }
         return orderA.compareTo(orderB)
     }
 }

@@ -80,7 +80,7 @@ internal suspend inline fun FlowCollector<Answer<PlaysViewModel.PlaysListUIData>
                     },
                 )
             }
-        Answer.Loading.asSuccess(
+        Answer.Success(
             PlaysViewModel.PlaysListUIData(
                 scoped.shown,
                 inventoryPlays,
@@ -115,8 +115,8 @@ internal suspend inline fun FlowCollector<Answer<PlaysViewModel.PlaysListUIData>
         // among the required sources; anything else (including a Conflict) stays Loading.
         val allStates = listOf(rawPlays, team, categories, playInventory)
         val networkError = allStates.firstOrNull { it is Answer.NetworkError<*> } as? Answer.NetworkError<*>
-        val errorAnswer = allStates.firstOrNull { it is Answer.Error<*> } as? Answer.Error<*>
-        val unknownError = allStates.firstOrNull { it is Answer.UnknownError<*> } as? Answer.UnknownError<*>
+        val errorAnswer = allStates.firstOrNull { it is Answer.Error } as? Answer.Error
+        val unknownError = allStates.firstOrNull { it is Answer.UnknownError } as? Answer.UnknownError
         // A network error is rebuilt with the target type; the other failures are reused as they
         // are through the unchecked cast.
         val failure: Answer<*>? = if (networkError != null) {

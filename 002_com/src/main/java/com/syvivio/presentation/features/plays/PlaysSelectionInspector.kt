@@ -22,6 +22,7 @@ import com.syvivio.domain.State
 import com.syvivio.domain.TeamUnit
 import com.syvivio.domain.extensions.now
 import com.syvivio.presentation.components.NxAlertDialog
+import com.syvivio.presentation.components.NxCheckRow
 import com.syvivio.presentation.components.PrimaryButton
 import com.syvivio.presentation.components.SecondaryButton
 import com.syvivio.presentation.components.SelectionBreakdown
@@ -51,10 +52,10 @@ fun PlaysSelectionSummary(
     val summary = plays.size.countLabel("play")
     val rows = plays.map { play ->
         SelectionListItem(
-            id = play.id,
+            key = play.id,
             name = play.name,
-            subtitle = play.code,
-            dotColor = if (play.teamUnit == TeamUnit.Offense) nxGreen else nxBlue,
+            code = play.code,
+            stripeColor = if (play.teamUnit == TeamUnit.Offense) nxGreen else nxBlue,
         )
     }
     SelectionSummaryPanel(
@@ -91,15 +92,15 @@ fun AddSelectionToPlaybooksDialog(
 
     NxAlertDialog(
         title = "Add ${plays.size.countLabel("play")} to playbooks",
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         confirmButton = {
             PrimaryButton(
-                label = "Add",
+                text = "Add",
                 onClick = { onConfirm(playbooksWithPlaysAdded(candidates, chosen, plays)) },
                 enabled = chosen.isNotEmpty(),
             )
         },
-        dismissButton = { SecondaryButton(label = "Cancel", onClick = onDismiss) },
+        dismissButton = { SecondaryButton(text = "Cancel", onClick = onDismiss) },
     ) {
         if (candidates.isEmpty()) {
             Text(
@@ -126,11 +127,11 @@ fun AddSelectionToPlaybooksDialog(
                     // A playbook that would gain nothing already holds every matching play.
                     val alreadyAll = playbooksWithPlaysAdded(listOf(playbook), setOf(playbook.id), plays).isEmpty()
                     val isChosen = playbook.id in chosen
-                    PlaybookCheckRow(
-                        playbook = playbook,
+                    NxCheckRow(
+                        label = playbook.name,
                         checked = alreadyAll || isChosen,
                         enabled = !alreadyAll,
-                        onToggle = {
+                        onCheckedChange = {
                             chosen = if (isChosen) chosen - playbook.id else chosen + playbook.id
                         },
                     )

@@ -35,8 +35,8 @@ internal class PlaysUpdateCollector(
                             value.conflicts.hasDeletions, value.conflicts.overwriteClaim
                         )
                     },
-                    { viewModel.discardConflict(value) },
-                    items = plays
+                    { viewModel.resolveConflicts(value) },
+                    mine = plays
                 )
         }
     }

@@ -16,9 +16,11 @@ import com.syvivio.domain.Team
 import com.syvivio.domain.TeamUnit
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.base.Answer.Loading.mapSuccess
+import com.syvivio.domain.base.Answer.Loading.transform
 import com.syvivio.domain.base.AppCoroutineScope
 import com.syvivio.domain.base.OverwriteClaim
 import com.syvivio.domain.base.withConflictVersions
+import com.syvivio.domain.extensions.isArchived
 import com.syvivio.presentation.base.KeyedCollections
 import com.syvivio.presentation.base.keyedCollections
 import com.syvivio.presentation.base.SaveConflictMode
@@ -54,13 +56,14 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.stateIn
 
 class PlaysViewModel(
     private val getPlaysUseCase: GetPlaysUseCase,
     private val getPlayUseCase: GetPlayUseCase,
     private val createPlayUseCase: CreatePlayUseCase,
-    private val updatePlayUseCase: UpdatePlayUseCase,
+    internal val updatePlayUseCase: UpdatePlayUseCase,
     private val removePlayUseCase: RemovePlayUseCase,
     private val checkPlayUsageUseCase: CheckPlayUsageUseCase,
     private val detachPlaysUseCase: DetachPlaysFromPlayBooksUseCase,
@@ -70,7 +73,7 @@ class PlaysViewModel(
     private val getFormationsUseCase: GetFormationsUseCase,
     private val getCategoriesUseCase: GetCategoriesUseCase,
     private val getTeamUseCase: GetTeamUseCase,
-    private val fetchTeamAllUseCase: FetchTeamAllUseCase,
+    internal val fetchTeamAllUseCase: FetchTeamAllUseCase,
     private val getSortModeUseCase: GetPlaysSortModeUseCase,
     private val setSortModeUseCase: SetPlaysSortModeUseCase,
     // Scope for saves, archives and removals, which are not tied to viewModelScope.
@@ -107,7 +110,7 @@ class PlaysViewModel(
     val saveConflicts = SaveConflicts(viewModelScope)
 
     // Keyed collections: one running collection per slot, keyed by its arguments.
-    private val collections: KeyedCollections = keyedCollections(this)
+    private val collections: KeyedCollections = keyedCollections()
 
     /**
      * A slot keeps one collection; calling again with the same arguments is expected not to
@@ -117,7 +120,7 @@ class PlaysViewModel(
         collections.collectInto(slot, arguments, block)
     }
 
-    private data class PlayInventory(
+    internal data class PlayInventory(
         val active: List<Play>,
         val archived: List<Play>,
     ) {
@@ -176,7 +179,7 @@ class PlaysViewModel(
     private val _excludedCategoryIds = MutableStateFlow<Set<String>>(emptySet())
     val excludedCategoryIds: StateFlow<Set<String>> = _excludedCategoryIds.asStateFlow()
 
-    private data class ScopedPlays(
+    internal data class ScopedPlays(
         val base: List<Play>,
         val shown: List<Play>,
         val filterCounts: LibraryFilterCounts,
@@ -217,20 +220,21 @@ class PlaysViewModel(
         val personalScoped = base.filter { play ->
             when (visibilityFilter) {
                 VisibilityFilter.ALL -> true
-                // A play with an owner is personal; one without an owner is shared.
-                VisibilityFilter.PERSONAL -> play.ownerUserId != null
-                VisibilityFilter.SHARED -> play.ownerUserId == null
+                VisibilityFilter.VISIBLE -> play.state == State.Visible
+                VisibilityFilter.HIDDEN -> play.state == State.Admin
             }
         }
-        val formationFiltered = personalScoped.filterByFormations(
-            selectedFormations = selectedFormations.filterIsInstance<Formation>(),
-            includeUncategorized = otherFormationSelected,
-            objectFormations = allFormations.dataOrNull<List<Formation>>().orEmpty(),
+        val formationFiltered = personalScoped.filter(
+            FormationFilterPredicate(
+                selectedFormations.filterIsInstance<Formation>(),
+                otherFormationSelected,
+                allFormations.dataOrNull<List<Formation>>().orEmpty(),
+            )
         )
         val statusFiltered = formationFiltered.filter { play ->
             when (archiveFilter) {
-                ArchiveFilter.ACTIVE -> !play.archived
-                ArchiveFilter.ARCHIVED -> play.archived
+                ArchiveFilter.ACTIVE -> !play.isArchived()
+                ArchiveFilter.ARCHIVED -> play.isArchived()
                 ArchiveFilter.ALL -> true
             }
         }
@@ -252,16 +256,16 @@ class PlaysViewModel(
             .trim()
             .lowercase()
         val filtered = statusFiltered
-            .filterByCategories(handInclude = handInclude, handExclude = handExclude)
-            .filterByText(normalizedSearchQuery)
-            .filterBySide(side)
-        // Counts are taken from the unfiltered base list, except the filtered result count.
+            .filter(ResidualFilterPredicate(side, normalizedSearchQuery, handInclude, handExclude))
+            .sortedWith(playComparator(sortMode))
+        // Counts are taken from the unfiltered base list.
         val filterCounts = LibraryFilterCounts(
-            activeCount = base.count { !it.archived },
-            archivedCount = base.count { it.archived },
-            personalCount = base.count { it.ownerUserId != null },
-            filteredResultCount = filtered.size,
-            sharedPlayCount = base.count { it.ownerUserId == null },
+            activeOnly = base.count { !it.isArchived() },
+            anyArchive = base.size,
+            archivedOnly = base.count { it.isArchived() },
+            visibleOnly = base.count { it.state == State.Visible },
+            anyVisibility = base.size,
+            hiddenOnly = base.count { it.state == State.Admin },
         )
         // The base list is kept alongside the shown list because formation and category options
         // are counted over the whole inventory, not the filtered view.
@@ -285,7 +289,7 @@ class PlaysViewModel(
      */
     val rawPlayState: StateFlow<Answer<Play>> = _playState.asStateFlow()
 
-    private val _playDetailSyncFailed = MutableStateFlow(false)
+    internal val _playDetailSyncFailed = MutableStateFlow(false)
     val playDetailSyncFailed: StateFlow<Boolean> = _playDetailSyncFailed.asStateFlow()
 
     val playDetailState: StateFlow<Answer<PlayDetailUIData>> = combine(
@@ -312,8 +316,7 @@ class PlaysViewModel(
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(300L), Answer.Loading)
 
-    @Suppress("UNCHECKED_CAST")
-    val playsListState: StateFlow<Answer<PlaysListUIData>> = combine(
+    val playsListState: StateFlow<Answer<PlaysListUIData>> = combineTransform<Any?, Answer<PlaysListUIData>>(
         sortedAndFilterPlays,
         teamState,
         routesState,
@@ -322,100 +325,10 @@ class PlaysViewModel(
         playInventoryState,
         combosState,
         allFormationsState, _archiveFilter, _sideFilter, _excludedCategoryIds
-    ) {
-            args ->
-        val sortedAndFilterPlaysValue = args[0] as Answer<ScopedPlays>
-        val team = args[1] as Answer<Team>
-        val routesStateValue = args[2] as Answer<List<Route>>
-        val formations = args[3] as Answer<List<Formation>>
-        val categoriesStateValue = args[4] as Answer<LinkedHashMap<Category, Boolean>>
-        val allPlays = args[5] as Answer<*>
-        val combos = args[6] as Answer<List<Combo>>
-        val objectFormations = args[7] as Answer<*>
-        val archiveFilterValue = args[8] as ArchiveFilter
-        val sideFilterValue = args[9] as TeamUnit?
-        val excludedCategoryIdsValue = args[10] as? Set<*> ?: emptySet<String>()
-        // The list state waits on the play inventory first and passes its non-success answer
-        // through; the inner combine then waits on the remaining answers.
-        val personalInventory = allPlays.dataOrNull<PlayInventory>()
-            ?: return@combine allPlays as Answer<PlaysListUIData>
-        combine(
-            sortedAndFilterPlaysValue,
-            team,
-            routesStateValue,
-            formations,
-            categoriesStateValue,
-            combos
-        ) {
-            t1: ScopedPlays,
-            t2: Team,
-            t3: List<Route>,
-            t4: List<Formation>,
-            t5: LinkedHashMap<Category, Boolean>,
-            t6: List<Combo>,
-            ->
-            val scoped = t1
-            PlaysListUIData(
-                sortedAndFilteredPlays = scoped.shown,
-                allPlays = personalInventory.all,
-                team = t2,
-                routes = t3,
-                formations = t4,
-                combos = t6,
-                categories = t5,
-                offenseCount = personalInventory.bucket(archiveFilterValue).filterBySide(TeamUnit.Offense).size,
-                defenseCount = personalInventory.bucket(archiveFilterValue).filterBySide(TeamUnit.Defense).size,
-                formationOptions = scoped.base.distinctFormationsWithoutDepth(
-                    objects = objectFormations.dataOrNull<List<Formation>>().orEmpty()
-                ).map { formation ->
-                    val objectName = objectFormations.dataOrNull<List<Formation>>().orEmpty()
-                        .firstOrNull { object_ -> object_.isSameOrMirrorIgnoringQbDepth(formation) }?.name
-                    FormationOption(
-                        formation = formation,
-                        label = objectName ?: formation.name,
-                        count = scoped.base.count { play ->
-                            play.formation.isSameOrMirrorIgnoringQbDepth(formation)
-                        }
-                    )
-                },
-                otherFormationCount = scoped.base
-                    .filter { play -> archiveFilterValue.matchesArchived(play.archived) }
-                    .countPlaysWithoutLinkedFormation(
-                        formations = objectFormations.dataOrNull<List<Formation>>().orEmpty(),
-                        objectUnit = sideFilterValue
-                    ),
-                filterCounts = scoped.filterCounts,
-                // Options for the top-level categories, sorted by name.
-                categoryFilterOptions = (categoriesStateValue as? Answer.Success<LinkedHashMap<Category, Boolean>>)
-                    ?.data
-                    ?.orEmpty()
-                    ?.filterKeys { it.parentId == null }
-                    ?.entries
-                    ?.map { (category, checked) ->
-                        CategoryFilterOption(
-                            id = category.id,
-                            name = category.name,
-                            count = scoped.base.count { play ->
-                                play.categories.any { it.id == category.id }
-                            },
-                            mode = when {
-                                // Exclude is checked first, so an id in the excluded set shows as
-                                // excluded even if its map entry is still checked.
-                                category.id in excludedCategoryIdsValue -> CategoryFilterMode.EXCLUDE
-                                checked -> CategoryFilterMode.INCLUDE
-                                else -> CategoryFilterMode.NONE
-                            },
-                            parentId = category.parentId,
-                        )
-                    }
-                    ?.sortedBy { it.name.lowercase() }
-                    .orEmpty(),
-            )
-        }
-    }
+    ) { args -> emitPlaysList(args) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(300L), Answer.Loading)
 
-    private val _saveState = MutableStateFlow<Answer<List<Play>>?>(null)
+    internal val _saveState = MutableStateFlow<Answer<List<Play>>?>(null)
     private val saveState: StateFlow<Answer<List<Play>>?> = _saveState.asStateFlow()
 
     // Deletion awaiting confirmation; null when none is pending.
@@ -558,10 +471,10 @@ class PlaysViewModel(
         // The category named by the filter id starts checked; the collection is keyed by that id
         // too, so a new id restarts it and resets all flags.
         getCategoriesUseCase.invoke(GetCategoriesUseCase.Params(teamId, teamUnit)).collect { answer ->
-            _categoriesState.value = answer.mapSuccess { categories ->
-                LinkedHashMap<Category, Boolean>().apply {
+            _categoriesState.value = answer.transform { categories ->
+                Answer.Success(LinkedHashMap<Category, Boolean>().apply {
                     categories.forEach { category -> put(category, category.id == categoryFilterId) }
-                }
+                })
             }
         }
     }
@@ -643,10 +556,10 @@ class PlaysViewModel(
         collectInto("plays", teamId) {
             // Each emission rebuilds the inventory by splitting on the archived flag, so a play is
             // always in exactly one bucket.
-            getPlaysUseCase.invoke(GetPlaysUseCase.Params(teamId, null, needsRefresh = true)).collect { answer ->
-                _playInventoryState.value = answer.mapSuccess { plays ->
-                    val (archived, active) = plays.partition { it.archived }
-                    PlayInventory(active, archived)
+            getPlaysUseCase.invoke(GetPlaysUseCase.Params(teamId, null, includeArchived = true)).collect { answer ->
+                _playInventoryState.value = answer.transform { plays ->
+                    val (archived, active) = plays.partition { it.isArchived() }
+                    Answer.Success(PlayInventory(active, archived))
                 }
             }
         }
@@ -744,9 +657,7 @@ class PlaysViewModel(
                     undelete = undelete,
                     overwriteClaim = overwriteClaim,
                 )
-            ).collect { answer ->
-                _saveState.value = answer
-            }
+            ).collect(PlaysUpdateCollector(this@PlaysViewModel, plays, teamId))
         }
     }
 
@@ -815,15 +726,15 @@ class PlaysViewModel(
             if (answer is Answer.Conflict) {
                 saveConflicts.offer(
                     answer,
-                    count = plays.size,
-                    onRetry = {
+                    batchSize = plays.size,
+                    keepMine = {
                         removePlays(
                             teamId,
                             plays.withConflictVersions(answer.conflicts),
                             detachFromPlayBooks,
                         )
                     },
-                    onReload = {
+                    loadTheirs = {
                         _playInventoryState.value = _playInventoryState.value.mapSuccess { inventory ->
                             inventory.copy(
                                 active = inventory.active.withConflictVersions(answer.conflicts),
@@ -870,9 +781,26 @@ class PlaysViewModel(
             code = code,
             categories = categories,
             formation = formation ?: createDefaultFormation(team = team, teamUnit = teamUnit),
-            yardLine = team.footballType.snapYard,
+            opposingFormation = null,
+            footballs = emptyList(),
+            lines = emptyList(),
+            shapes = emptyList(),
+            snapYard = team.footballType.snapYard,
             state = state,
         )
+
+    private fun playComparator(sortMode: SortMode): Comparator<Play> = when (sortMode) {
+        SortMode.NAME_ASC -> SortedByNameComparator()
+        SortMode.NAME_DESC -> SortedByNameDescendingComparator()
+        SortMode.CODE_ASC -> SortedByCodeComparator()
+        SortMode.CODE_DESC -> SortedByCodeDescendingComparator()
+        SortMode.CREATED_ASC -> SortedByCreatedAtComparator()
+        SortMode.CREATED_DESC -> SortedByCreatedAtDescendingComparator()
+        SortMode.UPDATED_ASC -> SortedByUpdatedAtComparator()
+        SortMode.UPDATED_DESC -> SortedByUpdatedAtDescendingComparator()
+        SortMode.FORMATION_ASC -> PlaysFormationOrderComparator(this)
+        SortMode.FORMATION_DESC -> PlaysFormationOrderDescendingComparator(this)
+    }
 
     /**
      * The name uses the enum name of the football type, so it varies with that type.
@@ -881,7 +809,7 @@ class PlaysViewModel(
         val footballTypeName = team.footballType.name
         return DefaultFormations.create(
             team = team,
-            unit = teamUnit,
+            teamUnit = teamUnit,
             name = "Default $footballTypeName Template",
         )
     }
@@ -906,7 +834,7 @@ class PlaysViewModel(
                             players =
                                 play.formation.players.map { player ->
                                     player.copy(
-                                        name = "",
+                                        tag = "",
                                         color = nxPlayerNeutral,
                                         shape = FormationPlayerShape.CIRCLE
                                     )

@@ -11,6 +11,6 @@ class RangeSelectionAction(
 ) : () -> Unit {
     override fun invoke() {
         // Selects the plays between the anchor and this play; the anchor is left as it was.
-        onSelectedPlaysChange(plays.rangeSelection(selected, play, RangeIdRef))
+        onSelectedPlaysChange(rangeSelection(plays, selected, play, RangeIdRef))
     }
 }

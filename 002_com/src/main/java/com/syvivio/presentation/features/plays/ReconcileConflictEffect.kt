@@ -22,7 +22,7 @@ internal fun reconcileConflictEffect(
     // Only conflicts for this play whose current value is a Play count; the first match wins.
     val mine = loaded.conflicts.firstOrNull { it.id == playId && it.current is Play }
     if (mine != null) {
-        if (mine.isDeletion()) {
+        if (mine.isDeletion) {
             // A revision at or before loadedAtEntry was already known on entry, so the screen
             // stays.
             if (loaded.revision > loadedAtEntry) navController.popBackStack()

@@ -10,7 +10,7 @@ class SyncVisibleSelection(
 ) {
     fun sync() {
         // Narrows the selection to entries of plays, matched by id.
-        val visibleSelection = plays.visibleSelection(selectedPlays, VisibleIdRef)
+        val visibleSelection = visibleSelection(plays, selectedPlays, VisibleIdRef)
         // Fires only when the filtered list differs, so a selection already in view triggers no
         // update.
         if (visibleSelection != selectedPlays) {

@@ -13,7 +13,7 @@ class ToggleSelectionAction(
 ) : () -> Unit {
     override fun invoke() {
         // Toggles this play by id relative to the current anchor; the anchor then moves to it.
-        onSelectedPlaysChange(selectedPlays.toggledSelection(selected, play, ToggleIdRef))
+        onSelectedPlaysChange(toggledSelection(selectedPlays, selected, play, ToggleIdRef))
         selectedId.value = play.id
     }
 }

@@ -135,7 +135,7 @@ class EditRoutesViewModel(
 
         save(
             UpdateRouteAndPlaysUseCase.Params(
-                usedRoute = currentRoute,
+                currentRoute = currentRoute,
                 updatedRoute = editedRoute,
                 plays = selectedPlaysState.value,
             ),
@@ -167,28 +167,28 @@ class EditRoutesViewModel(
                 // A conflict on a play means the route itself went through
                 val librarySaved = answer.conflicts.any { it.current is Play }
                 saveConflicts.offer(
-                    state = answer,
-                    attempt = if (librarySaved) params.plays.size else 1,
-                    retry = {
+                    answer = answer,
+                    batchSize = if (librarySaved) params.plays.size else 1,
+                    keepMine = {
                         save(
                             params.copy(
                                 updatedRoute = listOf(params.updatedRoute).withConflictVersions(answer.conflicts).single(),
                                 plays = params.plays.withConflictVersions(answer.conflicts),
                                 librarySaved = librarySaved,
-                                hasDeletions = answer.conflicts.hasDeletions,
+                                undelete = answer.conflicts.hasDeletions,
                                 overwriteClaim = answer.conflicts.overwriteClaim,
                             ),
                         )
                     },
-                    overwrite = {
+                    loadTheirs = {
                         updateRouteAndPlaysUseCase.loadConflicts(answer.conflicts)
                         _editedRouteState.value = answer.conflicts.map { it.current }.filterIsInstance<Route>().firstOrNull()
                         clearRouteUsage()
                         clearSelectedPlays()
                         mutableSaveState.value = null
                     },
-                    customMessage = if (librarySaved) "The route was saved, but the selected plays were not." else null,
-                    entitySnapshots = listOf(params.updatedRoute) + params.plays,
+                    notice = if (librarySaved) "The route was saved, but the selected plays were not." else null,
+                    mine = listOf(params.updatedRoute) + params.plays,
                 )
             }
         }

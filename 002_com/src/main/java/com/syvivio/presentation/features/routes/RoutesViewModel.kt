@@ -123,14 +123,16 @@ class RoutesViewModel(
                     when (mode) {
                         // Sorting on the lowercased name keeps "alpha" and "Beta" in alphabetical
                         // order regardless of case.
-                        SortMode.AZ -> Answer.Success(filtered.sortedBy { it.name.lowercase() })
-                        SortMode.ZA -> Answer.Success(filtered.sortedByDescending { it.name.lowercase() })
+                        SortMode.NAME_ASC -> Answer.Success(filtered.sortedBy { it.name.lowercase() })
+                        SortMode.NAME_DESC -> Answer.Success(filtered.sortedByDescending { it.name.lowercase() })
+                        else -> Answer.Success(filtered)
                     }
                 }
 
                 is Answer.Error -> routes
                 is Answer.Loading -> routes
                 is Answer.Conflict -> routes
+                else -> routes
             }
         }.stateIn(
             viewModelScope,
@@ -153,6 +155,7 @@ class RoutesViewModel(
                     is Answer.Loading -> _teamState.update { Answer.Loading }
                     is Answer.Error -> {}
                     is Answer.Conflict -> {}
+                    else -> {}
                 }
             }
         }
@@ -202,6 +205,8 @@ class RoutesViewModel(
                         _routesOffenseState.update { Answer.Loading }
                     else
                         _routesDefenseState.update { Answer.Loading }
+
+                    else -> {}
                 }
             }
         }
@@ -229,9 +234,10 @@ class RoutesViewModel(
             teamId = team.id,
             teamUnit = teamUnit,
             name = uniqueName,
-            players = emptyList(),
+            code = null,
+            steps = emptyList(),
             endType = RouteEndType.ARROW,
-            isEditing = true,
+            isUserRoute = true,
         )
     }
 
@@ -247,6 +253,7 @@ class RoutesViewModel(
                     is Answer.Error -> {}
                     is Answer.Conflict -> {}
                     is Answer.Loading -> {}
+                    else -> {}
                 }
             }
         }
@@ -295,21 +302,21 @@ class RoutesViewModel(
                 if (answer is Answer.Conflict) {
                     saveConflicts.offer(
                         answer = answer,
-                        count = routes.size,
-                        onOverwrite = {
+                        batchSize = routes.size,
+                        keepMine = {
                             updateRoutes(
                                 teamId = teamId,
-                                routes = withConflictVersions(routes, answer.conflicts),
+                                routes = routes.withConflictVersions(answer.conflicts),
                                 undelete = answer.conflicts.hasDeletions,
                                 overwriteClaim = answer.conflicts.overwriteClaim,
                             )
                         },
-                        onLoadLatest = {
+                        loadTheirs = {
                             updateRoutesUseCase.loadServerVersions(
                                 answer.conflicts.map { it.current }.filterIsInstance<Route>()
                             )
                         },
-                        baseline = routes,
+                        mine = routes,
                     )
                 }
             }
@@ -326,10 +333,10 @@ class RoutesViewModel(
                     // the removal with the server versions.
                     saveConflicts.offer(
                         answer = answer,
-                        count = routes.size,
+                        batchSize = routes.size,
                         mode = SaveConflictMode.Delete,
-                        onOverwrite = { removeRoutes(teamId, withConflictVersions(routes, answer.conflicts)) },
-                        onLoadLatest = {
+                        keepMine = { removeRoutes(teamId, routes.withConflictVersions(answer.conflicts)) },
+                        loadTheirs = {
                             updateRoutesUseCase.loadServerVersions(
                                 answer.conflicts.map { it.current }.filterIsInstance<Route>()
                             )

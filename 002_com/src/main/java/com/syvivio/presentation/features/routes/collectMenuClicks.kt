@@ -18,7 +18,7 @@ suspend fun collectMenuClicks(
     navController: NavController,
 ) {
     appViewModel.menuClickedFlow.collect(
-        EditRoutesMenuClickCollector(
+        ExitRequestCollector(
             showRouteUsageView = showRouteUsageView,
             viewModel = viewModel,
             hasUnsavedChanges = hasUnsavedChanges,

@@ -18,7 +18,7 @@ suspend fun trackUnsavedChanges(
         val player = playState.value.formation.players.firstOrNull()
         Pair(player?.route, editedName.value)
     }.collect { (editedRoute, name) ->
-        val modifiedRoute = editedRoute?.copy(isSelected = true)
+        val modifiedRoute = editedRoute?.copy(isUserRoute = true)
         // No player or no route means no unsaved changes.
         hasUnsavedChanges.value =
             modifiedRoute?.let {

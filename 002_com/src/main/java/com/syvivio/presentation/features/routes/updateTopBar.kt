@@ -1,5 +1,8 @@
 package com.syvivio.presentation.features.routes
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Done
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -81,7 +84,7 @@ suspend fun updateTopBar(
                         showRouteUsageView.value = false
                     }
                 },
-            ) { }
+            ) { Icon(Icons.Default.Done, contentDescription = "Save") }
         }
     }
 }

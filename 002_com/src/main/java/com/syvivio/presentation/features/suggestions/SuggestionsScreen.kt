@@ -166,9 +166,9 @@ fun SuggestionsScreen(
     if (showErrorDialog) {
         InfoDialog(
             infoDialogData = InfoDialogData(
-                message = "Failed to send the suggestion. Please try again.",
+                body = "Failed to send the suggestion. Please try again.",
                 title = "Error",
-                onDismissRequest = { showErrorDialog = false }
+                onDismiss = { showErrorDialog = false }
             )
         )
     }
@@ -177,9 +177,9 @@ fun SuggestionsScreen(
     if (showSuccessDialog) {
         InfoDialog(
             infoDialogData = InfoDialogData(
-                message = "Thank you for your suggestion!",
+                body = "Thank you for your suggestion!",
                 title = "Success",
-                onDismissRequest = {
+                onDismiss = {
                     showSuccessDialog = false
                     navController.popBackStack()
                 }

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.Draw
 import androidx.compose.material.icons.filled.Layers
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Poll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -43,7 +44,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.compose.koinInject
 
 import com.syvivio.domain.Category
@@ -71,6 +72,7 @@ import com.syvivio.presentation.theme.nxAmber
  * poll) appear only when includeAnnouncement is true. Playbook content tiles report their choice
  * through onSelect rather than opening anything themselves.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CreateContentSheet(
     includeAnnouncement: Boolean,
@@ -355,7 +357,7 @@ fun CreateContentDialogs(
     // Prime the per-target data the dialogs read.
     LaunchedEffect(target) {
         // Only Play and Category load extra data here. Play reads categories and formations for
-        // its pickers, and Category reads the existing list to set displayPriority. The other
+        // its pickers, and Category reads the existing list to set index. The other
         // targets build their drafts directly from the team.
         when (target) {
             CreateContentTarget.Play -> playsViewModel.fetchData(team.id) { playsViewModel.getPlaysData(team.id, null, null) }
@@ -461,19 +463,19 @@ fun CreateContentDialogs(
         }
         CreateContentTarget.Formation -> {
             // This draft is rebuilt on every recomposition of this branch because it is not
-            // remembered. The dialog receives newFormationForTeam so it can build a fresh draft
+            // remembered. The dialog receives sideFactory so it can build a fresh draft
             // when the side changes, while the initial draft is always Offense.
             val formation = formationsViewModel.createFormation(team, TeamUnit.Offense)
             EditFormationDialog(
                 formation = formation,
-                closeSheet = onClose,
-                callback = { f ->
+                onDismiss = onClose,
+                onEditComplete = { f ->
                     formationsViewModel.addFormation(f)
                     appViewModel.logEvent("create_formation")
                     onClose()
                 },
                 title = "Create Formation",
-                newFormationForTeam = { side -> formationsViewModel.createFormation(team, side) },
+                sideFactory = { side -> formationsViewModel.createFormation(team, side) },
             )
         }
         CreateContentTarget.Route -> {
@@ -510,8 +512,8 @@ fun CreateContentDialogs(
         }
         CreateContentTarget.Category -> {
             // While the team's categories are still loading or failed to load, this list is empty,
-            // so a new category gets displayPriority 0. Once loaded, the new category goes last:
-            // with 3 existing categories its priority is 3.
+            // so a new category gets index 0. Once loaded, the new category goes last:
+            // with 3 existing categories its index is 3.
             val existingCategories = (categoriesViewModel.categoriesState.collectAsState().value as? Answer.Success)?.data.orEmpty()
             // New categories start black, on the Offense unit, with a generated name.
             val category = Category(
@@ -519,7 +521,7 @@ fun CreateContentDialogs(
                 teamUnit = TeamUnit.Offense,
                 name = categoriesViewModel.createNewCategoryName(),
                 color = Color.Black,
-                displayPriority = existingCategories.size,
+                index = existingCategories.size,
             )
             EditCategoryDialog(
                 dialogName = "Create Category",

@@ -72,7 +72,7 @@ class TeamDetailViewModel(
     /**
      * Read once when the ViewModel is built. A later change of user is not reflected here.
      */
-    val currentUserEmail: String? = userRepository.getUserMail()
+    val currentUserEmail: String? = userRepository.userMail
 
     private var currentJob: Job? = null
 
@@ -126,40 +126,19 @@ class TeamDetailViewModel(
                             _fetchTeamState.value = Answer.Loading
                         }
                         is Answer.Success -> {
-                            val details = answer.data
-                            _fetchTeamState.value = Answer.Success(details)
-                            try {
-                                if (details.errorMessage.isNullOrBlank()) {
-                                    _teamState.value = Answer.Success(
-                                        Team(
-                                            id = teamId,
-                                            name = details.name,
-                                            organizationKey = teamId, // Fallback for organizationKey if not in FetchTeam
-                                            avatar = details.avatar,
-                                            banner = details.banner,
-                                            coaches = details.coaches,
-                                            players = details.players,
-                                            teamManagers = details.teamManagers,
-                                            myRole = details.myRole,
-                                            wasRemovedFromOrganization = details.wasRemovedFromOrganization
-                                        )
-                                    )
-                                } else if (isRefusal(_teamState.value)) {
-                                    // Acesso recusado (403/404): deixa de manter este time como atual.
-                                    stopKeepingAsCurrent(teamId)
-                                }
-                            } finally {
-                                // onSettled runs even if building Team throws. It runs again on
-                                // every Success or Error the flow emits, so callers must accept
-                                // more than one call.
-                                onSettled()
-                            }
+                            _fetchTeamState.value = answer
+                            _teamState.value = Answer.Success(answer.data.team)
+                            // onSettled runs again on every answer but Loading that the flow
+                            // emits, so callers must accept more than one call.
+                            onSettled()
                         }
-                        is Answer.Error -> {
+                        else -> {
                             // Keep last known details if data was previously loaded
                             if (_fetchTeamState.value !is Answer.Success) {
                                 _fetchTeamState.value = answer
                             }
+                            // Acesso recusado (403/404): deixa de manter este time como atual.
+                            if (isRefusal(answer)) stopKeepingAsCurrent(teamId)
                             onSettled()
                         }
                     }
@@ -217,7 +196,7 @@ class TeamDetailViewModel(
 
         viewModelScope.launch(Dispatchers.Default) {
             getPlayBooksUseCase(
-                GetPlayBooksUseCase.Params(teamId = teamId, unit = null)
+                GetPlayBooksUseCase.Params(teamId = teamId, teamUnit = null)
             ).collect { answer -> _playbooks.value = dataOrEmpty(answer) }
         }
 
@@ -256,7 +235,7 @@ class TeamDetailViewModel(
             getTeamUseCase(teamId).collect { answer ->
                 val previousTeam = (_teamState.value as? Answer.Success<Team?>)?.data
                 _teamState.value = answer
-                if (keepAsCurrent && answer is Answer.Success<Team?> && answer.data != null) {
+                if (keepAsCurrent && answer is Answer.Success && answer.data != null) {
                     // The empty collect is needed to run the flow. This repeats for every non-null
                     // Success, so each refresh stores the team again.
                     setCurrentTeamUseCase(answer.data!!).collect {}
@@ -265,11 +244,11 @@ class TeamDetailViewModel(
                 // limpa o time atual salvo e sinaliza a remoção para a tela.
                 if (_teamRemovedState.value) return@collect
                 if (answer !is Answer.Error || answer.code != HttpStatusCode.NotFound.value) return@collect
-                if (!answer.error.contains("não encontrado")) return@collect
+                if (!answer.message.contains("não encontrado")) return@collect
                 if (previousTeam == null) return@collect
                 // Removal only counts when the error text names the team that was open. A 404
                 // about some other id leaves the stored current team alone.
-                if (answer.error.contains("${previousTeam.id}")) {
+                if (answer.message.contains("${previousTeam.id}")) {
                     forgetCurrentTeam()
                     _teamRemovedState.value = true
                 }
@@ -288,7 +267,7 @@ class TeamDetailViewModel(
                         is Answer.Success -> {
                             _scheduleEventsState.value = answer
                         }
-                        is Answer.Error -> {
+                        else -> {
                             // Same rule as the team details: an error never hides events that are
                             // already shown.
                             if (_scheduleEventsState.value !is Answer.Success) {
@@ -313,13 +292,9 @@ class TeamDetailViewModel(
                 if (answer is Answer.Success) {
                     // The reply is applied only when the schedule is already loaded. Otherwise it
                     // is dropped and the next fetch shows it.
-                    val updated = (_scheduleEventsState.value as? Answer.Success)
-                        ?.data?.events
-                        ?.map { if (it.id == answer.data.id) answer.data else it }
-                        ?: return@collect
-                    // Only the events field is rebuilt here. Any other data in the earlier
-                    // response is not carried over.
-                    _scheduleEventsState.value = Answer.Success(TeamScheduleResponse(events = updated))
+                    val current = (_scheduleEventsState.value as? Answer.Success)?.data ?: return@collect
+                    val updated = current.events.map { if (it.id == answer.data.id) answer.data else it }
+                    _scheduleEventsState.value = Answer.Success(current.copy(events = updated))
                 }
             }
         }
@@ -333,7 +308,7 @@ class TeamDetailViewModel(
                 when (answer) {
                     is Answer.Loading -> _teamPublicationsState.value = Answer.Loading
                     is Answer.Success -> _teamPublicationsState.value = Answer.Success(answer.data)
-                    is Answer.Error -> {
+                    else -> {
                         // An error never hides publications that are already shown.
                         if (_teamPublicationsState.value !is Answer.Success) {
                             _teamPublicationsState.value = answer
@@ -377,7 +352,7 @@ class TeamDetailViewModel(
                         // The new publication is added at the end, whatever order the server uses.
                         _teamPublicationsState.value = Answer.Success(current + answer.data)
                     }
-                    is Answer.Error -> _teamActionErrorState.value = answer.error
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
                     else -> {}
                 }
             }
@@ -395,7 +370,7 @@ class TeamDetailViewModel(
                         _teamPublicationsState.value =
                             Answer.Success(current.map { if (it.id == answer.data.id) answer.data else it })
                     }
-                    is Answer.Error -> _teamActionErrorState.value = answer.error
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
                     else -> {}
                 }
             }
@@ -412,7 +387,7 @@ class TeamDetailViewModel(
                         // returns.
                         _teamPublicationsState.value = Answer.Success(current.filter { it.id != publication.id })
                     }
-                    is Answer.Error -> _teamActionErrorState.value = answer.error
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
                     else -> {}
                 }
             }
@@ -424,8 +399,8 @@ class TeamDetailViewModel(
             voteTeamPublicationUseCase(
                 VoteTeamPublicationUseCase.Params(
                     teamId = publication.teamId,
-                    teamPublicationId = publication.id,
-                    elementIds = optionIds
+                    publicationId = publication.id,
+                    optionIds = optionIds
                 )
             ).collect { answer ->
                 if (answer is Answer.Success) {
@@ -461,7 +436,7 @@ class TeamDetailViewModel(
             renameTeamUseCase(RenameTeamUseCase.Params(team.id, newName)).collect { answer ->
                 when (answer) {
                     is Answer.Success -> _teamState.value = answer
-                    is Answer.Error -> _teamActionErrorState.value = answer.error
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
                     else -> {}
                 }
             }
@@ -476,8 +451,8 @@ class TeamDetailViewModel(
             removeTeamUseCase(teamId).collect { answer ->
                 when (answer) {
                     is Answer.Success -> Unit
-                    is Answer.Error -> _teamActionErrorState.value = answer.error
-                    is Answer.Loading -> Unit
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
+                    else -> Unit
                 }
             }
         }

@@ -49,7 +49,7 @@ fun CreateTeamDialog(
     fun validate(): String? = validateRequired("Name", editedName)?.also { editedNameError = it }
 
     NxAlertDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = "Create Team",
         confirmButton = {
             val enabled = editedName.isNotBlank()

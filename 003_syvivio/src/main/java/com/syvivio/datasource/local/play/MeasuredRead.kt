@@ -11,7 +11,7 @@ internal class MeasuredRead(
     private val subject: String,
     private val dao: PlayDao,
     private val read: suspend () -> Any?,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
     /**
      * The scope is unused; the read always runs inside one transaction so its queries see a
      * consistent snapshot.
@@ -26,7 +26,7 @@ internal class MeasuredRead(
             dao.queries.transactionWithResult(bodyWithReturn = TransactionReader(read))
         }
         // Duration covers the whole transaction, not just the read body.
-        ReadTrace.emit(stage, "$subject ${value.describeSize()}", took)
+        ReadTrace.emit(stage, "$subject ${describeSize(value)}", took)
         return value
     }
 }

@@ -15,7 +15,7 @@ internal class SnapshotFlowBuilder(
     private val subject: String,
     private val dao: PlayDao,
     private val read: suspend () -> Any?,
-) : suspend FlowCollector<Any?>.() -> Unit {
+) : suspend (FlowCollector<Any?>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Any?>) {
         // Counter lives per collection, so every new collector gets an immediate first read.
         var signals = 0

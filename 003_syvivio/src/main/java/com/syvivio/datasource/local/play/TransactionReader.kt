@@ -7,7 +7,7 @@ import app.cash.sqldelight.SuspendingTransactionWithReturn
  */
 internal class TransactionReader(
     private val read: suspend () -> Any?,
-) : suspend SuspendingTransactionWithReturn<Any?>.() -> Any? {
+) : suspend (SuspendingTransactionWithReturn<Any?>) -> Any? {
     override suspend fun invoke(transaction: SuspendingTransactionWithReturn<Any?>): Any? =
         read()
 }

@@ -1,7 +1,7 @@
 package com.syvivio.datasource.local.publications
 
 import app.cash.sqldelight.coroutines.mapToList
-import app.cash.sqldelight.coroutines.toFlow
+import app.cash.sqldelight.coroutines.asFlow
 import com.syvivio.Database
 import com.syvivio.PublicationEntityQueries
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,7 +17,7 @@ class PublicationDao(
 
     fun getPublications(): Flow<List<PublicationEntity>> {
         // The flow re-runs the query whenever the table changes and maps rows on dbDispatcher.
-        return queries.getAll().toFlow().mapToList(dbDispatcher)
+        return queries.getAll().asFlow().mapToList(dbDispatcher)
     }
 
     /**

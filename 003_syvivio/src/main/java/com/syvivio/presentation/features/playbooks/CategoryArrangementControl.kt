@@ -2,6 +2,8 @@ package com.syvivio.presentation.features.playbooks
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -27,6 +29,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -60,7 +63,7 @@ fun CategoriesDraggableLazyGrid(
 
     val density = LocalDensity.current
 
-    val wdp: Dp = screenSizeInfo.WDP
+    val wdp: Dp = screenSizeInfo.wDP
     // On screens wider than 600 dp the grid takes half the width, for example 800 dp gives a
     // cardWidth of 400 and 4 columns.
     val cardWidth = if (wdp > 600.dp) wdp.value.toInt() / 2 else wdp.value.toInt()
@@ -351,7 +354,7 @@ fun CategoriesDraggableLazyGrid(
                     ) {
                         AutoSizeText(
                             text = item.name,
-                            range = FontSizeRange(min = 10.sp, max = 16.sp),
+                            fontSizeRange = FontSizeRange(min = 10.sp, max = 16.sp),
                             modifier = Modifier.align(Alignment.Center),
                             color = color.contrastColor(),
                             overflow = TextOverflow.Ellipsis,
@@ -418,4 +421,28 @@ fun CategoriesDraggableLazyGrid(
 
     }
 
+}
+
+/**
+ * Category drag input: a long press starts the drag on touch screens, a plain drag elsewhere.
+ * [onDrag] gets the pointer position and the movement since the last event.
+ */
+private fun Modifier.categoryDragInput(
+    longPress: Boolean,
+    onStart: (Offset) -> Unit,
+    onEnd: () -> Unit,
+    onCancel: () -> Unit,
+    onDrag: (Offset, Offset) -> Unit,
+): Modifier = pointerInput(longPress) {
+    if (longPress) {
+        detectDragGesturesAfterLongPress(onStart, onEnd, onCancel) { change, dragAmount ->
+            change.consume()
+            onDrag(change.position, dragAmount)
+        }
+    } else {
+        detectDragGestures(onStart, onEnd, onCancel) { change, dragAmount ->
+            change.consume()
+            onDrag(change.position, dragAmount)
+        }
+    }
 }

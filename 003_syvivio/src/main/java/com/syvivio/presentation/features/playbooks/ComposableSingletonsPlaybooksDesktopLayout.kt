@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.syvivio.presentation.theme.getNxRed
+import com.syvivio.presentation.theme.nxRed
 
 /**
  * Each slot is a top-level value, so every recomposition gets the same lambda instance instead of
@@ -77,13 +77,13 @@ internal val duplicateIcon: @Composable () -> Unit = {
 }
 
 /**
- * Delete uses getNxRed() for both text and icon to mark it as the destructive action. Keep this
+ * Delete uses nxRed for both text and icon to mark it as the destructive action. Keep this
  * pair in step with menuDeleteLabel and menuDeleteIcon.
  */
 internal val deleteLabel: @Composable () -> Unit = {
     Text(
         text = "Delete",
-        color = getNxRed(),
+        color = nxRed,
         fontSize = 13.sp,
     )
 }
@@ -97,7 +97,7 @@ internal val deleteIcon: @Composable () -> Unit = {
         imageVector = Icons.Default.Delete,
         contentDescription = null,
         modifier = Modifier.size(16.dp),
-        tint = getNxRed(),
+        tint = nxRed,
     )
 }
 
@@ -142,7 +142,7 @@ internal val menuDuplicateIcon: @Composable () -> Unit = {
 internal val menuDeleteLabel: @Composable () -> Unit = {
     Text(
         text = "Delete",
-        color = getNxRed(),
+        color = nxRed,
         fontSize = 13.sp,
     )
 }
@@ -152,7 +152,7 @@ internal val menuDeleteIcon: @Composable () -> Unit = {
         imageVector = Icons.Default.Delete,
         contentDescription = null,
         modifier = Modifier.size(16.dp),
-        tint = getNxRed(),
+        tint = nxRed,
     )
 }
 

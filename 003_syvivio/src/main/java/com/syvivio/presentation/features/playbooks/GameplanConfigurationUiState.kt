@@ -1,9 +1,11 @@
 package com.syvivio.presentation.features.playbooks
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 @Stable
@@ -39,3 +41,10 @@ internal class GameplanConfigurationUiState {
     }
 
 }
+
+/** The group open when the call-sheet options are first shown. */
+internal val INITIALLY_OPEN_GROUP: GameplanOptionGroupKey? = GameplanOptionGroupKey.Sheet
+
+@Composable
+internal fun rememberGameplanConfigurationUiState(): GameplanConfigurationUiState =
+    remember { GameplanConfigurationUiState() }

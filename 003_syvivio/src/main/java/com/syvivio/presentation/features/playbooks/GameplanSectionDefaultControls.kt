@@ -26,21 +26,21 @@ fun GameplanSectionDefaultControls(
         // card, so changing this leaves overridden sections as they are.
         GameplanBandAlphaSlider(
             label = "Section band colour strength",
-            value = gameplan.sectionBandAlpha,
-            onChange = callSheetViewModel::setGameplanSectionBandAlpha,
-            subtext = "How much of a section's first category colour its band carries. Each section can override this on its own card.",
+            alpha = gameplan.sectionBandAlpha,
+            onAlphaChange = callSheetViewModel::setGameplanSectionBandAlpha,
+            supportingText = "How much of a section's first category colour its band carries. Each section can override this on its own card.",
         )
         NxCheckRow(
             checked = gameplan.includeBlankNoteRow,
             onCheckedChange = callSheetViewModel::setGameplanIncludeBlankNoteRow,
-            title = "Blank note row",
+            label = "Blank note row",
         )
         // showDivider is false only on this last row, so no divider is drawn below the final
         // control; the rows above keep their default divider.
         NxCheckRow(
             checked = gameplan.includeOthersSection,
             onCheckedChange = callSheetViewModel::setGameplanIncludeOthers,
-            title = "Include unassigned plays section (Others)",
+            label = "Include unassigned plays section (Others)",
             showDivider = false,
         )
     }

@@ -51,14 +51,14 @@ fun GameplanSheetControls(
                 value = gameplan.content.visibleYardsBehind,
                 onValueChange = { callSheetViewModel.setGameplanVisibleYardsBehind(it) },
                 modifier = Modifier.weight(1f),
-                unitSuffix = "yd",
+                unit = "yd",
             )
             WristbandNumberField(
                 label = "Min yards downfield",
                 value = gameplan.content.visibleYardsAhead,
                 onValueChange = { callSheetViewModel.setGameplanVisibleYardsAhead(it) },
                 modifier = Modifier.weight(1f),
-                unitSuffix = "yd",
+                unit = "yd",
             )
         }
     }

@@ -6,7 +6,7 @@ import com.syvivio.domain.extensions.isArchived
 import com.syvivio.presentation.features.libraryfilters.ArchiveFilter
 
 /** Playbooks of a successful [all] narrowed by the archive [filter]. */
-internal fun inventory(all: Answer<List<PlayBook>>, filter: ArchiveFilter) = Answer.Loading.mapSuccess(all) { books ->
+internal fun inventory(all: Answer<List<PlayBook>>, filter: ArchiveFilter) = with(Answer.Loading) { all.mapSuccess { books ->
     when (filter) {
         // ACTIVE keeps books not archived, ARCHIVED the complement, so the two together always
         // equal ALL.
@@ -14,4 +14,4 @@ internal fun inventory(all: Answer<List<PlayBook>>, filter: ArchiveFilter) = Ans
         ArchiveFilter.ARCHIVED -> books.filter { it.isArchived() }
         ArchiveFilter.ALL -> books
     }
-}
+} }

@@ -16,6 +16,6 @@ private class SectionColorUpdater(
      * A null color is passed through and stored as null.
      */
     override fun invoke(color: Color?) {
-        callSheetViewModel.updateGameplanSection(sectionIndex, section.copy(color = color))
+        callSheetViewModel.updateGameplanSection(sectionIndex, section.copy(bandColor = color))
     }
 }

@@ -11,6 +11,6 @@ internal class SelectPlaybookItemAction(
     private val selectedId: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        selectPlaybookId(selectedId, pb.id)
+        selectedId.value = pb.id
     }
 }

@@ -14,7 +14,7 @@ private suspend fun autoScrollDown(
     autoScrollAmount: Float,
     scrollingDown: MutableState<Boolean>
 ) {
-    while (isScrollingDown(scrollingDown)) {
+    while (scrollingDown.value) {
         lazyGridState.scrollBy(autoScrollAmount)
         delay(50)
     }

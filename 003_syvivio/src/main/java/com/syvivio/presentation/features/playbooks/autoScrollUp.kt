@@ -14,7 +14,7 @@ private suspend fun autoScrollUp(
     autoScrollAmount: Float,
     scrollingUp: MutableState<Boolean>
 ) {
-    while (isScrollingUp(scrollingUp)) {
+    while (scrollingUp.value) {
         lazyGridState.scrollBy(-autoScrollAmount)
         delay(50)
     }

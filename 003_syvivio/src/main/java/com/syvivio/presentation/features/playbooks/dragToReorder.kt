@@ -27,14 +27,14 @@ private suspend fun PointerInputScope.dragToReorder(
             updateDraggedIndex(lazyGridState, draggedIndex, offset)
         },
         onDragEnd = {
-            setDraggedIndex(draggedIndex, null)
-            setScrollingUp(scrollingUp, false)
-            setScrollingDown(scrollingDown, false)
+            draggedIndex.value = null
+            scrollingUp.value = false
+            scrollingDown.value = false
         },
         onDragCancel = {
-            setDraggedIndex(draggedIndex, null)
-            setScrollingUp(scrollingUp, false)
-            setScrollingDown(scrollingDown, false)
+            draggedIndex.value = null
+            scrollingUp.value = false
+            scrollingDown.value = false
         },
         onDrag = { change, offset ->
             onDragMove(
@@ -58,7 +58,7 @@ private fun updateDraggedIndex(
     draggedIndex: MutableState<Int?>,
     offset: Offset
 ) {
-    setDraggedIndex(draggedIndex, lazyGridState.getIndexForPosition(offset.x, offset.y))
+    draggedIndex.value = lazyGridState.getIndexForPosition(offset.x, offset.y)
 }
 
 private fun onDragMove(
@@ -74,25 +74,25 @@ private fun onDragMove(
     offset: Offset
 ) {
     // Auto-scroll while the pointer is within 60px of the grid's top or bottom edge
-    setScrollingUp(scrollingUp, change.position.y < 60f)
+    scrollingUp.value = change.position.y < 60f
     // The bottom band is measured from the stored grid height, so a zero size before layout makes
     // any positive y start scrolling down.
-    setScrollingDown(scrollingDown, change.position.y > getGridSize(gridSize).height - 60)
+    scrollingDown.value = change.position.y > gridSize.value.height - 60
     // Consuming the change keeps the drag from also reaching the grid's own scroll handling.
     change.consume()
-    getDraggedIndex(draggedIndex)?.let { fromIndex ->
+    draggedIndex.value?.let { fromIndex ->
         val targetIndex = lazyGridState.getIndexForPosition(change.position.x, change.position.y)
         // Moves only onto a real, different cell inside the list; a null hit between cells or past
         // the end leaves the order unchanged.
-        if (targetIndex != null && targetIndex != fromIndex && targetIndex < getItems(items).size) {
-            val mutableItems = getItems(items).toMutableList()
+        if (targetIndex != null && targetIndex != fromIndex && targetIndex < items.value.size) {
+            val mutableItems = items.value.toMutableList()
             // Remove then insert at the target, e.g. [A,B,C,D] dragging index 0 to 2 gives
             // [B,C,A,D].
             mutableItems.add(targetIndex, mutableItems.removeAt(fromIndex))
-            setItems(items, mutableItems)
+            items.value = mutableItems
             // The dragged index follows the item, so the next move starts from where it now sits.
-            setDraggedIndex(draggedIndex, targetIndex)
-            onPlayBookUpdated(playBook.copy(plays = getItems(items)))
+            draggedIndex.value = targetIndex
+            onPlayBookUpdated(playBook.copy(plays = items.value))
         }
     }
 }

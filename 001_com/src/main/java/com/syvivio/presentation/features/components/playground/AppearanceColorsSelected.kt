@@ -18,11 +18,11 @@ internal class AppearanceColorsSelected(
      */
     override fun invoke(color: Color) {
         // color.red, green and blue are floats, typically 0 to 1 rather than 0 to 255
-        setAppearanceRedValue(selectedRedValue, color.red)
-        setAppearanceGreenValue(selectedGreenValue, color.green)
-        setAppearanceBlueValue(selectedBlueValue, color.blue)
-        setAppearanceRouteRedValue(selectedRouteRedValue, color.red)
-        setAppearanceRouteGreenValue(selectedRouteGreenValue, color.green)
-        setAppearanceRouteBlueValue(selectedRouteBlueValue, color.blue)
+        selectedRedValue.value = color.red
+        selectedGreenValue.value = color.green
+        selectedBlueValue.value = color.blue
+        selectedRouteRedValue.value = color.red
+        selectedRouteGreenValue.value = color.green
+        selectedRouteBlueValue.value = color.blue
     }
 }

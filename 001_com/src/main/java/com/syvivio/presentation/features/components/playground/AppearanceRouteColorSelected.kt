@@ -14,8 +14,8 @@ internal class AppearanceRouteColorSelected(
      * route can differ from the player colour
      */
     override fun invoke(color: Color) {
-        setAppearanceRouteRedValue(selectedRouteRedValue, color.red)
-        setAppearanceRouteGreenValue(selectedRouteGreenValue, color.green)
-        setAppearanceRouteBlueValue(selectedRouteBlueValue, color.blue)
+        selectedRouteRedValue.value = color.red
+        selectedRouteGreenValue.value = color.green
+        selectedRouteBlueValue.value = color.blue
     }
 }

@@ -13,8 +13,8 @@ internal class ColorDialogSelected(
     private val selectedBlue: MutableState<Float>,
 ) : (Color) -> Unit {
     override fun invoke(color: Color) {
-        setColorDialogRed(selectedRed, color.red)
-        setColorDialogGreen(selectedGreen, color.green)
-        setColorDialogBlue(selectedBlue, color.blue)
+        selectedRed.value = color.red
+        selectedGreen.value = color.green
+        selectedBlue.value = color.blue
     }
 }

@@ -20,7 +20,7 @@ internal fun commitFootballRoute(
     football: Football?,
     footballRoute: MutableState<Route?>
 ) {
-    if (mode == PlaygroundMode.ROUTE) {
+    if (mode == PlaygroundMode.ROUTE && football != null) {
         when (creatingRoute.value.routeType) {
             RouteType.REGULAR -> playState.updateFootballRoute(football, footballRoute.value)
             RouteType.ALTERNATIVE -> playState.updateFootballAlternativeRoute(

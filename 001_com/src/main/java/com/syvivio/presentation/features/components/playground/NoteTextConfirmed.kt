@@ -25,29 +25,29 @@ internal class NoteTextConfirmed(
     private val pendingNotePosition: MutableState<Offset?>
 ) : (String, Color) -> Unit {
     override fun invoke(text: String, color: Color) {
-        setShowNoteDialog(showNoteDialog, false)
-        val editando = getEditingNote(editingNote)
+        showNoteDialog.value = false
+        val editando = editingNote.value
         // An existing note takes the text as it is, even blank, with text and colour saved as one
         // history entry.
         if (editando != null) {
-            updateNoteText(playState, editando, text)
-            updateNoteColor(playState, editando, color)
+            playState.updateNoteText(editando, text)
+            playState.updateNoteColor(editando, color)
             history.record()
         } else {
-            val pos = getPendingNotePosition(pendingNotePosition)
+            val pos = pendingNotePosition.value
             // A new note needs both a pending position and non-blank text; otherwise nothing is
             // added or recorded.
             if (pos != null && text.isNotBlank()) {
-                clearSelectedItems(playState)
+                playState.clearSelectedItems()
                 // The selection is cleared first so that the new note returned by the commit
                 // becomes the only selected item.
-                history.commit { addNote(playState, Position(pos.x, pos.y), text, color) }.let { n ->
-                    addSelectedItem(playState, n, false)
+                history.commit { playState.addNote(Position(pos.x, pos.y), text, color) }.let { n ->
+                    playState.addSelectedItem(n, false)
                 }
             }
         }
         // Both pending values are always cleared so the next confirm starts fresh.
-        setEditingNote(editingNote, null)
-        setPendingNotePosition(pendingNotePosition, null)
+        editingNote.value = null
+        pendingNotePosition.value = null
     }
 }

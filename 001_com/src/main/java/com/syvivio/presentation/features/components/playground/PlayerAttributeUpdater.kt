@@ -22,7 +22,7 @@ internal class PlayerAttributeUpdater(
         shape: FormationPlayerShape?
     ) {
         // A null argument leaves that attribute unchanged. An empty selection makes no change.
-        val selPlrs = getSelectedPlayers(playState)
+        val selPlrs = playState.getSelectedPlayers()
         selPlrs.forEach { selPlr ->
             tag?.let { playState.updatePlayerTag(selPlr, it) }
             color?.let { playState.updatePlayerColor(selPlr, it) }

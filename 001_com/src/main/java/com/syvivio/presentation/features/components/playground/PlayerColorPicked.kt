@@ -18,13 +18,13 @@ internal class PlayerColorPicked(
         private val showSetupPlayerColorDialog: MutableState<Boolean>
     ) : (Color) -> Unit {
     override fun invoke(color: Color) {
-        getSelectedPlayers(playState).forEach {
+        playState.getSelectedPlayers().forEach {
         // A route whose colour matched the player's follows the new colour; this check must run
         // before the player colour changes or the match is lost.
-        if (it.color == it.routeColor) updatePlayerRouteColor(playState, it, color)
-        updatePlayerColor(playState, it, color)
+        if (it.color == it.routeColor) playState.updatePlayerRouteColor(it, color)
+        playState.updatePlayerColor(it, color)
     }
     history.record()
-    setShowSetupPlayerColorDialog(showSetupPlayerColorDialog, false)
+    showSetupPlayerColorDialog.value = false
 }
 }

@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateFootballColor
 /**
  * Handler for changing football color
  */
-class PlaygroundFootballColorHandler(
+internal class PlaygroundFootballColorHandler(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -19,8 +19,8 @@ class PlaygroundFootballColorHandler(
      * Recolors each selected football, then records history once so the batch counts as one step.
      */
     override fun invoke(color: Color) {
-        getSelectedFootballs(playState).forEach { football ->
-            updateFootballColor(playState, football, color)
+        playState.getSelectedFootballs().forEach { football ->
+            playState.updateFootballColor(football, color)
         }
         // This stays outside the loop; it also runs when no footballs are selected, recording an
         // unchanged play.

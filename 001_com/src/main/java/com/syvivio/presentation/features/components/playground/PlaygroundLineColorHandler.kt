@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateLineColor
 /**
  * Handler for changing line color
  */
-class PlaygroundLineColorHandler(
+internal class PlaygroundLineColorHandler(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -20,8 +20,8 @@ class PlaygroundLineColorHandler(
      * selection changes nothing, yet still records.
      */
     override fun invoke(color: Color) {
-        getSelectedLines(playState).forEach { line ->
-            updateLineColor(playState, line, color)
+        playState.getSelectedLines().forEach { line ->
+            playState.updateLineColor(line, color)
         }
         // Kept after the loop so the whole recolor is captured as one step, not one per line.
         history.record()

@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateLineColor
 /**
  * Handler for changing line color
  */
-class PlaygroundLineColorHandlerAlt(
+internal class PlaygroundLineColorHandlerAlt(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -19,7 +19,7 @@ class PlaygroundLineColorHandlerAlt(
      * exactly once.
      */
     override fun invoke(color: Color) {
-        getSelectedLines(playState).forEach { line -> updateLineColor(playState, line, color) }
+        playState.getSelectedLines().forEach { line -> playState.updateLineColor(line, color) }
         // This runs even when no lines were selected, so an empty selection still records.
         history.record()
     }

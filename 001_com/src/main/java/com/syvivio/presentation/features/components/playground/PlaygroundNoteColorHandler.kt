@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateNoteColor
 /**
  * Handler for changing note color
  */
-class PlaygroundNoteColorHandler(
+internal class PlaygroundNoteColorHandler(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -20,8 +20,8 @@ class PlaygroundNoteColorHandler(
      * call still runs.
      */
     override fun invoke(color: Color) {
-        getSelectedNotes(playState).forEach { note ->
-            updateNoteColor(playState, note, color)
+        playState.getSelectedNotes().forEach { note ->
+            playState.updateNoteColor(note, color)
         }
         // This must follow the loop so the recorded state already holds all new note colors.
         history.record()

@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateNoteColor
 /**
  * Handler for changing note color
  */
-class PlaygroundNoteColorHandlerAlt(
+internal class PlaygroundNoteColorHandlerAlt(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -18,7 +18,7 @@ class PlaygroundNoteColorHandlerAlt(
      * Each selected note gets the color, then history is recorded a single time for the batch.
      */
     override fun invoke(color: Color) {
-        getSelectedNotes(playState).forEach { note -> updateNoteColor(playState, note, color) }
+        playState.getSelectedNotes().forEach { note -> playState.updateNoteColor(note, color) }
         // This runs after the loop, including when no notes were selected at all.
         history.record()
     }

@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateShapeColor
 /**
  * Handler for changing shape color
  */
-class PlaygroundShapeColorHandler(
+internal class PlaygroundShapeColorHandler(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -20,8 +20,8 @@ class PlaygroundShapeColorHandler(
      * selection still reaches the record call.
      */
     override fun invoke(color: Color) {
-        getSelectedShapes(playState).forEach { shape ->
-            updateShapeColor(playState, shape, color)
+        playState.getSelectedShapes().forEach { shape ->
+            playState.updateShapeColor(shape, color)
         }
         // Moving this inside the loop would record every shape separately instead of the batch.
         history.record()

@@ -10,7 +10,7 @@ import com.syvivio.presentation.extensions.updateShapeColor
 /**
  * Handler for changing shape color
  */
-class PlaygroundShapeColorHandlerAlt(
+internal class PlaygroundShapeColorHandlerAlt(
     private val playState: MutableState<Play>,
     private val history: PlayHistory
 ) : (Color) -> Unit {
@@ -19,7 +19,7 @@ class PlaygroundShapeColorHandlerAlt(
      * finished batch.
      */
     override fun invoke(color: Color) {
-        getSelectedShapes(playState).forEach { shape -> updateShapeColor(playState, shape, color) }
+        playState.getSelectedShapes().forEach { shape -> playState.updateShapeColor(shape, color) }
         // This is reached even for an empty selection, and is called once rather than per shape.
         history.record()
     }

@@ -13,8 +13,8 @@ internal class RouteColorDialogSelected(
     private val selectedBlue: MutableState<Float>,
 ) : (Color) -> Unit {
     override fun invoke(color: Color) {
-        setRouteColorDialogRed(selectedRed, color.red)
-        setRouteColorDialogGreen(selectedGreen, color.green)
-        setRouteColorDialogBlue(selectedBlue, color.blue)
+        selectedRed.value = color.red
+        selectedGreen.value = color.green
+        selectedBlue.value = color.blue
     }
 }

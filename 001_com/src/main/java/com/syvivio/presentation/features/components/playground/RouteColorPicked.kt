@@ -17,11 +17,11 @@ internal class RouteColorPicked(
         private val showSetupRouteColorDialog: MutableState<Boolean>
     ) : (Color) -> Unit {
     override fun invoke(color: Color) {
-        getSelectedPlayers(playState).forEach {
-        updatePlayerRouteColor(playState, it, color)
+        playState.getSelectedPlayers().forEach {
+        playState.updatePlayerRouteColor(it, color)
     }
     // History is recorded once for the whole selection, even when nothing is selected.
     history.record()
-    setShowSetupRouteColorDialog(showSetupRouteColorDialog, false)
+    showSetupRouteColorDialog.value = false
 }
 }

@@ -21,7 +21,7 @@ internal class RouteEditingModeCollector<T>(
             // Only starts from Inactive, so a repeated emission does not reset an edit already in
             // progress.
             editorMode == PlayEditorMode.ROUTES && selectedRouteParticipantId != null && creatingRouteState is RouteEditingState.Inactive -> {
-                val selFbs           = getSelectedFootballs(playState)
+                val selFbs           = playState.getSelectedFootballs()
                 val current          = routeSubTabDelegate.value
                 // Motion routes are not used while a football is selected
                 val initialRouteType = if (selFbs.isNotEmpty() && current == RouteType.MOTION)

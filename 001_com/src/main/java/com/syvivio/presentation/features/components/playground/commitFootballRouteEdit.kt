@@ -22,8 +22,8 @@ internal suspend fun commitFootballRouteEdit(
     history: PlayHistory
 ) {
     when (creatingRoute.value.routeType) {
-        RouteType.REGULAR -> updateFootballRoute(playState, football, editorRoute.value)
-        RouteType.ALTERNATIVE -> updateFootballAlternativeRoute(playState, football, editorRoute.value)
+        RouteType.REGULAR -> playState.updateFootballRoute(football, editorRoute.value)
+        RouteType.ALTERNATIVE -> playState.updateFootballAlternativeRoute(football, editorRoute.value)
         // The motion type changes nothing here, yet a history entry is still recorded below.
         RouteType.MOTION -> { /* Bola não tem motion */ }
     }

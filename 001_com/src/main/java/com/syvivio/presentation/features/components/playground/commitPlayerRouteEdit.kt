@@ -23,9 +23,9 @@ internal suspend fun commitPlayerRouteEdit(
     history: PlayHistory
 ) {
     when (creatingRoute.value.routeType) {
-        RouteType.REGULAR -> updatePlayerRoute(playState, playerWithoutRoute, editorRoute.value)
-        RouteType.ALTERNATIVE -> updatePlayerAlternativeRoute(playState, playerWithoutRoute, editorRoute.value)
-        RouteType.MOTION -> updatePlayerMotionRoute(playState, playerWithoutRoute, editorRoute.value)
+        RouteType.REGULAR -> playState.updatePlayerRoute(playerWithoutRoute, editorRoute.value)
+        RouteType.ALTERNATIVE -> playState.updatePlayerAlternativeRoute(playerWithoutRoute, editorRoute.value)
+        RouteType.MOTION -> playState.updatePlayerMotionRoute(playerWithoutRoute, editorRoute.value)
     }
     // History is recorded only after a 250 ms pause; the write to the play always happens first,
     // so the snapshot includes the new route.

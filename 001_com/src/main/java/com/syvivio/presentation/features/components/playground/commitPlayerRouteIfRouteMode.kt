@@ -17,6 +17,6 @@ internal fun commitPlayerRouteIfRouteMode(
     route: MutableState<Route>
 ) {
     if (mode == PlaygroundMode.ROUTE) {
-        updatePlayerRoute(playState, playerWithoutRoute, route.value)
+        playState.updatePlayerRoute(playerWithoutRoute, route.value)
     }
 }

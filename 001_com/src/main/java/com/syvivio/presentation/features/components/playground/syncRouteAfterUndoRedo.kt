@@ -22,7 +22,7 @@ internal fun syncRouteAfterUndoRedo(
     // Does nothing until at least one undo or redo has raised the signal above zero.
     if (undoRedoSignal.value > 0) {
         // Only the first selected player is used; with no selection the route becomes null.
-        val semPlayer = getSelectedPlayers(playState).firstOrNull()
+        val semPlayer = playState.getSelectedPlayers().firstOrNull()
         route.value = when (creatingRoute.value.routeType) {
             RouteType.REGULAR -> semPlayer?.route
             RouteType.ALTERNATIVE -> semPlayer?.alternativeRoute
@@ -32,6 +32,6 @@ internal fun syncRouteAfterUndoRedo(
         // Selects the last step; an empty or null route leaves no step selected, since lastIndex
         // is -1 when there are no steps.
         selectedStepIndex.value = rota?.steps?.lastIndex?.takeIf { it >= 0 }
-        syncEditModeToSelectedStep(editorRouteEditMode, selectedStepIndex, rota)
+        editorRouteEditMode.syncEditModeToSelectedStep(selectedStepIndex, rota)
     }
 }

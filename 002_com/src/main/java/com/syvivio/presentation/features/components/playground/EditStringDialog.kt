@@ -45,7 +45,7 @@ fun EditStringDialog(
                 onClick = { onDismiss() },
             )
         },
-        text = {
+        content = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,

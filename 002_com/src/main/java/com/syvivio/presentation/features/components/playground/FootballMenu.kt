@@ -126,9 +126,9 @@ fun FootballMenu(
             SelectColorDialog(
                 team.id,
                 title = "Select football color",
-                currentColor = currentColor,
+                initialColor = currentColor,
                 onDismiss = { openDialog.value = false },
-                onConfirm = { selectedColor ->
+                onEditComplete = { selectedColor ->
                     openDialog.value = false
                     onColorChange(selectedColor)
                 }

@@ -115,10 +115,10 @@ fun LinesMenu(
             SelectColorDialog(
                 teamId = team.id,
                 title = "Select line color",
-                color = if (lines.all { it.color == lines.firstOrNull()?.color })
+                initialColor = if (lines.all { it.color == lines.firstOrNull()?.color })
                         lines.first().color else Color.Gray,
                 onDismiss = { isSelectColorDialogVisible.value = false },
-                onSelectColor = { color ->
+                onEditComplete = { color ->
                     isSelectColorDialogVisible.value = false
                     onColorChange(color)
                 }

@@ -193,10 +193,10 @@ internal fun EditorDialogs(
                 flags.isComboEditorMode -> "Rename combo"
                 else -> "Rename play"
             },
-            label = "Name",
-            initialValue = playState.value.name,
+            fieldName = "Name",
+            string = playState.value.name,
             onDismiss = { dialogs.showRename = false },
-            onConfirm = { newName ->
+            onEditComplete = { newName ->
                 dialogs.showRename = false
                 if (newName.isNotBlank() && newName != playState.value.name) {
                     history.commit {
@@ -312,7 +312,7 @@ internal fun EditorDialogs(
                             val newNoteId = history.commit {
                                 playState.addNote(Position(pos.x, pos.y), text, color)
                             }
-                            playState.addSelectedItem(newNoteId, isShiftClick = false)
+                            playState.addSelectedItem(newNoteId, allowMultiple = false)
                         }
                     }
                 }
@@ -332,7 +332,7 @@ internal fun EditorDialogs(
                 dialogs.showTemplatePicker = false
             },
             onSelectCombo = { combo ->
-                history.commit { playState.applyCombo(combo, includeShapes = false, includeTeamA = false) }
+                history.commit { playState.applyCombo(combo, applyPosition = false, applyAppearance = false) }
                 dialogs.showTemplatePicker = false
             },
         )

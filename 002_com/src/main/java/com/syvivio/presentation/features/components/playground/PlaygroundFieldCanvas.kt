@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
 import com.syvivio.isMobile
-import com.syvivio.platform
+import com.syvivio.getPlatform
 import com.syvivio.domain.Football
 import com.syvivio.domain.FormationPlayer
 import com.syvivio.domain.Line
@@ -57,7 +57,7 @@ import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
 @Composable
-fun PlaygroundFieldCanvas(
+internal fun PlaygroundFieldCanvas(
     playState: MutableState<Play>,
     team: Team,
     mode: PlaygroundMode,
@@ -70,7 +70,7 @@ fun PlaygroundFieldCanvas(
     isEditorMode: Boolean,
     interactive: Boolean,
     onLockedInteraction: (() -> Unit)?,
-    pathEffect: State<PathEffect?>,
+    pathEffect: State<PathEffect>,
     textMeasurer: TextMeasurer,
     onNoteTap: (Position) -> Unit,
 ) {
@@ -114,7 +114,6 @@ fun PlaygroundFieldCanvas(
             ),
     ) {
         drawPlaygroundScene(
-            scope = this,
             playState = playState,
             team = team,
             mode = mode,
@@ -156,11 +155,11 @@ private fun Modifier.playgroundFieldGestures(
                 ) {
                     // Shift keeps the current selection so the pressed item is added to it.
                     if (!fieldState.isShiftPressed.value) {
-                        clearSelectedItems(playState)
+                        playState.clearSelectedItems()
                     }
                     // On mobile a long press switches into multi-select, which later taps keep
                     // because they skip clearing.
-                    if (platform.isMobile) fieldState.mobileSelectingItems.value = true
+                    if (getPlatform().isMobile()) fieldState.mobileSelectingItems.value = true
 
                     fieldState.handleFieldTap(
                         playState = playState,
@@ -178,10 +177,10 @@ private fun Modifier.playgroundFieldGestures(
                 if (fieldState.editingMode.value == PlaygroundEditStatus.LOCK) {
                     onLockedInteraction?.invoke()
                 } else if (fieldState.editingMode.value != PlaygroundEditStatus.ANIMATION &&
-                    !(mode == PlaygroundMode.ROUTE && getSelectedRouteHolders(playState).isNotEmpty())
+                    !(mode == PlaygroundMode.ROUTE && playState.getSelectedRouteHolders().isNotEmpty())
                 ) {
                     if (!fieldState.isShiftPressed.value && !fieldState.mobileSelectingItems.value) {
-                        clearSelectedItems(playState)
+                        playState.clearSelectedItems()
                     }
                     fieldState.handleFieldTap(
                         playState = playState,
@@ -195,7 +194,7 @@ private fun Modifier.playgroundFieldGestures(
                     )
                     // A tap that leaves a route holder selected starts a regular route, with no
                     // step chosen yet.
-                    if (mode == PlaygroundMode.ROUTE && getSelectedRouteHolders(playState).isNotEmpty()) {
+                    if (mode == PlaygroundMode.ROUTE && playState.getSelectedRouteHolders().isNotEmpty()) {
                         routeEditor.creating.value = RouteEditingState.Editing(RouteType.REGULAR)
                         routeEditor.selectedStepIndex.value = null
                     }
@@ -278,11 +277,11 @@ private fun PlaygroundFieldState.handleFieldTap(
     editingMode = editingMode,
     playState = playState,
     history = history,
-    canvasSize = canvasSize,
+    fieldSize = canvasSize,
     team = team,
     fieldYardsBehind = fieldYardsBehind,
     isGridOn = isGridOn,
-    offset = offset,
+    tapOffset = offset,
     roundRadius = roundRadius,
     isShiftPressed = isShiftPressed,
     mobileSelectingItems = mobileSelectingItems,
@@ -322,14 +321,14 @@ private fun PlaygroundFieldState.dragSelection(
     fun fieldPosition(): Offset {
         val basePos = getPositionFromField(
             size = canvasSize,
-            position = coercedPosition,
-            fieldType = team.footballType,
-            centerXBoundary = fieldYardsBehind,
+            offset = coercedPosition,
+            footballType = team.footballType,
+            fieldYardsBehind = fieldYardsBehind,
         )
         return snapped(basePos, isGridOn)
     }
 
-    getSelectedItems(playState).forEach { item ->
+    playState.getSelectedItems().forEach { item ->
         when (item) {
             is FormationPlayer -> {
                 val position = fieldPosition().toPosition()
@@ -375,8 +374,8 @@ private fun PlaygroundFieldState.dragSelection(
                 draggingItemPosition =
                     Offset(position.x, position.y)
                 playState.moveLine(
-                    line = item,
-                    pointIndex = selectedLineIndex.value ?: 0,
+                    selectedItem = item,
+                    selectedPointIndex = selectedLineIndex.value ?: 0,
                     position = position,
                 )
             }
@@ -530,12 +529,12 @@ private fun PlaygroundFieldState.startDrag(
     onNoteTap: (Position) -> Unit,
 ) {
     // Only the first selected item is used, and only when it is a shape.
-    val currentShapeSelected = getSelectedItems(playState).firstOrNull() as? Shape
+    val currentShapeSelected = playState.getSelectedItems().firstOrNull() as? Shape
     val position = getPositionFromField(
         size = canvasSize,
-        position = tapOffset,
-        fieldType = team.footballType,
-        centerXBoundary = fieldYardsBehind,
+        offset = tapOffset,
+        footballType = team.footballType,
+        fieldYardsBehind = fieldYardsBehind,
     )
     when (editingMode.value) {
         PlaygroundEditStatus.NONE -> startSelectionDrag(
@@ -551,7 +550,7 @@ private fun PlaygroundFieldState.startDrag(
             selectedLineIndex.value = 1
             playState.addSelectedItem(
                 item = history.commit { playState.addLine(position.toPosition()) },
-                isShiftPressed = isShiftPressed.value,
+                allowMultiple = isShiftPressed.value,
             )
         }
 
@@ -572,34 +571,34 @@ private fun PlaygroundFieldState.startDrag(
             moved?.let {
                 playState.addSelectedItem(
                     item = history.commit { playState.addShape(it) },
-                    isShiftPressed = isShiftPressed.value,
+                    allowMultiple = isShiftPressed.value,
                 )
             }
         }
 
         PlaygroundEditStatus.FOOTBALL -> playState.addSelectedItem(
             item = history.commit { playState.addFootball(position.toPosition()) },
-            isShiftPressed = isShiftPressed.value,
+            allowMultiple = isShiftPressed.value,
         )
 
         PlaygroundEditStatus.NOTES -> {
             val noteHit = playState.value.notes.noteAt(
-                tap = tapOffset,
-                bounds = noteBounds,
-                minExtent = roundRadius.value * 2f,
+                l = tapOffset,
+                noteBounds = noteBounds,
+                touchRadius = roundRadius.value * 2f,
             ) { note ->
                 getFieldPosition(
                     size = canvasSize,
-                    position = Offset(note.position.x, note.position.y),
-                    fieldType = team.footballType,
-                    centerXBoundary = fieldYardsBehind,
+                    offset = Offset(note.position.x, note.position.y),
+                    footballType = team.footballType,
+                    fieldYardsBehind = fieldYardsBehind,
                 )
             }
             // A note press always leaves a single selection, ignoring shift. A miss hands the
             // field position to onNoteTap.
-            clearSelectedItems(playState)
+            playState.clearSelectedItems()
             if (noteHit != null) {
-                playState.addSelectedItem(item = noteHit, isShiftPressed = false)
+                playState.addSelectedItem(item = noteHit, allowMultiple = false)
             } else {
                 onNoteTap(position.toPosition())
             }
@@ -624,9 +623,9 @@ private fun PlaygroundFieldState.startSelectionDrag(
     fun isWithinRadius(x: Float, y: Float, factor: Float = 1f): Boolean {
         val canvasPosition = getFieldPosition(
             size = canvasSize,
-            position = Offset(x, y),
-            fieldType = team.footballType,
-            centerXBoundary = fieldYardsBehind,
+            offset = Offset(x, y),
+            footballType = team.footballType,
+            fieldYardsBehind = fieldYardsBehind,
         )
         return (canvasPosition.x - tapOffset.x).absoluteValue <= roundRadius.value * factor &&
                 (canvasPosition.y - tapOffset.y).absoluteValue <= roundRadius.value * factor
@@ -641,7 +640,7 @@ private fun PlaygroundFieldState.startSelectionDrag(
                 ?.let { player ->
                     playState.addSelectedItem(
                         item = player,
-                        isShiftPressed = isShiftPressed.value,
+                        allowMultiple = isShiftPressed.value,
                     )
                 }
             playerSelected = true
@@ -657,7 +656,7 @@ private fun PlaygroundFieldState.startSelectionDrag(
                     ?.let { player ->
                         playState.addSelectedItem(
                             item = player,
-                            isShiftPressed = isShiftPressed.value,
+                            allowMultiple = isShiftPressed.value,
                         )
                     }
                 playerSelected = true
@@ -667,15 +666,15 @@ private fun PlaygroundFieldState.startSelectionDrag(
     }
 
     val note = playState.value.notes.noteAt(
-        tap = tapOffset,
-        bounds = noteBounds,
-        minExtent = roundRadius.value * 2f,
+        l = tapOffset,
+        noteBounds = noteBounds,
+        touchRadius = roundRadius.value * 2f,
     ) { note ->
         getFieldPosition(
             size = canvasSize,
-            position = Offset(note.position.x, note.position.y),
-            fieldType = team.footballType,
-            centerXBoundary = fieldYardsBehind,
+            offset = Offset(note.position.x, note.position.y),
+            footballType = team.footballType,
+            fieldYardsBehind = fieldYardsBehind,
         )
     }
 
@@ -687,7 +686,7 @@ private fun PlaygroundFieldState.startSelectionDrag(
     // The middle line is grabbed only when nothing is selected and the press is within one yard of
     // it horizontally.
     val middleLineSelected =
-        getSelectedItems(playState).isEmpty() && (playState.value.formation.middleLine - tappedPosition.x).absoluteValue <= 1f
+        playState.getSelectedItems().isEmpty() && (playState.value.formation.middleLine - tappedPosition.x).absoluteValue <= 1f
     val selectedLine = playState.value.lines.find {
         it.points.any { position -> isWithinRadius(position.x, position.y) }
     }
@@ -705,20 +704,20 @@ private fun PlaygroundFieldState.startSelectionDrag(
     } else if (!playerSelected && selectedFootball != null) {
         playState.addSelectedItem(
             item = selectedFootball,
-            isShiftPressed = isShiftPressed.value,
+            allowMultiple = isShiftPressed.value,
         )
         anyItemSelected = true
     } else if (!playerSelected && selectedLine != null && selectedLineIndex != null) {
         playState.addSelectedItem(
             item = selectedLine,
-            isShiftPressed = isShiftPressed.value,
+            allowMultiple = isShiftPressed.value,
         )
         this.selectedLineIndex.value = selectedLineIndex
         anyItemSelected = true
     } else if (!playerSelected && selectedShape != null) {
         playState.addSelectedItem(
             item = selectedShape,
-            isShiftPressed = isShiftPressed.value,
+            allowMultiple = isShiftPressed.value,
         )
         // Null when the shape was hit away from a pivot, which makes the drag a move instead of a
         // resize.
@@ -728,15 +727,15 @@ private fun PlaygroundFieldState.startSelectionDrag(
     } else if (!playerSelected && note != null) {
         playState.addSelectedItem(
             item = note,
-            isShiftPressed = isShiftPressed.value,
+            allowMultiple = isShiftPressed.value,
         )
         anyItemSelected = true
-    } else if (getSelectedItems(playState).isEmpty()) {
+    } else if (playState.getSelectedItems().isEmpty()) {
         editingMode.value = PlaygroundEditStatus.SNAP_POSITION
     }
 
     // Nothing was hit, so any earlier selection is dropped.
     if (!anyItemSelected) {
-        clearSelectedItems(playState)
+        playState.clearSelectedItems()
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.unit.dp
-import com.syvivio.domain.ColorFootball
+import com.syvivio.domain.colorFootball
 import com.syvivio.domain.Line
 import com.syvivio.domain.Play
 import com.syvivio.domain.RouteType
@@ -29,7 +29,7 @@ import com.syvivio.presentation.extensions.drawShape
 import com.syvivio.presentation.extensions.format
 import com.syvivio.presentation.extensions.getFieldPosition
 import com.syvivio.presentation.extensions.getFieldTopY
-import com.syvivio.presentation.extensions.selectedItems
+import com.syvivio.presentation.extensions.getSelectedItems
 import kotlin.math.roundToInt
 
 /**
@@ -37,7 +37,7 @@ import kotlin.math.roundToInt
  * defensive football or the offensive middle line, players, lines, footballs, notes
  * and finally the drag readout.
  */
-fun DrawScope.drawPlaygroundScene(
+internal fun DrawScope.drawPlaygroundScene(
     playState: MutableState<Play>,
     team: Team,
     mode: PlaygroundMode,
@@ -71,7 +71,7 @@ fun DrawScope.drawPlaygroundScene(
     // overwrites it.
     playState.value.shapes.forEach { shape ->
         fieldState.perimeter = 30f
-        drawShape(shape, team.footballType, yard, yardsBehind = field.yardsBehind)
+        drawShape(shape, team.footballType, yard, fieldYardsBehind = field.yardsBehind)
     }
 
     // For defense, a single football is drawn at field origin with a rotation of 90.
@@ -80,7 +80,7 @@ fun DrawScope.drawPlaygroundScene(
             getFieldPosition(Offset.Zero, team.footballType, field.yardsBehind),
             yard,
             90f,
-            ColorFootball
+            colorFootball
         )
     }
 
@@ -102,7 +102,7 @@ fun DrawScope.drawPlaygroundScene(
     drawFootballs(playState, team, fieldState, animation, routeEditor, field, pathEffect, textMeasurer, yard)
     // Notes are drawn in every mode, preview included; their bounds are kept for hit-testing.
     fieldState.noteBounds = playState.value.notes.associate { note ->
-        note.id to drawNote(note, team.footballType, yard, textMeasurer, yardsBehind = field.yardsBehind)
+        note.id to drawNote(note, team.footballType, yard, textMeasurer, fieldYardsBehind = field.yardsBehind)
     }
     // Drawn last so the readout and cross-hair appear above everything else.
     drawDragReadout(fieldState, team, field, yard, textMeasurer)
@@ -174,7 +174,7 @@ private fun DrawScope.drawPlayers(
             // times are passed for it.
             drawPlayerWithRoute(
                 player = it,
-                routeType = editingRouteTypeFor(
+                isEditingRoute = editingRouteTypeFor(
                     playState,
                     routeEditor,
                     fieldState,
@@ -182,27 +182,27 @@ private fun DrawScope.drawPlayers(
                 ),
                 footballType = team.footballType,
                 middleLine = opposing.middleLine,
-                color = field.color,
+                alternativeColor = field.color,
                 textMeasurer = textMeasurer,
-                yardsBehind = field.yardsBehind
+                fieldYardsBehind = field.yardsBehind
             )
             // The side is chosen by comparing x with the opposing formation's own middle line.
             // This call alone passes the extra trailing 4f.
             if (it.isSelected) {
                 fieldState.perimeter = drawPlayerSelectionHighlight(
-                    playerCircle = it,
-                    centerPosition = getFieldPosition(
+                    player = it,
+                    center = getFieldPosition(
                         fieldState.canvasSize,
                         Offset(it.x, it.y),
                         team.footballType,
                         field.yardsBehind
                     ),
                     yard = yard,
-                    radius = fieldState.roundRadius.value,
+                    roundRadius = fieldState.roundRadius.value,
                     color = field.contentColor,
                     pathEffect = pathEffect,
-                    rightSide = it.x > opposing.middleLine,
-                    4f
+                    isRight = it.x > opposing.middleLine,
+                    triangleOffsetY = 4f
                 )
             }
         }
@@ -214,7 +214,7 @@ private fun DrawScope.drawPlayers(
     playState.value.formation.players.forEach {
         drawPlayerWithRoute(
             player = it,
-            routeType = editingRouteTypeFor(
+            isEditingRoute = editingRouteTypeFor(
                 playState,
                 routeEditor,
                 fieldState,
@@ -222,15 +222,15 @@ private fun DrawScope.drawPlayers(
             ),
             footballType = team.footballType,
             middleLine = playState.value.formation.middleLine,
-            color = field.color,
+            alternativeColor = field.color,
             textMeasurer = textMeasurer,
-            yardsBehind = field.yardsBehind,
-            isAlt = animation.isAltPlay,
-            timeElapsed = if (isAnimating)
+            fieldYardsBehind = field.yardsBehind,
+            isAnimationAltPlay = animation.isAltPlay,
+            motionElapsedTime = if (isAnimating)
                 (animation.motionAnim.value * animation.motionRouteDuration).roundToInt()
             else
                 0,
-            routeTimeElapsed = if (isAnimating)
+            routeElapsedTime = if (isAnimating)
                 (animation.routeAnim.value * animation.routeDuration).roundToInt()
             else
                 0
@@ -239,18 +239,18 @@ private fun DrawScope.drawPlayers(
         // pass is the one kept.
         if (it.isSelected) {
             fieldState.perimeter = drawPlayerSelectionHighlight(
-                playerCircle = it,
-                centerPosition = getFieldPosition(
+                player = it,
+                center = getFieldPosition(
                     fieldState.canvasSize,
                     Offset(it.x, it.y),
                     team.footballType,
                     field.yardsBehind
                 ),
                 yard = yard,
-                radius = fieldState.roundRadius.value,
+                roundRadius = fieldState.roundRadius.value,
                 color = field.contentColor,
                 pathEffect = pathEffect,
-                rightSide = it.x > playState.value.formation.middleLine
+                isRight = it.x > playState.value.formation.middleLine
             )
         }
     }
@@ -361,7 +361,7 @@ private fun DrawScope.drawFootballs(
     playState.value.footballs.forEach { ball ->
         val rightSide = ball.position.x > playState.value.formation.middleLine
         // Only a selected ball with active route creation reports a route type being edited.
-        val routeType = if (ball.isSelected && routeEditor.creating.value.isActive)
+        val routeType = if (ball.isSelected && routeEditor.creating.value.isActive())
             routeEditor.creating.value.routeType
         else
             null
@@ -372,14 +372,14 @@ private fun DrawScope.drawFootballs(
             drawRoute(
                 x = ball.position.x,
                 y = ball.position.y,
-                color = ball.color,
+                routeColor = ball.color,
                 route = ball.route,
                 routeType = RouteType.REGULAR,
                 isRight = rightSide,
                 footballType = team.footballType,
-                contentColor = field.color,
+                alternativeColor = field.color,
                 textMeasurer = textMeasurer,
-                yardsBehind = field.yardsBehind
+                fieldYardsBehind = field.yardsBehind
             )
         }
 
@@ -387,14 +387,14 @@ private fun DrawScope.drawFootballs(
             drawRoute(
                 x = ball.position.x,
                 y = ball.position.y,
-                color = ball.color,
+                routeColor = ball.color,
                 route = ball.alternativeRoute,
                 routeType = RouteType.ALTERNATIVE,
                 isRight = rightSide,
                 footballType = team.footballType,
-                contentColor = field.color,
+                alternativeColor = field.color,
                 textMeasurer = textMeasurer,
-                yardsBehind = field.yardsBehind
+                fieldYardsBehind = field.yardsBehind
             )
         }
 
@@ -409,11 +409,10 @@ private fun DrawScope.drawFootballs(
             // If there is no route, or the momentum calculation gives null, the ball stays at its
             // start position.
             route?.let {
-                calculateElapsedFieldMomentum(
-                    route = it,
-                    start = Offset(ball.position.x, ball.position.y),
-                    rotation = 0f,
-                    rightSide = rightSide,
+                it.calculateElapsedFieldMomentum(
+                    startPosition = Offset(ball.position.x, ball.position.y),
+                    initialAngle = 0f,
+                    isRight = rightSide,
                     footballType = team.footballType,
                     elapsedTime = time
                 )?.position
@@ -511,8 +510,8 @@ private fun editingRouteTypeFor(
     fieldState: PlaygroundFieldState,
     playerId: String,
 ): RouteType? = if (
-    playState.selectedItems.any { it.id == playerId } &&
-    routeEditor.creating.value.isActive &&
+    playState.getSelectedItems().any { it.id == playerId } &&
+    routeEditor.creating.value.isActive() &&
     fieldState.editingMode.value != PlaygroundEditStatus.ANIMATION
 ) {
     // A non-null result makes drawPlayerWithRoute treat this player's route of that type as the

@@ -25,22 +25,22 @@ internal val LOCK_HINT_VISIBLE_FOR: Duration = 3.toDuration(DurationUnit.SECONDS
  * minimum panel and tool sizes remain.
  */
 internal val EmptyPlaygroundLayout = PlaygroundLayout(
-    padding = 40.dp,
-    topBarHeight = 0.dp,
-    topPadding = 0.dp,
+    menuIconSize = 40.dp,
+    horizontalPadding = 0.dp,
     bottomPadding = 0.dp,
-    explorerWidth = 0.dp,
-    explorerDividerHeight = 0.dp,
-    explorerRepeatCols = 0,
-    explorerRepeatItemSpacing = 0.dp,
-    formationInnerGap = 0.dp,
-    formationGap = 12.dp,
-    routeStepsColumnWidth = 0.dp,
-    routeStepsPanel = ROUTE_STEPS_PANEL_MIN_WIDTH,
-    routeStepsSpacerHeight = 0.dp,
-    fab = FLOATING_TOOL_MIN_SIZE,
-    fabPadding = 0.dp,
-    extendedFab = 0.dp,
+    reservedRailDp = 0.dp,
+    reservedInspectorDp = 0.dp,
+    inspectorWidth = 0.dp,
+    topBarHeightPx = 0,
+    topBarHeightDp = 0.dp,
+    bottomAreaHeightDp = 0.dp,
+    routePanelGap = 12.dp,
+    routeMarginWidth = 0.dp,
+    routeStepsPanelWidth = ROUTE_STEPS_PANEL_MIN_WIDTH,
+    routeStepsPanelStart = 0.dp,
+    floatingToolSize = FLOATING_TOOL_MIN_SIZE,
+    floatingToolsTop = 0.dp,
+    floatingToolsEndInset = 0.dp,
 )
 
 /** Time elapsed from [from] to [to]. */

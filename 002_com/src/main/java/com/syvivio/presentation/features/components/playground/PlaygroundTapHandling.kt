@@ -3,7 +3,7 @@ package com.syvivio.presentation.features.components.playground
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntSize
 
 import com.syvivio.domain.Play
 import com.syvivio.domain.Position
@@ -18,11 +18,11 @@ import com.syvivio.presentation.extensions.getPositionFromField
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-fun handleTap(
+internal fun handleTap(
     editingMode: MutableState<PlaygroundEditStatus>,
     playState: MutableState<Play>,
     history: PlayHistory,
-    fieldSize: Size,
+    fieldSize: IntSize,
     team: Team,
     fieldYardsBehind: Int,
     isGridOn: Boolean,
@@ -179,7 +179,7 @@ fun handleTap(
 
                 // Notes are checked after everything else and use twice the normal radius, so a
                 // note near other items wins the tap.
-                val noteClicked = noteAt(playState.value.notes, tapOffset, noteBounds, roundRadius.value * 2) { note ->
+                val noteClicked = playState.value.notes.noteAt(tapOffset, noteBounds, roundRadius.value * 2) { note ->
                     getFieldPosition(
                         fieldSize,
                         Offset(note.position.x, note.position.y),
@@ -247,7 +247,7 @@ fun handleTap(
             val fieldPos = getPositionFromField(
                 fieldSize, tapOffset, team.footballType, fieldYardsBehind
             )
-            val tapped = noteAt(playState.value.notes, tapOffset, noteBounds, roundRadius.value * 2) { note ->
+            val tapped = playState.value.notes.noteAt(tapOffset, noteBounds, roundRadius.value * 2) { note ->
                 getFieldPosition(
                     fieldSize,
                     Offset(note.position.x, note.position.y),

@@ -62,7 +62,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
                 )
             }
 
-            val newStep = RouteStep.GlobalPoint(0L, position = pos)
+            val newStep = RouteStep.GlobalPoint(0L, point = pos)
             val currentSteps = route.value?.steps?.toMutableList() ?: mutableListOf()
             // A new point goes right after the selected step, clamped to the list end; with no
             // selection it is appended.
@@ -91,7 +91,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
             // Only the steps before the insert point are replayed, so a relative point is measured
             // from where the route stands at that index, not from its end.
             val tempRoute = route.value?.copy(steps = route.value?.steps?.take(insertIndex) ?: emptyList())
-            val currentPos = tempRoute?.let { r -> calculateFinalFieldMomentum(r, liveInitialPosition.value, 0f, liveIsRight.value, team.footballType).position }
+            val currentPos = tempRoute?.let { r -> r.calculateFinalFieldMomentum(liveInitialPosition.value, 0f, liveIsRight.value, team.footballType).position }
                 ?: liveInitialPosition.value
 
             var pos = getPositionFromField(
@@ -113,7 +113,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
                 relativeDirection.y
             )
 
-            val newStep = RouteStep.RelativePoint(0L, position = relativeVector)
+            val newStep = RouteStep.RelativePoint(0L, point = relativeVector)
             currentSteps.add(insertIndex, newStep)
             selectedStepIndex.value = insertIndex
 
@@ -130,7 +130,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
 
             val tempRoute = route.value?.copy(steps = route.value?.steps?.take(workingIndex) ?: emptyList())
             val currentMomentum = tempRoute?.let { r ->
-                calculateFinalFieldMomentum(r, liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
+                r.calculateFinalFieldMomentum(liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
             } ?: Momentum(
                 position = liveInitialPosition.value,
                 angle = 0f
@@ -151,7 +151,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
                 degree = (degree / 5f).roundToInt() * 5f
             }
 
-            val newStep = RouteStep.Cut(0L, degree = degree.toInt())
+            val newStep = RouteStep.Cut(0L, degrees = degree.toInt())
             val currentSteps = route.value?.steps?.toMutableList() ?: mutableListOf()
 
             // On an empty or absent route the working index equals the list size, so the new step
@@ -173,7 +173,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
 
             val tempRoute = route.value?.copy(steps = route.value?.steps?.take(workingIndex) ?: emptyList())
             val currentMomentum = tempRoute?.let { r ->
-                calculateFinalFieldMomentum(r, liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
+                r.calculateFinalFieldMomentum(liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
             } ?: Momentum(
                 position = liveInitialPosition.value,
                 angle = 0f
@@ -205,7 +205,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
             // Keep the SoftCut radius at 1 or more
             normalizedRadius = normalizedRadius.coerceAtLeast(1f)
 
-            val newStep = RouteStep.SoftCut(0L, degree = normalizedDegree.toInt(), radius = normalizedRadius)
+            val newStep = RouteStep.SoftCut(0L, degrees = normalizedDegree.toInt(), yards = normalizedRadius)
             val currentSteps = route.value?.steps?.toMutableList() ?: mutableListOf()
 
             if (workingIndex < currentSteps.size) {
@@ -235,14 +235,13 @@ internal suspend fun PressGestureScope.handleRoutePress(
                             RouteStep.RunTarget(
                                 0L,
                                 target = (currentStep as? RouteStep.RunTarget)?.target ?: RouteTarget.END,
-                                offset = 0f
+                                yards = 0f
                             )
                         )
                     }.toList()
             )
 
-            val finalPositionWithoutOffset = calculateFinalFieldMomentum(
-                routeWithoutOffset,
+            val finalPositionWithoutOffset = routeWithoutOffset.calculateFinalFieldMomentum(
                 liveInitialPosition.value,
                 0f,
                 liveIsRight.value,
@@ -266,7 +265,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
             val newStep = RouteStep.RunTarget(
                 0L,
                 target = (currentStep as? RouteStep.RunTarget)?.target ?: RouteTarget.END,
-                offset = distance * -1
+                yards = distance * -1
             )
 
             val currentSteps = route.value?.steps?.toMutableList() ?: mutableListOf()
@@ -288,7 +287,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
 
             val tempRoute = route.value?.copy(steps = route.value?.steps?.take(workingIndex) ?: emptyList())
             val previousPosition = tempRoute?.let { r ->
-                calculateFinalFieldMomentum(r, liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
+                r.calculateFinalFieldMomentum(liveInitialPosition.value, 0f, liveIsRight.value, team.footballType)
             }?.position ?: liveInitialPosition.value
 
             val pos = getPositionFromField(
@@ -305,7 +304,7 @@ internal suspend fun PressGestureScope.handleRoutePress(
                 distance = (distance / 0.5f).roundToInt() * 0.5f
             }
 
-            val newStep = RouteStep.RunDistance(0L, distance = distance)
+            val newStep = RouteStep.RunDistance(0L, yards = distance)
             val currentSteps = route.value?.steps?.toMutableList() ?: mutableListOf()
 
             if (workingIndex < currentSteps.size) {

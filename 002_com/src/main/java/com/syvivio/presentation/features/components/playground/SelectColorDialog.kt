@@ -85,10 +85,10 @@ fun SelectColorDialog(
     AlertDialog(
         onDismissRequest = { onDismiss() },
         confirmButton = {
-            PrimaryButton("Ok") { onEditComplete(colorState.value) }
+            PrimaryButton("Ok", onClick = { onEditComplete(colorState.value) })
         },
         dismissButton = {
-            SecondaryButton("Cancel") { onDismiss() }
+            SecondaryButton("Cancel", onClick = { onDismiss() })
         },
         title = { Text(title) },
         text = {
@@ -102,7 +102,7 @@ fun SelectColorDialog(
                     "Your Palette", modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 10.dp),
-                    color = contrastColor(colorState.value)
+                    color = colorState.value.contrastColor()
                 )
                 Box(Modifier.fillMaxWidth().height(30.dp)) {
                     // Picking a palette color sets only red, green and blue; the current alpha is
@@ -121,7 +121,7 @@ fun SelectColorDialog(
                     "Red", modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 16.dp),
-                    color = contrastColor(colorState.value)
+                    color = colorState.value.contrastColor()
                 )
                 NxRedSlider(selectedRedValue, { selectedRedValue = it }, Modifier.width(300.dp))
 
@@ -129,7 +129,7 @@ fun SelectColorDialog(
                     "Green", modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 10.dp),
-                    color = contrastColor(colorState.value)
+                    color = colorState.value.contrastColor()
                 )
                 NxGreenSlider(selectedGreenValue, { selectedGreenValue = it }, Modifier.width(300.dp))
 
@@ -137,7 +137,7 @@ fun SelectColorDialog(
                     "Blue", modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .padding(top = 10.dp),
-                    color = contrastColor(colorState.value)
+                    color = colorState.value.contrastColor()
                 )
                 NxBlueSlider(selectedBlueValue, { selectedBlueValue = it }, Modifier.width(300.dp))
 
@@ -148,7 +148,7 @@ fun SelectColorDialog(
                         "Alpha", modifier = Modifier
                             .padding(horizontal = 16.dp)
                             .padding(top = 10.dp),
-                        color = contrastColor(colorState.value)
+                        color = colorState.value.contrastColor()
                     )
                     NxAlphaSlider(selectedAlphaValue, { selectedAlphaValue = it }, Modifier.width(300.dp))
                 }

@@ -149,7 +149,7 @@ fun ShapeMenu(
                 color,
                 true,
                 onDismiss = { isOpenColorDialog.value = false},
-                onConfirm = {
+                onEditComplete = {
                     isOpenColorDialog.value = false
                     onColorChange(it)
                 }

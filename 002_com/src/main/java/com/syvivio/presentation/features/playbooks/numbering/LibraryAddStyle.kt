@@ -1,4 +1,4 @@
 package com.syvivio.presentation.features.playbooks.numbering
 
 /** How a play is added to a paged notebook from the library. */
-internal enum class LibraryAddStyle { SINGLE, PER_PAGE, MENU }
+enum class LibraryAddStyle { SINGLE, PER_PAGE, MENU }

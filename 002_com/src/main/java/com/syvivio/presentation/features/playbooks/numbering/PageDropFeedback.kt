@@ -7,7 +7,7 @@ import com.syvivio.domain.numbering.NumberingPage
  * Live feedback for a library drag over a page grid: what the drop WILL do. [position] is the
  * value number it will receive.
  */
-internal data class PageDropFeedback(
+data class PageDropFeedback(
     val page: NumberingPage,
     /** The value number the play will receive; null when unknown. */
     val position: Int?,

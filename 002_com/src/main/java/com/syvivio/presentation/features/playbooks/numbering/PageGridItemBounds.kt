@@ -3,7 +3,7 @@ package com.syvivio.presentation.features.playbooks.numbering
 /**
  * Pixel bounds of one grid item, used to find which drop target lies under the pointer.
  */
-internal data class PageGridItemBounds(
+data class PageGridItemBounds(
     val target: PageDropTarget,
     val left: Int,
     val top: Int,

@@ -5,6 +5,7 @@ import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 import com.syvivio.domain.numbering.NumberingPage
@@ -26,12 +27,12 @@ class PlayNumberingDragGesture(
     private val scope: CoroutineScope,
     private val latestPagesState: State<List<ResolvedPage>>,
     private val latestMoveState: State<(String, Int) -> Unit>,
-) : suspend (PointerInputScope) -> Unit {
-    override suspend fun invoke(pointerInput: PointerInputScope) {
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
         if (!state.saving) {
             // The latest pages and move callback are read through State, so a handler started
             // earlier still sees current values.
-            pointerInput.detectDragGesturesAfterLongPress(
+            detectDragGesturesAfterLongPress(
                 onDragStart = {
                     draggingIdState.value = page.id
                     val item = listState.layoutInfo.visibleItemsInfo.firstOrNull { it.key == page.id }

@@ -1,12 +1,18 @@
 package com.syvivio.presentation.features.playbooks.numbering
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDownward
+import androidx.compose.material.icons.filled.ArrowUpward
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DragHandle
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -20,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -79,11 +86,11 @@ internal fun PlayNumberingRowContent(
                                     state = state,
                                     page = page,
                                     listState = listState,
-                                    draggingId = draggingId,
-                                    dragY = dragY,
+                                    draggingIdState = draggingId,
+                                    dragYState = dragY,
                                     scope = scope,
-                                    latestPages = latestPages,
-                                    latestMove = latestMove,
+                                    latestPagesState = latestPages,
+                                    latestMoveState = latestMove,
                                 )
                             },
                         ),
@@ -92,30 +99,24 @@ internal fun PlayNumberingRowContent(
             IconButton(
                 onClick = remember(page) {
                     // Records the page in coloringId rather than changing the color directly.
-                    PlayNumberingColorClick(
-                        page = page,
-                        coloringId = coloringId,
-                    )
+                    { coloringId.value = page.id }
                 },
                 enabled = !state.saving,
             ) {
-                PlayNumberingColorIcon(page = page)
+                Box(Modifier.size(20.dp).background(page.color, CircleShape))
             }
             // Shows the buffered, unsaved name for this page when one exists, falling back to the
             // stored name.
             NxTextField(
                 value = state.names[page.id] ?: page.name,
                 onValueChange = remember(onRename, page) {
-                    PlayNumberingRename(
-                        onRename = onRename,
-                        page = page,
-                    )
+                    { name: String -> onRename(page.id, name) }
                 },
                 label = "Page name",
                 modifier = Modifier
                     .weight(1f)
                     .focusRequester(requester)
-                    .semantics(properties = remember(index) { PlayNumberingNameSemantics(index) }),
+                    .semantics { contentDescription = "Page ${index + 1} name" },
                 error = state.nameErrors[page.id]
                     ?: if (resolved.plays.size > 99) {
                         "A page can hold up to 99 plays"
@@ -146,43 +147,32 @@ internal fun PlayNumberingRowContent(
             // move above the top.
             IconButton(
                 onClick = remember(onMove, page, index) {
-                    PlayNumberingMoveUp(
-                        onMove = onMove,
-                        page = page,
-                        index = index,
-                    )
+                    { onMove(page.id, index - 1) }
                 },
                 enabled = !state.saving && index > 0,
             ) {
-                PlayNumberingMoveUpIcon(page = page)
+                Icon(Icons.Default.ArrowUpward, contentDescription = "Move ${page.name} up")
             }
             // Move down is disabled on the last row, so the target index never exceeds
             // pages.lastIndex.
             IconButton(
                 onClick = remember(onMove, page, index) {
-                    PlayNumberingMoveDown(
-                        onMove = onMove,
-                        page = page,
-                        index = index,
-                    )
+                    { onMove(page.id, index + 1) }
                 },
                 enabled = !state.saving && index < pages.lastIndex,
             ) {
-                PlayNumberingMoveDownIcon(page = page)
+                Icon(Icons.Default.ArrowDownward, contentDescription = "Move ${page.name} down")
             }
             // Delete is disabled with a single page and while a save is in flight.
             IconButton(
                 onClick = remember(page) {
                     // Only records which page is pending deletion in deletingId; the delete itself
                     // happens elsewhere.
-                    PlayNumberingDelete(
-                        page = page,
-                        deletingId = deletingId,
-                    )
+                    { deletingId.value = page.id }
                 },
                 enabled = !state.saving && pages.size > 1,
             ) {
-                PlayNumberingDeleteIcon(page = page)
+                Icon(Icons.Default.Delete, contentDescription = "Delete ${page.name}")
             }
         }
     }

@@ -7,7 +7,7 @@ import com.syvivio.domain.numbering.labelChanges
 /**
  * The outcome of saving a numbering edit: the playbook before and after the save.
  */
-internal data class PlayNumberingSaved(val before: PlayBook, val after: PlayBook) {
+data class PlayNumberingSaved(val before: PlayBook, val after: PlayBook) {
 
     /** The reprint notice for this save: play code changes take precedence over
      *  page name or colour changes, and a save that changed neither has none. */

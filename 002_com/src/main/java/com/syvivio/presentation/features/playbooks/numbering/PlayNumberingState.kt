@@ -48,7 +48,7 @@ data class PlayNumberingState(
             // Each page is checked with its own current name, so only refused renames produce an
             // entry. Pages whose rename succeeds are dropped.
             return pages.mapNotNull { page ->
-                (renamePage(playBook, page.id, page.name) as? NumberingEdit.Refused)
+                (playBook.renamePage(page.id, page.name) as? NumberingEdit.Refused)
                     ?.let { page.id to it.reason.message() }
             }.toMap()
         }

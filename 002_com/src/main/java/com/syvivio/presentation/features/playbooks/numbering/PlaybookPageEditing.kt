@@ -40,9 +40,9 @@ fun dropPlayOnPage(book: PlayBook, playId: String, target: PageDropTarget): Numb
         // The source index is looked up again here because the source page is the destination, and
         // slot indexes that same list. Appending gives slot equal to the page size, one past the
         // last index.
-        reorderWithinPage(book, source.page.id, source.plays.indexOfFirst { it.id == playId }, slot)
+        book.reorderWithinPage(source.page.id, source.plays.indexOfFirst { it.id == playId }, slot)
     } else {
-        movePlays(book, listOf(playId), target.pageId, slot)
+        book.movePlays(listOf(playId), target.pageId, slot)
     }
 }
 
@@ -90,7 +90,7 @@ fun dropNewPlayOnPage(book: PlayBook, play: Play, target: PageDropTarget): Numbe
         destination.plays.indexOfFirst { it.id == id }.takeIf { it >= 0 }
             ?: return NumberingEdit.Refused(NumberingEdit.Reason.INVALID_POSITION)
     }
-    val added = addPlaysToPage(book, listOf(play), target.pageId)
+    val added = book.addPlaysToPage(listOf(play), target.pageId)
     // The add appends; when the drop named a card, move the new play from the end to that slot.
     return if (slot == null || added !is NumberingEdit.Applied) {
         added
@@ -98,7 +98,7 @@ fun dropNewPlayOnPage(book: PlayBook, play: Play, target: PageDropTarget): Numbe
         // The add appended at the old page length, so destination.plays.size (measured before the
         // add) is the new play's index. Example: a page of 4 puts it at index 4, then it moves to
         // slot.
-        reorderWithinPage(added.playBook, target.pageId, destination.plays.size, slot)
+        added.playBook.reorderWithinPage(target.pageId, destination.plays.size, slot)
     }
 }
 
@@ -143,7 +143,7 @@ fun pageEditMessage(book: PlayBook, reason: NumberingEdit.Reason, pageId: String
         val pageName = book.numbering?.pages?.firstOrNull { it.id == pageId }?.name ?: "Page"
         "$pageName is full (99 plays)"
     } else {
-        message(reason)
+        reason.message()
     }
 
 /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import com.syvivio.domain.Play
 import com.syvivio.presentation.extensions.clearSelectedItems
-import com.syvivio.presentation.extensions.selectedItems
+import com.syvivio.presentation.extensions.getSelectedItems
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -22,13 +22,13 @@ internal class EditModeResetCollector(
     override suspend fun emit(value: Unit) {
         if (isRouteOnlyEditor) return
         // Top-bar actions and edit status are reset only when a route was being created.
-        if (routeEditor.creating.value.isActive) {
+        if (routeEditor.creating.value.isActive()) {
             routeEditor.creating.value = RouteEditingState.Inactive
             setPlaygroundTopBarActions(null)
             fieldState.editingMode.value = PlaygroundEditStatus.NONE
         }
         // Skips the clear when nothing is selected.
-        if (playState.selectedItems.isNotEmpty()) {
+        if (playState.getSelectedItems().isNotEmpty()) {
             playState.clearSelectedItems()
         }
     }

@@ -205,10 +205,10 @@ internal fun PlaygroundPreviewTray(
         onRestart = {
             editingMode.value = PlaygroundEditStatus.NONE
             animation.isPlaying = false
-            animation.restart = true
+            animation.isRestart = true
         },
         onRestartOnly = {
-            animation.restart = true
+            animation.isRestart = true
         },
         onPlayPause = {
             if (editingMode.value != PlaygroundEditStatus.ANIMATION) {
@@ -223,7 +223,7 @@ internal fun PlaygroundPreviewTray(
         },
         onToggleAltPlay = {
             animation.isAltPlay = !animation.isAltPlay
-            animation.restart = true
+            animation.isRestart = true
         },
         onSpeedChange = { animation.speed = it }
     )
@@ -248,7 +248,7 @@ internal fun PlaygroundRouteSubTabTray(
         activeRouteSubTab = activeSubTab,
         onSubTabSelected = { type ->
             routeEditor.subTab = type
-            if (routeEditor.creating.value.isActive) {
+            if (routeEditor.creating.value.isActive()) {
                 // Retarget keeps the kind of route editing and changes only the route type. A
                 // Creating state stays Creating, an Editing state stays Editing, and an Inactive
                 // state is left as is, so switching sub tabs never starts or ends an edit.

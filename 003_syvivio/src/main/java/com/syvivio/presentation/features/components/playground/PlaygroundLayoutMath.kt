@@ -28,7 +28,7 @@ internal fun playgroundEditorFlags(
         isWideLayout = isWideLayout,
         reservesRail = reservesRail,
         reservesInspector = isWideLayout && !isRouteScreen && (isDesktop || !reservesRail),
-        showsHeaderTitle = isWideLayout
+        verticalStepTray = isWideLayout
     )
 }
 
@@ -114,21 +114,21 @@ internal fun playgroundLayout(
         .coerceAtLeast(routePanelGap)
 
     return PlaygroundLayout(
-        minBottomPaddingDp = minBottomPaddingDp,
+        menuIconSize = minBottomPaddingDp,
         horizontalPadding = horizontalPadding,
         bottomPadding = bottomPadding,
         reservedRailDp = reservedRailDp,
         reservedInspectorDp = reservedInspectorDp,
         inspectorWidth = inspectorWidth,
         topBarHeightPx = topBarHeightPx,
-        topInsetDp = topInsetDp,
-        editorBottomPaddingDp = editorBottomPaddingDp,
+        topBarHeightDp = topInsetDp,
+        bottomAreaHeightDp = editorBottomPaddingDp,
         routePanelGap = routePanelGap,
         routeMarginWidth = routeMarginWidth,
         routeStepsPanelWidth = routeStepsPanelWidth,
-        routeStepsStartGap = routeStepsStartGap,
+        routeStepsPanelStart = routeStepsStartGap,
         floatingToolSize = floatingToolSize,
-        floatingToolsTopInset = topInsetDp + 14.dp,
+        floatingToolsTop = topInsetDp + 14.dp,
         floatingToolsEndInset = floatingToolsEndInset
     )
 }

@@ -3,7 +3,7 @@ package com.syvivio.presentation.features.components.playground
 import androidx.compose.runtime.MutableState
 import com.syvivio.domain.Play
 import com.syvivio.domain.RouteType
-import com.syvivio.presentation.extensions.selectedFootballs
+import com.syvivio.presentation.extensions.getSelectedFootballs
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -22,7 +22,7 @@ internal class RouteEditingStateCollector(
         // footballs turn MOTION into REGULAR.
         if (editorMode == PlayEditorMode.ROUTES && holderId != null && creatingFirst is RouteEditingState.Inactive) {
             routeEditor.creating.value = RouteEditingState.Editing(
-                if (playState.selectedFootballs.isNotEmpty() && routeEditor.subTab == RouteType.MOTION)
+                if (playState.getSelectedFootballs().isNotEmpty() && routeEditor.subTab == RouteType.MOTION)
                     RouteType.REGULAR else routeEditor.subTab
             )
         } else if (editorMode == PlayEditorMode.ROUTES && holderId == null && creatingFirst !is RouteEditingState.Inactive) {

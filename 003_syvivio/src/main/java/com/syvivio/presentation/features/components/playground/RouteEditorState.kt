@@ -98,9 +98,9 @@ class RouteEditorState {
             // written back. The flag separates editing an existing route from creating a new one.
             val wiped = selectedItem.copyWithoutRoute(creating.value.routeType, creating.value is RouteEditingState.Editing)
             when (creating.value.routeType) {
-                RouteType.REGULAR      -> playState.updatePlayerRoute(wiped, route.value)
-                RouteType.ALTERNATIVE  -> playState.updatePlayerAlternativeRoute(wiped, route.value)
-                RouteType.MOTION       -> playState.updatePlayerMotionRoute(wiped, route.value)
+                RouteType.REGULAR      -> route.value?.let { playState.updatePlayerRoute(wiped, it) }
+                RouteType.ALTERNATIVE  -> route.value?.let { playState.updatePlayerAlternativeRoute(wiped, it) }
+                RouteType.MOTION       -> route.value?.let { playState.updatePlayerMotionRoute(wiped, it) }
             }
         } else if (selectedItem is Football) {
             when (creating.value.routeType) {

@@ -26,7 +26,7 @@ import kotlin.math.max
  * Returns false only when nothing is within reach. Tapping the already-selected item returns true
  * and changes nothing.
  */
-fun selectRouteHolderAt(
+internal fun selectRouteHolderAt(
     offset: Offset,
     playState: MutableState<Play>,
     team: Team,
@@ -44,8 +44,8 @@ fun selectRouteHolderAt(
                 RouteHolderTouchTarget(
                     item = player,
                     canvasPosition = getFieldPosition(
-                        fieldSize = fieldState.canvasSize,
-                        position = Offset(player.x, player.y),
+                        size = fieldState.canvasSize,
+                        offset = Offset(player.x, player.y),
                         footballType = team.footballType,
                         fieldYardsBehind = fieldYardsBehind
                     )
@@ -58,8 +58,8 @@ fun selectRouteHolderAt(
                 RouteHolderTouchTarget(
                     item = player,
                     canvasPosition = getFieldPosition(
-                        fieldSize = fieldState.canvasSize,
-                        position = Offset(player.x, player.y),
+                        size = fieldState.canvasSize,
+                        offset = Offset(player.x, player.y),
                         footballType = team.footballType,
                         fieldYardsBehind = fieldYardsBehind
                     )
@@ -71,8 +71,8 @@ fun selectRouteHolderAt(
                 RouteHolderTouchTarget(
                     item = football,
                     canvasPosition = getFieldPosition(
-                        fieldSize = fieldState.canvasSize,
-                        position = Offset(football.position.x, football.position.y),
+                        size = fieldState.canvasSize,
+                        offset = Offset(football.position.x, football.position.y),
                         footballType = team.footballType,
                         fieldYardsBehind = fieldYardsBehind
                     )
@@ -100,9 +100,9 @@ fun selectRouteHolderAt(
         when (val previous = playState.getSelectedPlayers().firstOrNull() ?: playState.getSelectedFootballs().firstOrNull()) {
             is FormationPlayer -> {
                 when (routeEditor.creating.value.routeType) {
-                    RouteType.REGULAR -> playState.updatePlayerRoute(previous, routeEditor.route.value)
-                    RouteType.ALTERNATIVE -> playState.updatePlayerAlternativeRoute(previous, routeEditor.route.value)
-                    RouteType.MOTION -> playState.updatePlayerMotionRoute(previous, routeEditor.route.value)
+                    RouteType.REGULAR -> routeEditor.route.value?.let { playState.updatePlayerRoute(previous, it) }
+                    RouteType.ALTERNATIVE -> routeEditor.route.value?.let { playState.updatePlayerAlternativeRoute(previous, it) }
+                    RouteType.MOTION -> routeEditor.route.value?.let { playState.updatePlayerMotionRoute(previous, it) }
                 }
             }
             is com.syvivio.domain.Football -> {
