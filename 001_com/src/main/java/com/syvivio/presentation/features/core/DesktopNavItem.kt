@@ -3,9 +3,9 @@ package com.syvivio.presentation.features.core
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private, so usable only within this file; optional fields default to null and false.
+ * One entry of the desktop side menu; optional fields default to null and false.
  */
-private data class DesktopNavItem(
+internal data class DesktopNavItem(
     val id: String,
     val icon: ImageVector,
     val label: String,
