@@ -31,39 +31,39 @@ import com.syvivio.presentation.components.LocalTopBarActionsSetter
 import com.syvivio.presentation.components.PlayGroundTopBarActionsSetter
 import com.syvivio.presentation.di.appModule
 import com.syvivio.presentation.extensions.navigateToData
-import com.syvivio.presentation.features.activity.TeamActivityScreen
+//TMP import com.syvivio.presentation.features.activity.TeamActivityScreen
 import com.syvivio.presentation.features.combos.EditCombosScreen
 import com.syvivio.presentation.features.core.ComingSoonScreen
 import com.syvivio.presentation.features.core.MaintenanceScreen
 import com.syvivio.presentation.features.core.UpdateRequiredScreen
-import com.syvivio.presentation.features.entry.EntryScreen
+//TMP import com.syvivio.presentation.features.entry.EntryScreen
 import com.syvivio.presentation.features.formations.EditFormationsScreen
-import com.syvivio.presentation.features.library.LibraryScreen
+//TMP import com.syvivio.presentation.features.library.LibraryScreen
 import com.syvivio.presentation.features.login.LoginScreen
 import com.syvivio.presentation.features.login.RestorePasswordScreen
-import com.syvivio.presentation.features.playbooks.PlayBookDetailScreen
+//TMP import com.syvivio.presentation.features.playbooks.PlayBookDetailScreen
 import com.syvivio.presentation.features.playbooks.PlayCallSheetScreen
-import com.syvivio.presentation.features.playbooks.PlaybooksScreen
+//TMP import com.syvivio.presentation.features.playbooks.PlaybooksScreen
 import com.syvivio.presentation.features.playbooks.PlaybooksViewModel
-import com.syvivio.presentation.features.playbooks.SelectPlaysScreen
+//TMP import com.syvivio.presentation.features.playbooks.SelectPlaysScreen
 import com.syvivio.presentation.features.playbooks.WristbandScreen
 import com.syvivio.presentation.features.players.PlayersScreen
-import com.syvivio.presentation.features.plays.PlayDetailScreen
-import com.syvivio.presentation.features.plays.PlaysScreen
+//TMP import com.syvivio.presentation.features.plays.PlayDetailScreen
+//TMP import com.syvivio.presentation.features.plays.PlaysScreen
 import com.syvivio.presentation.features.register.SignUpScreen
 import com.syvivio.presentation.features.register.ValidateCloseBetaCodeScreen
 import com.syvivio.presentation.features.routes.EditRoutesScreen
-import com.syvivio.presentation.features.schedule.ScheduleScreen
+//TMP import com.syvivio.presentation.features.schedule.ScheduleScreen
 import com.syvivio.presentation.features.setting.NotificationsScreen
-import com.syvivio.presentation.features.setting.SettingsScreen
+//TMP import com.syvivio.presentation.features.setting.SettingsScreen
 import com.syvivio.presentation.features.splash.SplashScreen
 import com.syvivio.presentation.features.suggestions.SuggestionsScreen
 import com.syvivio.presentation.features.teams.PaywallRefusal
-import com.syvivio.presentation.features.teams.TeamDetailScreen
+//TMP import com.syvivio.presentation.features.teams.TeamDetailScreen
 import com.syvivio.presentation.features.teams.TeamPaywallDialog
 import com.syvivio.presentation.features.tutorials.TutorialsScreen
-import com.syvivio.presentation.features.users.AccountScreen
-import com.syvivio.presentation.features.whatsnew.WhatsNewScreen
+//TMP import com.syvivio.presentation.features.users.AccountScreen
+//TMP import com.syvivio.presentation.features.whatsnew.WhatsNewScreen
 import com.syvivio.presentation.navigation.TeamContentRoutes
 import com.syvivio.presentation.theme.BaseTheme
 import com.syvivio.usecases.TeamLiveSync
@@ -143,37 +143,37 @@ fun App(driver: SqlDriver) {
                         composable("restorePassword") { RestorePasswordScreen(navController) }
                         composable("signup") { SignUpScreen(navController) }
                         composable("validateCloseBetaCode") { ValidateCloseBetaCodeScreen(navController) }
-                        composable("home") { EntryScreen(navController) }
-                        composable("teams/{teamId}") { TeamDetailScreen(navController) }
-                        composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
-                        composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
+//TMP                         composable("home") { EntryScreen(navController) }
+//TMP                         composable("teams/{teamId}") { TeamDetailScreen(navController) }
+//TMP                         composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
+//TMP                         composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
                         navigation(startDestination = TeamContentRoutes.PLAYBOOKS, route = "playbookGraph") {
                             composable(TeamContentRoutes.PLAYBOOKS) {
-                                PlaybooksScreen(navController, viewModel = playbooksViewModel(navController, it))
+//TMP                                 PlaybooksScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable(TeamContentRoutes.PLAYBOOK_DETAIL) {
-                                PlayBookDetailScreen(navController, viewModel = playbooksViewModel(navController, it))
+//TMP                                 PlayBookDetailScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable("teams/{teamId}/playbooks/{playBookId}/selectPlays") {
-                                SelectPlaysScreen(navController, viewModel = playbooksViewModel(navController, it))
+//TMP                                 SelectPlaysScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable(TeamContentRoutes.CALL_SHEET) { PlayCallSheetScreen(navController) }
                             composable("teams/{teamId}/playbooks/{playBookId}/export/wristband") { WristbandScreen(navController) }
                         }
-                        composable(TeamContentRoutes.LIBRARY) { LibraryScreen(navController) }
+//TMP                         composable(TeamContentRoutes.LIBRARY) { LibraryScreen(navController) }
                         composable("teams/{teamId}/formations/{formationId}?itemName={itemName}") { EditFormationsScreen(navController) }
                         composable("teams/{teamId}/routes/{editRouteRouteId}?itemName={itemName}") { EditRoutesScreen(navController) }
                         composable("teams/{teamId}/combos/{editComboId}?itemName={itemName}") { EditCombosScreen(navController) }
                         composable("teams/{teamId}/players") { PlayersScreen(navController) }
-                        composable("teams/{teamId}/activity") { TeamActivityScreen(navController) }
-                        composable("teams/{teamId}/schedule") { ScheduleScreen(navController) }
-                        composable("teams/{teamId}/schedule/{eventId}") { ScheduleScreen(navController) }
+//TMP                         composable("teams/{teamId}/activity") { TeamActivityScreen(navController) }
+//TMP                         composable("teams/{teamId}/schedule") { ScheduleScreen(navController) }
+//TMP                         composable("teams/{teamId}/schedule/{eventId}") { ScheduleScreen(navController) }
                         composable("teams/{teamId}/resources") { ComingSoonScreen(navController) }
                         composable("teams/{teamId}/management") { ComingSoonScreen(navController) }
-                        composable("account") { AccountScreen(navController) }
-                        composable("settings") { SettingsScreen(navController) }
+//TMP                         composable("account") { AccountScreen(navController) }
+//TMP                         composable("settings") { SettingsScreen(navController) }
                         composable("notifications") { NotificationsScreen() }
-                        composable("whatsNew") { WhatsNewScreen(navController) }
+//TMP                         composable("whatsNew") { WhatsNewScreen(navController) }
                         composable("tutorials") { TutorialsScreen() }
                         composable("suggestions") { SuggestionsScreen(navController) }
                         composable("maintenance") { MaintenanceScreen(navController) }

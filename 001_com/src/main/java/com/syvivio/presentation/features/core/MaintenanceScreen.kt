@@ -77,7 +77,7 @@ fun MaintenanceScreen(
         Spacer(Modifier.height(16.dp))
 
         Text(
-            text = "The app es under maintenance",
+            text = "The app is under maintenance",
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Companion.Center,
             style = MaterialTheme.typography.headlineMedium

@@ -1,0 +1,81 @@
+package com.syvivio
+
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import com.russhwolf.settings.Settings
+import com.syvivio.domain.base.Answer
+import com.syvivio.presentation.di.appModule
+import com.syvivio.stubs.StandIn
+import com.syvivio.stubs.port
+import com.syvivio.stubs.startStandIn
+import com.syvivio.usecases.LoginUseCase
+import com.syvivio.usecases.UseCase
+import io.ktor.util.encodeBase64
+import kotlinx.coroutines.runBlocking
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.test.assertIs
+
+/** The backend stand-in, started once for all tests on a free loopback port. */
+object Backend {
+    private val started by lazy { startStandIn(0) }
+    val standIn: StandIn get() = started.first
+    val baseUrl: String by lazy { "http://127.0.0.1:${runBlocking { started.second.port() }}" }
+    private val count = AtomicInteger()
+
+    /** A fresh e-mail, so tests never share an account. */
+    fun email(name: String = "coach") = "$name${count.incrementAndGet()}@example.com"
+
+    /** Makes an account the way sign-up does, without its code round trip. */
+    fun account(email: String, password: String = PASSWORD) {
+        val hash = java.security.MessageDigest.getInstance("SHA-256").digest(password.encodeToByteArray()).encodeBase64()
+        synchronized(standIn.store) {
+            standIn.store.accounts[email] = com.syvivio.stubs.Account(email, hash, email.substringBefore('@'), standIn.store.now())
+        }
+    }
+
+    const val PASSWORD = "secret-pass1"
+}
+
+/**
+ * One run of the program as App joins it: a fresh database with its schema, the Koin graph of
+ * appModule, its key-value store emptied, pointed at the stand-in.
+ */
+class Program : AutoCloseable {
+    val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY)
+    val database: Database
+    val koin: Koin
+
+    init {
+        System.setProperty("syvivio.apiBaseUrl", Backend.baseUrl)
+        createOrMigrate(driver)
+        database = Database(driver)
+        stopKoin()
+        koin = startKoin { modules(appModule(database)) }.koin
+        koin.get<Settings>().clear()
+    }
+
+    inline fun <reified T : Any> get(): T = koin.get()
+
+    /** Runs a use case the way its flow ends, returning its last answer. */
+    fun <P, R> run(useCase: UseCase<P, R>, params: P): Answer<R> = runBlocking { useCase.run(params) }
+
+    /** Signs [email] in through the program's own login use case. */
+    fun signIn(email: String, password: String = Backend.PASSWORD) {
+        assertIs<Answer.Success<*>>(run(get<LoginUseCase>(), LoginUseCase.Params(email, password)))
+    }
+
+    override fun close() {
+        stopKoin()
+        driver.close()
+    }
+}
+
+/** A signed-in program for a new account. */
+fun signedIn(email: String = Backend.email()): Program {
+    Backend.account(email)
+    return Program().also { it.signIn(email) }
+}
+
+inline fun <reified T> Answer<T>.success(): T = assertIs<Answer.Success<T>>(this, "expected success, got $this").data
