@@ -31,14 +31,14 @@ import com.syvivio.presentation.components.LocalTopBarActionsSetter
 import com.syvivio.presentation.components.PlayGroundTopBarActionsSetter
 import com.syvivio.presentation.di.appModule
 import com.syvivio.presentation.extensions.navigateToData
-//TMP import com.syvivio.presentation.features.activity.TeamActivityScreen
+import com.syvivio.presentation.features.activity.TeamActivityScreen
 import com.syvivio.presentation.features.combos.EditCombosScreen
 import com.syvivio.presentation.features.core.ComingSoonScreen
 import com.syvivio.presentation.features.core.MaintenanceScreen
 import com.syvivio.presentation.features.core.UpdateRequiredScreen
-//TMP import com.syvivio.presentation.features.entry.EntryScreen
+import com.syvivio.presentation.features.entry.EntryScreen
 import com.syvivio.presentation.features.formations.EditFormationsScreen
-//TMP import com.syvivio.presentation.features.library.LibraryScreen
+import com.syvivio.presentation.features.library.LibraryScreen
 import com.syvivio.presentation.features.login.LoginScreen
 import com.syvivio.presentation.features.login.RestorePasswordScreen
 //TMP import com.syvivio.presentation.features.playbooks.PlayBookDetailScreen
@@ -55,15 +55,15 @@ import com.syvivio.presentation.features.register.ValidateCloseBetaCodeScreen
 import com.syvivio.presentation.features.routes.EditRoutesScreen
 //TMP import com.syvivio.presentation.features.schedule.ScheduleScreen
 import com.syvivio.presentation.features.setting.NotificationsScreen
-//TMP import com.syvivio.presentation.features.setting.SettingsScreen
+import com.syvivio.presentation.features.setting.SettingsScreen
 import com.syvivio.presentation.features.splash.SplashScreen
 import com.syvivio.presentation.features.suggestions.SuggestionsScreen
 import com.syvivio.presentation.features.teams.PaywallRefusal
 //TMP import com.syvivio.presentation.features.teams.TeamDetailScreen
 import com.syvivio.presentation.features.teams.TeamPaywallDialog
 import com.syvivio.presentation.features.tutorials.TutorialsScreen
-//TMP import com.syvivio.presentation.features.users.AccountScreen
-//TMP import com.syvivio.presentation.features.whatsnew.WhatsNewScreen
+import com.syvivio.presentation.features.users.AccountScreen
+import com.syvivio.presentation.features.whatsnew.WhatsNewScreen
 import com.syvivio.presentation.navigation.TeamContentRoutes
 import com.syvivio.presentation.theme.BaseTheme
 import com.syvivio.usecases.TeamLiveSync
@@ -143,7 +143,7 @@ fun App(driver: SqlDriver) {
                         composable("restorePassword") { RestorePasswordScreen(navController) }
                         composable("signup") { SignUpScreen(navController) }
                         composable("validateCloseBetaCode") { ValidateCloseBetaCodeScreen(navController) }
-//TMP                         composable("home") { EntryScreen(navController) }
+                        composable("home") { EntryScreen(navController) }
 //TMP                         composable("teams/{teamId}") { TeamDetailScreen(navController) }
 //TMP                         composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
 //TMP                         composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
@@ -160,20 +160,20 @@ fun App(driver: SqlDriver) {
                             composable(TeamContentRoutes.CALL_SHEET) { PlayCallSheetScreen(navController) }
                             composable("teams/{teamId}/playbooks/{playBookId}/export/wristband") { WristbandScreen(navController) }
                         }
-//TMP                         composable(TeamContentRoutes.LIBRARY) { LibraryScreen(navController) }
+                        composable(TeamContentRoutes.LIBRARY) { LibraryScreen(navController) }
                         composable("teams/{teamId}/formations/{formationId}?itemName={itemName}") { EditFormationsScreen(navController) }
                         composable("teams/{teamId}/routes/{editRouteRouteId}?itemName={itemName}") { EditRoutesScreen(navController) }
                         composable("teams/{teamId}/combos/{editComboId}?itemName={itemName}") { EditCombosScreen(navController) }
                         composable("teams/{teamId}/players") { PlayersScreen(navController) }
-//TMP                         composable("teams/{teamId}/activity") { TeamActivityScreen(navController) }
+                        composable("teams/{teamId}/activity") { TeamActivityScreen(navController) }
 //TMP                         composable("teams/{teamId}/schedule") { ScheduleScreen(navController) }
 //TMP                         composable("teams/{teamId}/schedule/{eventId}") { ScheduleScreen(navController) }
                         composable("teams/{teamId}/resources") { ComingSoonScreen(navController) }
                         composable("teams/{teamId}/management") { ComingSoonScreen(navController) }
-//TMP                         composable("account") { AccountScreen(navController) }
-//TMP                         composable("settings") { SettingsScreen(navController) }
+                        composable("account") { AccountScreen(navController) }
+                        composable("settings") { SettingsScreen(navController) }
                         composable("notifications") { NotificationsScreen() }
-//TMP                         composable("whatsNew") { WhatsNewScreen(navController) }
+                        composable("whatsNew") { WhatsNewScreen(navController) }
                         composable("tutorials") { TutorialsScreen() }
                         composable("suggestions") { SuggestionsScreen(navController) }
                         composable("maintenance") { MaintenanceScreen(navController) }

@@ -21,13 +21,9 @@ class SchemaTest {
     @Test
     fun aMigrationFromAnOlderVersionKeepsItsRows() = runBlocking {
         val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY)
-        // A version 17 file: its category table has no version column yet.
-        driver.execute(null, """
-            CREATE TABLE CategoryTable(id TEXT NOT NULL PRIMARY KEY, team_id TEXT NOT NULL, team_unit TEXT NOT NULL,
-            name TEXT NOT NULL, color INTEGER, created_at INTEGER NOT NULL, updated_at INTEGER NOT NULL,
-            state TEXT NOT NULL, `index` INTEGER NOT NULL DEFAULT 0)
-        """.trimIndent(), 0)
-        driver.execute(null, "INSERT INTO CategoryTable VALUES (?, ?, ?, ?, NULL, 1, 2, ?, 4)", 5) {
+        // A version 17 file: its tables have no version columns yet.
+        StepsJsonMigrator.migrateWithBackfill(oldVersion = 0, newVersion = 17, driver = driver)
+        driver.execute(null, "INSERT INTO CategoryTable(id, team_id, team_unit, name, color, created_at, updated_at, state, `index`) VALUES (?, ?, ?, ?, NULL, 1, 2, ?, 4)", 5) {
             bindString(0, "old"); bindString(1, "t1"); bindString(2, "Defense"); bindString(3, "Blitz"); bindString(4, "Visible")
         }
         driver.execute(null, "PRAGMA user_version = 17", 0)

@@ -181,7 +181,7 @@ class EditComboViewModel(
 
         mutableSaveState.value = Loading
 
-        // Runs on the main dispatcher, unlike the loaders, so the overwrite and stop-editing
+        // Runs on the main dispatcher, unlike the loaders, so the keep-mine and load-theirs
         // callbacks update state from the same context as the UI.
         viewModelScope.launch {
             updateComboAndPlaysUseCase.invoke(params).collect {
