@@ -53,13 +53,13 @@ import com.syvivio.presentation.features.players.PlayersScreen
 import com.syvivio.presentation.features.register.SignUpScreen
 import com.syvivio.presentation.features.register.ValidateCloseBetaCodeScreen
 import com.syvivio.presentation.features.routes.EditRoutesScreen
-//TMP import com.syvivio.presentation.features.schedule.ScheduleScreen
+import com.syvivio.presentation.features.schedule.ScheduleScreen
 import com.syvivio.presentation.features.setting.NotificationsScreen
 import com.syvivio.presentation.features.setting.SettingsScreen
 import com.syvivio.presentation.features.splash.SplashScreen
 import com.syvivio.presentation.features.suggestions.SuggestionsScreen
 import com.syvivio.presentation.features.teams.PaywallRefusal
-//TMP import com.syvivio.presentation.features.teams.TeamDetailScreen
+import com.syvivio.presentation.features.teams.TeamDetailScreen
 import com.syvivio.presentation.features.teams.TeamPaywallDialog
 import com.syvivio.presentation.features.tutorials.TutorialsScreen
 import com.syvivio.presentation.features.users.AccountScreen
@@ -144,7 +144,7 @@ fun App(driver: SqlDriver) {
                         composable("signup") { SignUpScreen(navController) }
                         composable("validateCloseBetaCode") { ValidateCloseBetaCodeScreen(navController) }
                         composable("home") { EntryScreen(navController) }
-//TMP                         composable("teams/{teamId}") { TeamDetailScreen(navController) }
+                        composable("teams/{teamId}") { TeamDetailScreen(navController) }
 //TMP                         composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
 //TMP                         composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
                         navigation(startDestination = TeamContentRoutes.PLAYBOOKS, route = "playbookGraph") {
@@ -166,8 +166,8 @@ fun App(driver: SqlDriver) {
                         composable("teams/{teamId}/combos/{editComboId}?itemName={itemName}") { EditCombosScreen(navController) }
                         composable("teams/{teamId}/players") { PlayersScreen(navController) }
                         composable("teams/{teamId}/activity") { TeamActivityScreen(navController) }
-//TMP                         composable("teams/{teamId}/schedule") { ScheduleScreen(navController) }
-//TMP                         composable("teams/{teamId}/schedule/{eventId}") { ScheduleScreen(navController) }
+                        composable("teams/{teamId}/schedule") { ScheduleScreen(navController) }
+                        composable("teams/{teamId}/schedule/{eventId}") { ScheduleScreen(navController) }
                         composable("teams/{teamId}/resources") { ComingSoonScreen(navController) }
                         composable("teams/{teamId}/management") { ComingSoonScreen(navController) }
                         composable("account") { AccountScreen(navController) }

@@ -2,14 +2,19 @@ package com.syvivio
 
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.russhwolf.settings.Settings
+import com.syvivio.domain.FootballType
 import com.syvivio.domain.base.Answer
+import com.syvivio.domain.base.AppCoroutineScope
 import com.syvivio.presentation.di.appModule
 import com.syvivio.stubs.StandIn
 import com.syvivio.stubs.port
 import com.syvivio.stubs.startStandIn
+import com.syvivio.usecases.CreateTeamUseCase
 import com.syvivio.usecases.LoginUseCase
 import com.syvivio.usecases.UseCase
+import com.syvivio.usecases.UseCaseParamLess
 import io.ktor.util.encodeBase64
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
@@ -34,6 +39,9 @@ object Backend {
             standIn.store.accounts[email] = com.syvivio.stubs.Account(email, hash, email.substringBefore('@'), standIn.store.now())
         }
     }
+
+    /** The code the stand-in printed for [email]'s sign-up. */
+    fun signUpCode(email: String): String = synchronized(standIn.store) { standIn.store.signUps.getValue(email).second }
 
     const val PASSWORD = "secret-pass1"
 }
@@ -61,12 +69,20 @@ class Program : AutoCloseable {
     /** Runs a use case the way its flow ends, returning its last answer. */
     fun <P, R> run(useCase: UseCase<P, R>, params: P): Answer<R> = runBlocking { useCase.run(params) }
 
+    fun <R> run(useCase: UseCaseParamLess<R>): Answer<R> = runBlocking { useCase.run() }
+
     /** Signs [email] in through the program's own login use case. */
     fun signIn(email: String, password: String = Backend.PASSWORD) {
         assertIs<Answer.Success<*>>(run(get<LoginUseCase>(), LoginUseCase.Params(email, password)))
     }
 
+    /** Creates a team without sample content through the program's use case; returns its id. */
+    fun createTeam(name: String = "Eagles"): String =
+        run(get<CreateTeamUseCase>(), CreateTeamUseCase.Params(name, FootballType.Flag, false, false, false)).success().id
+
     override fun close() {
+        // Work the program left running (team prefetch) ends with it, before its database closes.
+        get<AppCoroutineScope>().cancel()
         stopKoin()
         driver.close()
     }

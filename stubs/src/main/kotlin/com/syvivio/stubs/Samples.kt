@@ -42,12 +42,12 @@ object Samples {
                 listOf(player("QB", 0f, -5f, INK), player("HB", -2f, -6f, AZURE), player("TE", 6f, 0f, AZURE),
                     player("WR", -20f, -1f, AZURE), player("WR", 20f, 0f, AZURE), player("WR", -24f, 0f, AZURE))
         }
-        val formation = common("Shotgun").with("is_user_formation" to false, "middle_line" to 0.5, "players" to JsonArray(players))
+        val formation = common("Shotgun").with("is_user_formation" to true, "middle_line" to 0.5, "players" to JsonArray(players))
         if (formations) entity(Kind.Formation, formation)
         if (plays) {
             val routed = players.mapIndexed { index, player -> if (player.string("tag") == "WR") player.with("route" to if (index % 2 == 0) slant else go) else player }
             entity(Kind.Play, common("Double Slant Go").with("code" to "DSG", "categories" to JsonArray(emptyList()),
-                "formation" to formation.with("players" to JsonArray(routed)), "footballs" to JsonArray(emptyList()),
+                "formation" to formation.with("id" to UUID.randomUUID().toString(), "is_user_formation" to false, "players" to JsonArray(routed)), "footballs" to JsonArray(emptyList()),
                 "lines" to JsonArray(emptyList()), "shapes" to JsonArray(emptyList()), "snap_yard" to 30))
         }
     }

@@ -236,7 +236,9 @@ fun teamSync(store: Store, team: Team, account: Account, since: Long?, from: Str
         .map { if (kind == Kind.PlayBook) withPlays(store, team.id, it.body) else it.body }
     return buildJsonObject {
         put("team", store.teamJson(team, account))
-        for (kind in Kind.entries) put(kind.path, JsonArray(rows(kind)))
+        // A play's own formations come as formation rows too: the client stores plays by formation id.
+        val playFormations = rows(Kind.Play).flatMap { play -> listOf("formation", "opposing_formation").mapNotNull { play[it] as? JsonObject } }
+        for (kind in Kind.entries) put(kind.path, JsonArray(rows(kind) + if (kind == Kind.Formation) playFormations else emptyList()))
         put("lastFetchTime", wire(store.now()))
         put("cursor", store.cursor)
         store.access(team, account)?.let { put("access", it) }

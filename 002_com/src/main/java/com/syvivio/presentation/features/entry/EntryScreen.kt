@@ -64,6 +64,9 @@ import com.syvivio.presentation.features.users.TeamInvitationsList
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
+/** The last team opens by itself once a run; coming back home later shows the picker. */
+private var lastTeamOpened = false
+
 /**
  * Home: opens the last team unless its access is denied, else lists the teams to pick from, or a
  * card to create one when there are none. The user's teams are managed from here.
@@ -77,7 +80,8 @@ fun EntryScreen(
     appViewModel: AppViewModel = koinInject(),
 ) {
     LaunchedEffect(Unit) {
-        viewModel.load()
+        viewModel.load(openLastTeam = !lastTeamOpened)
+        lastTeamOpened = true
         teamsViewModel.getTeams()
         profileViewModel.getMe()
     }

@@ -44,8 +44,9 @@ class EntryViewModel(
      * 2. last-used is denied → clear it as current and show the picker;
      * 3. otherwise show the picker, backed by the local teams list ([GetTeamsUseCase]) combined
      *    with the team sync state ([GetTeamsSyncStateUseCase]).
+     * With [openLastTeam] false (coming back to pick another team) step 1 shows the picker too.
      */
-    fun load() {
+    fun load(openLastTeam: Boolean = true) {
         // Both the collection and the later state writes run off the main thread, which
         // MutableStateFlow allows.
         viewModelScope.launch(Dispatchers.Default) {
@@ -61,7 +62,7 @@ class EntryViewModel(
                     // Collected with an empty body only to run the clear; the picker combine below
                     // starts after the clear completes.
                     setCurrentTeamUseCase(null).collect { }
-                } else {
+                } else if (openLastTeam) {
                     _entryState.value = EntryState.AutoNavigate(resolvedTeam)
                     // Returning skips the picker combine entirely, so entryState stays
                     // AutoNavigate and never changes to ShowPicker.

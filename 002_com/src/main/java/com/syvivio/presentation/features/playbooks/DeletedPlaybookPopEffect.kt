@@ -9,7 +9,7 @@ import com.syvivio.presentation.base.LoadedConflictVersions
  * Pops the play-book detail once a sync applies a *later* deletion of this play-book. Compares
  * against the entry-time revision baseline.
  */
-private fun popIfPlaybookDeleted(
+internal fun popIfPlaybookDeleted(
     discardedAtEntry: Long,
     navController: NavController,
     discardedVersions: State<LoadedConflictVersions?>,

@@ -13,7 +13,7 @@ import com.syvivio.domain.PlayBook
  * Drag-to-reorder for the play grid; the dragged index follows the item as it moves so later swaps
  * start from its new slot.
  */
-private suspend fun PointerInputScope.detectPlayBookDragGestures(
+internal suspend fun PointerInputScope.detectPlayBookDragGestures(
     lazyGridState: LazyGridState,
     draggedIndex: MutableState<Int?>,
     scrollingUp: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import com.syvivio.domain.Play
 import com.syvivio.domain.PlayBook
 import com.syvivio.presentation.Strings
 
-private suspend fun undoRemovePlay(
+internal suspend fun undoRemovePlay(
     snackbarHostState: SnackbarHostState,
     play: Play,
     index: Int,
