@@ -41,15 +41,15 @@ import com.syvivio.presentation.features.formations.EditFormationsScreen
 import com.syvivio.presentation.features.library.LibraryScreen
 import com.syvivio.presentation.features.login.LoginScreen
 import com.syvivio.presentation.features.login.RestorePasswordScreen
-//TMP import com.syvivio.presentation.features.playbooks.PlayBookDetailScreen
+import com.syvivio.presentation.features.playbooks.PlayBookDetailScreen
 import com.syvivio.presentation.features.playbooks.PlayCallSheetScreen
-//TMP import com.syvivio.presentation.features.playbooks.PlaybooksScreen
+import com.syvivio.presentation.features.playbooks.PlaybooksScreen
 import com.syvivio.presentation.features.playbooks.PlaybooksViewModel
-//TMP import com.syvivio.presentation.features.playbooks.SelectPlaysScreen
+import com.syvivio.presentation.features.playbooks.SelectPlaysScreen
 import com.syvivio.presentation.features.playbooks.WristbandScreen
 import com.syvivio.presentation.features.players.PlayersScreen
-//TMP import com.syvivio.presentation.features.plays.PlayDetailScreen
-//TMP import com.syvivio.presentation.features.plays.PlaysScreen
+import com.syvivio.presentation.features.plays.PlayDetailScreen
+import com.syvivio.presentation.features.plays.PlaysScreen
 import com.syvivio.presentation.features.register.SignUpScreen
 import com.syvivio.presentation.features.register.ValidateCloseBetaCodeScreen
 import com.syvivio.presentation.features.routes.EditRoutesScreen
@@ -145,17 +145,17 @@ fun App(driver: SqlDriver) {
                         composable("validateCloseBetaCode") { ValidateCloseBetaCodeScreen(navController) }
                         composable("home") { EntryScreen(navController) }
                         composable("teams/{teamId}") { TeamDetailScreen(navController) }
-//TMP                         composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
-//TMP                         composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
+                        composable(TeamContentRoutes.PLAYS) { PlaysScreen(navController) }
+                        composable(TeamContentRoutes.PLAY_DETAIL) { PlayDetailScreen(navController) }
                         navigation(startDestination = TeamContentRoutes.PLAYBOOKS, route = "playbookGraph") {
                             composable(TeamContentRoutes.PLAYBOOKS) {
-//TMP                                 PlaybooksScreen(navController, viewModel = playbooksViewModel(navController, it))
+                                PlaybooksScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable(TeamContentRoutes.PLAYBOOK_DETAIL) {
-//TMP                                 PlayBookDetailScreen(navController, viewModel = playbooksViewModel(navController, it))
+                                PlayBookDetailScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable("teams/{teamId}/playbooks/{playBookId}/selectPlays") {
-//TMP                                 SelectPlaysScreen(navController, viewModel = playbooksViewModel(navController, it))
+                                SelectPlaysScreen(navController, viewModel = playbooksViewModel(navController, it))
                             }
                             composable(TeamContentRoutes.CALL_SHEET) { PlayCallSheetScreen(navController) }
                             composable("teams/{teamId}/playbooks/{playBookId}/export/wristband") { WristbandScreen(navController) }
@@ -184,7 +184,7 @@ fun App(driver: SqlDriver) {
 
             paywall?.let { (refusal, closesTheTeam) ->
                 // A block that closes the team leaves it once the dialog is closed.
-                val close = { paywall = null; if (closesTheTeam) appViewModel.closeRefusedTeam() }
+                val close: () -> Unit = { paywall = null; if (closesTheTeam) appViewModel.closeRefusedTeam() }
                 TeamPaywallDialog(refusal, koinViewModel(), onSubscribe = close, onDismiss = close)
             }
         }

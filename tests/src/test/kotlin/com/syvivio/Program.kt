@@ -1,7 +1,12 @@
 package com.syvivio
 
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.russhwolf.settings.Settings
+import com.syvivio.datasource.local.di.provideKeyValueStorage
 import com.syvivio.domain.FootballType
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.base.AppCoroutineScope
@@ -32,11 +37,14 @@ object Backend {
     /** A fresh e-mail, so tests never share an account. */
     fun email(name: String = "coach") = "$name${count.incrementAndGet()}@example.com"
 
+    /** The password hash the program sends for [password]. */
+    fun hash(password: String): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(password.encodeToByteArray()).encodeBase64()
+
     /** Makes an account the way sign-up does, without its code round trip. */
     fun account(email: String, password: String = PASSWORD) {
-        val hash = java.security.MessageDigest.getInstance("SHA-256").digest(password.encodeToByteArray()).encodeBase64()
         synchronized(standIn.store) {
-            standIn.store.accounts[email] = com.syvivio.stubs.Account(email, hash, email.substringBefore('@'), standIn.store.now())
+            standIn.store.accounts[email] = com.syvivio.stubs.Account(email, hash(password), email.substringBefore('@'), standIn.store.now())
         }
     }
 
@@ -93,5 +101,23 @@ fun signedIn(email: String = Backend.email()): Program {
     Backend.account(email)
     return Program().also { it.signIn(email) }
 }
+
+/**
+ * Starts the whole program as MainKt does, App on a fresh database, pointed at the stand-in; with
+ * [signedInAs] its key-value store holds that account's session (signed in by a previous run),
+ * else it is empty.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.startApp(signedInAs: String? = null) {
+    System.setProperty("syvivio.apiBaseUrl", Backend.baseUrl)
+    if (signedInAs != null) signedIn(signedInAs).close() else provideKeyValueStorage().clear()
+    stopKoin()
+    setContent { App(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY)) }
+}
+
+/** Waits for [text] to show, e.g. the next screen after a network round trip. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.waitFor(text: String, substring: Boolean = false) =
+    waitUntilAtLeastOneExists(hasText(text, substring), 20_000)
 
 inline fun <reified T> Answer<T>.success(): T = assertIs<Answer.Success<T>>(this, "expected success, got $this").data

@@ -11,11 +11,14 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
@@ -23,6 +26,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -34,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.savedstate.read
+import com.syvivio.LateralMenuDimens
 import com.syvivio.WindowSizeClass
 import com.syvivio.domain.base.Answer
 import com.syvivio.getFullScreenSizeInfo
@@ -85,62 +90,74 @@ fun AppShell(
     val query by appViewModel.searchQuery.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     LaunchedEffect(Unit) { appViewModel.snackbarMessageFlow.collect { snackbarHostState.showSnackbar(it) } }
+    val drawerState = rememberDrawerState(DrawerValue.Closed)
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(route) { drawerState.close() }
 
     val hasToolbar = appViewModel.screenHasToolbar(route) && !topBarHidden
     val tablet = sizeClass == WindowSizeClass.Medium && appViewModel.screenHasDrawer(route)
     // On tablets the "Create" button of the tablet top bar stands in for an add FAB.
     val tabletCreate = tablet && fabIcon == Icons.Default.Add
+    val sideMenu = sizeClass == WindowSizeClass.Expanded && hasLateralMenu
+    // Where no side menu or rail stands, the menu icon of a team page slides the side menu in.
+    val onOpenMenu: () -> Unit = { if (appViewModel.screenHasDrawer(route) && !sideMenu && !tablet) scope.launch { drawerState.open() } }
 
-    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
-        if (tablet && hasToolbar) {
-            val profileViewModel: ProfileViewModel = koinViewModel()
-            LaunchedEffect(Unit) { profileViewModel.getMe() }
-            val me = (profileViewModel.meState.collectAsState().value as? Answer.Success)?.data
-            val team by appViewModel.currentTeamState.collectAsState()
-            TabletTopBar(
-                team = team,
-                userInitials = me?.name?.take(2)?.uppercase() ?: "",
-                invitationCount = me?.teamInvitations?.size ?: 0,
-                currentRoute = route,
-                query = query,
-                onQueryChange = appViewModel::setSearchQuery,
-                onTeamSwitcherClick = appViewModel::navigateToHome,
-                showCreate = tabletCreate,
-                onCreateClick = appViewModel::onFabClick,
-                onAvatarClick = appViewModel::navigateToAccount,
-            )
-        }
-        Row(Modifier.weight(1f)) {
-            when {
-                tablet -> TabletNavRail(navController, appViewModel)
-                sizeClass == WindowSizeClass.Expanded && hasLateralMenu -> DesktopSideMenu(navController, appViewModel)
+    ModalNavigationDrawer(
+        drawerContent = { ModalDrawerSheet(Modifier.width(LateralMenuDimens.WIDTH)) { DesktopSideMenu(navController, appViewModel) } },
+        drawerState = drawerState,
+        gesturesEnabled = drawerState.isOpen,
+    ) {
+        Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+            if (tablet && hasToolbar) {
+                val profileViewModel: ProfileViewModel = koinViewModel()
+                LaunchedEffect(Unit) { profileViewModel.getMe() }
+                val me = (profileViewModel.meState.collectAsState().value as? Answer.Success)?.data
+                val team by appViewModel.currentTeamState.collectAsState()
+                TabletTopBar(
+                    team = team,
+                    userInitials = me?.name?.take(2)?.uppercase() ?: "",
+                    invitationCount = me?.teamInvitations?.size ?: 0,
+                    currentRoute = route,
+                    query = query,
+                    onQueryChange = appViewModel::setSearchQuery,
+                    onTeamSwitcherClick = appViewModel::navigateToHome,
+                    showCreate = tabletCreate,
+                    onCreateClick = appViewModel::onFabClick,
+                    onAvatarClick = appViewModel::navigateToAccount,
+                )
             }
-            Scaffold(
-                topBar = { if (hasToolbar) ShellTopBar(navController, appViewModel, showSearch = !tablet && route in searchRoutes, topBarActions) },
-                bottomBar = {
-                    if (sizeClass == WindowSizeClass.Compact && appViewModel.screenHasBottomBar(route)) {
-                        NavigationBar {
-                            navItems(route ?: "").forEach { item ->
-                                NavigationBarItem(
-                                    selected = item.isActive,
-                                    onClick = { appViewModel.openNavItem(item.id) },
-                                    icon = { Icon(item.icon, contentDescription = null) },
-                                    label = { Text(item.label) },
-                                )
+            Row(Modifier.weight(1f)) {
+                when {
+                    tablet -> TabletNavRail(navController, appViewModel)
+                    sideMenu -> DesktopSideMenu(navController, appViewModel)
+                }
+                Scaffold(
+                    topBar = { if (hasToolbar) ShellTopBar(navController, appViewModel, showSearch = !tablet && route in searchRoutes, onOpenMenu, topBarActions) },
+                    bottomBar = {
+                        if (sizeClass == WindowSizeClass.Compact && appViewModel.screenHasBottomBar(route)) {
+                            NavigationBar {
+                                navItems(route ?: "").forEach { item ->
+                                    NavigationBarItem(
+                                        selected = item.isActive,
+                                        onClick = { appViewModel.openNavItem(item.id) },
+                                        icon = { Icon(item.icon, contentDescription = null) },
+                                        label = { Text(item.label) },
+                                    )
+                                }
                             }
                         }
+                    },
+                    floatingActionButton = {
+                        fabIcon?.takeIf { !tabletCreate }?.let {
+                            FloatingActionButton(onClick = appViewModel::onFabClick) { Icon(it, contentDescription = null) }
+                        }
+                    },
+                    snackbarHost = { SnackbarHost(snackbarHostState) },
+                ) { padding ->
+                    Column(Modifier.padding(padding)) {
+                        banner?.let { InAppBanner(it, Modifier.padding(8.dp)) }
+                        content()
                     }
-                },
-                floatingActionButton = {
-                    fabIcon?.takeIf { !tabletCreate }?.let {
-                        FloatingActionButton(onClick = appViewModel::onFabClick) { Icon(it, contentDescription = null) }
-                    }
-                },
-                snackbarHost = { SnackbarHost(snackbarHostState) },
-            ) { padding ->
-                Column(Modifier.padding(padding)) {
-                    banner?.let { InAppBanner(it, Modifier.padding(8.dp)) }
-                    content()
                 }
             }
         }
@@ -164,6 +181,7 @@ private fun ShellTopBar(
     navController: NavHostController,
     appViewModel: AppViewModel,
     showSearch: Boolean,
+    onOpenMenu: () -> Unit,
     actions: @Composable () -> Unit,
 ) {
     val backStackEntry by navController.currentBackStackEntryAsState()
@@ -187,11 +205,16 @@ private fun ShellTopBar(
             }
         },
         navigationIcon = {
-            // Screens learn of every click through menuClickedFlow; BACK itself closes an open
-            // preview first, else goes back. BACK_INTERCEPT and CLOSE leave it to the screen.
+            // Screens learn of every click through menuClickedFlow; MENU also opens the side menu
+            // and BACK closes an open preview first, else goes back. BACK_INTERCEPT and CLOSE
+            // leave it to the screen.
             IconButton(onClick = {
                 appViewModel.onMenuOptionClick()
-                if (navigationIcon == NavigationIcon.BACK) closePreview?.invoke() ?: navController.popBackStack()
+                when (navigationIcon) {
+                    NavigationIcon.MENU -> onOpenMenu()
+                    NavigationIcon.BACK -> closePreview?.invoke() ?: navController.popBackStack()
+                    else -> {}
+                }
             }) {
                 Icon(navigationIcon.icon, contentDescription = navigationIcon.name)
             }

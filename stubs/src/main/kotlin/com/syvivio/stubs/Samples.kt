@@ -27,9 +27,9 @@ object Samples {
         }
         fun step(id: Long, type: String, vararg values: Pair<String, Any>) = buildJsonObject { put("id", id); put("type", type) }
             .with(*values)
-        val slant = common("Slant").with("code" to "SL", "is_user_route" to false, "end_type" to "ARROW",
+        val slant = common("Slant").with("code" to "SL", "is_user_route" to true, "end_type" to "ARROW",
             "steps" to JsonArray(listOf(step(1, "RunDistance", "yards" to 2), step(2, "Cut", "degrees" to 45), step(3, "RunDistance", "yards" to 6))))
-        val go = common("Go").with("code" to "GO", "is_user_route" to false, "end_type" to "ARROW",
+        val go = common("Go").with("code" to "GO", "is_user_route" to true, "end_type" to "ARROW",
             "steps" to JsonArray(listOf(step(1, "RunDistance", "yards" to 15))))
         if (routes) listOf(slant, go).forEach { entity(Kind.Route, it) }
         fun player(tag: String, x: Float, y: Float, color: Int, route: JsonObject? = null) = buildJsonObject {
@@ -44,8 +44,10 @@ object Samples {
         }
         val formation = common("Shotgun").with("is_user_formation" to true, "middle_line" to 0.5, "players" to JsonArray(players))
         if (formations) entity(Kind.Formation, formation)
+        // A play keeps its own copies of library items.
+        fun playRoute(route: JsonObject) = route.with("id" to UUID.randomUUID().toString(), "is_user_route" to false)
         if (plays) {
-            val routed = players.mapIndexed { index, player -> if (player.string("tag") == "WR") player.with("route" to if (index % 2 == 0) slant else go) else player }
+            val routed = players.mapIndexed { index, player -> if (player.string("tag") == "WR") player.with("route" to playRoute(if (index % 2 == 0) slant else go)) else player }
             entity(Kind.Play, common("Double Slant Go").with("code" to "DSG", "categories" to JsonArray(emptyList()),
                 "formation" to formation.with("id" to UUID.randomUUID().toString(), "is_user_formation" to false, "players" to JsonArray(routed)), "footballs" to JsonArray(emptyList()),
                 "lines" to JsonArray(emptyList()), "shapes" to JsonArray(emptyList()), "snap_yard" to 30))

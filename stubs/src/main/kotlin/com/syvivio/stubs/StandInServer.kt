@@ -19,6 +19,7 @@ import io.ktor.server.routing.routing
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /** Thrown by a handler to answer with [status], an optional body and an optional reason header. */
 class Refusal(val status: HttpStatusCode, val body: String = status.description, val reason: String? = null) :
@@ -75,7 +76,11 @@ suspend fun ApplicationCall.answer(
         Result.failure(refusal)
     }
     result.fold(
-        onSuccess = { body -> respondText(body?.toString() ?: "{}", ContentType.Application.Json, status) },
+        onSuccess = { body ->
+            // A plain string answer goes as text, the way its client reads it.
+            if (body is JsonPrimitive && body.isString) respondText(body.content, ContentType.Text.Plain, status)
+            else respondText(body?.toString() ?: "{}", ContentType.Application.Json, status)
+        },
         onFailure = { error ->
             val refusal = error as Refusal
             refusal.reason?.let { response.header("X-SyviVio-Reason", it) }

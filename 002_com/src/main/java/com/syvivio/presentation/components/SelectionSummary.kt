@@ -32,7 +32,7 @@ import com.syvivio.presentation.theme.nxTextDim
 /** "1 play", "3 plays", "2 categories". */
 fun Int.countLabel(noun: String): String = when {
     this == 1 -> "$this $noun"
-    noun.endsWith("y") -> "$this ${noun.dropLast(1)}ies"
+    noun.endsWith("y") && noun.dropLast(1).last() !in "aeiou" -> "$this ${noun.dropLast(1)}ies"
     else -> "$this ${noun}s"
 }
 

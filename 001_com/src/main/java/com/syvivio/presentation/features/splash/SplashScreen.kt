@@ -36,17 +36,13 @@ fun SplashScreen(
 
     LaunchedEffect(Unit) { viewModel.validate() }
 
-    // Handled means a session event (update required, maintenance...) already moved on.
     LaunchedEffect(validationState) {
-        when (val state = validationState) {
-            null, is Answer.Loading, is Answer.Handled -> {}
-            is Answer.Success -> if (state.data) {
+        when (validationState) {
+            null, is Answer.Loading -> {}
+            Answer.Success(true) -> {
                 appViewModel.loadUserData()
                 appViewModel.logOpenScreenEvent("home")
                 appViewModel.navigateToHome()
-            } else {
-                appViewModel.logOpenScreenEvent("login")
-                appViewModel.navigateToLogin()
             }
             else -> {
                 appViewModel.logOpenScreenEvent("login")

@@ -108,6 +108,8 @@ fun EntryScreen(
             showCreateTeam = false
             appViewModel.navigateToTeamDetail(it.data)
         }
+        // A refusal the shell has already shown (the paywall) closes the dialog too.
+        if (createdTeam is Answer.Handled) { teamsViewModel.clearCreatedTeam(); showCreateTeam = false }
     }
 
     // A denied team opens the paywall with its ways out instead of the team.

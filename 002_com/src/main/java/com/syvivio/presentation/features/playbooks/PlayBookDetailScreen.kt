@@ -69,6 +69,7 @@ import com.syvivio.presentation.AppViewModel
 import com.syvivio.presentation.NavigationIcon
 import com.syvivio.presentation.Strings
 import com.syvivio.presentation.base.RemoteChangeWatcher
+import com.syvivio.presentation.base.savedVersionOf
 import com.syvivio.presentation.components.EmptyState
 import com.syvivio.presentation.components.ErrorState
 import com.syvivio.presentation.components.FootballLoading
@@ -129,6 +130,7 @@ fun PlayBookDetailScreen(
     val numbering by viewModel.detailNumbering.collectAsState()
     val numberingError by viewModel.numberingError.collectAsState()
     val savesInFlight by viewModel.savesInFlight.collectAsState()
+    val completion by viewModel.saveConflicts.completion.collectAsState()
 
     LaunchedEffect(teamId, stored?.teamUnit) { FetchPlaybookTeamData(teamId, stored?.teamUnit, viewModel)() }
     // A playbook created a moment ago opens straight into editing.
@@ -208,7 +210,10 @@ fun PlayBookDetailScreen(
         if (playBookId != null) popIfPlaybookDeleted(discardedAtEntry, navController, discardedVersions, playBookId)
     }
     val remoteChangesState = remember(playBookId) { mutableStateOf<RemoteChangeWatcher<PlayBook>?>(null) }
-    LaunchedEffect(playBookId, stored?.id) { SeedRemoteChangeWatcher(stored, remoteChangesState)() }
+    // Seeded from the answer the load above gives, not from one held over from an earlier visit.
+    LaunchedEffect(playBookId, stored?.id) {
+        SeedRemoteChangeWatcher((viewModel.playBookState.value as? Answer.Success)?.data?.takeIf { it.id == playBookId }, remoteChangesState)()
+    }
 
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -248,6 +253,7 @@ fun PlayBookDetailScreen(
                         showMessage = appViewModel::showSnackbar,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                         isSuspended = savesInFlight > 0,
+                        ownSavedVersion = playBookId?.let { completion.savedVersionOf<PlayBook>(it) },
                     )
                 }
                 numberingError?.let { error ->

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.syvivio.domain.Play
 import com.syvivio.domain.base.Answer
 import com.syvivio.presentation.AppViewModel
@@ -17,10 +17,10 @@ import com.syvivio.presentation.base.RemoteChangeWatcher
 internal fun RunPlayDetailSave(
     currentEditor: PlayEditorState,
     viewModel: PlaysViewModel,
-    saveState: State<Answer<List<Play>>>,
+    saveState: State<Answer<List<Play>>?>,
     playState: MutableState<Play>,
     remoteChanges: MutableState<RemoteChangeWatcher<Play>?>,
-    navController: NavHostController,
+    navController: NavController,
     appViewModel: AppViewModel,
 ) {
     // Keyed on the save answer, so this reruns each time a new answer arrives and cancels any

@@ -3,10 +3,10 @@ package com.syvivio.presentation.features.plays
 import com.syvivio.domain.Play
 import com.syvivio.presentation.components.rangeSelection
 
-private class RangePlaySelection(
+internal class RangePlaySelection(
     private val onSelectedPlaysChange: (List<Play>) -> Unit,
     private val plays: List<Play>,
-    private val selected: Play,
+    private val selected: Play?,
     private val play: Play,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.syvivio.presentation.features.plays
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 
 import com.syvivio.domain.Play
 import com.syvivio.presentation.base.LoadedConflictVersions
@@ -10,7 +10,7 @@ import com.syvivio.presentation.base.RemoteChangeWatcher
 
 internal fun reconcileConflictEffect(
     loadedAtEntry: Long,
-    navController: NavHostController,
+    navController: NavController,
     loadedVersions: State<LoadedConflictVersions?>,
     playId: String?,
     editor: MutableState<PlayEditorState?>,

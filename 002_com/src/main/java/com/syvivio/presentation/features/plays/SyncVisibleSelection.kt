@@ -6,7 +6,7 @@ import com.syvivio.presentation.components.visibleSelection
 import kotlinx.coroutines.CoroutineScope
 
 // Reports the selection narrowed to the plays that are still shown, if it changed.
-private suspend fun CoroutineScope.syncVisibleSelection(
+internal suspend fun CoroutineScope.syncVisibleSelection(
     plays: List<Play>,
     selectedPlays: List<Play>,
     onSelectedPlaysChange: (List<Play>) -> Unit,

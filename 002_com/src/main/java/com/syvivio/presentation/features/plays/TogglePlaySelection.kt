@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import com.syvivio.domain.Play
 import com.syvivio.presentation.components.toggledSelection
 
-private class TogglePlaySelection(
+internal class TogglePlaySelection(
     private val onSelectedPlaysChange: (List<Play>) -> Unit,
     private val selectedPlays: List<Play>,
-    private val selected: Play,
+    private val selected: Play?,
     private val play: Play,
     private val selectedId: MutableState<String?>,
 ) : () -> Unit {

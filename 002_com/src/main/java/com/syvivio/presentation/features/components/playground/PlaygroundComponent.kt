@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -440,7 +441,7 @@ private fun EditorTools(
 ) {
     Column {
         if (editorModes.size > 1) {
-            Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 editorModes.forEach { option ->
                     FilterChip(
                         selected = option == editorMode,
@@ -450,7 +451,7 @@ private fun EditorTools(
                 }
             }
         }
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             editorToolsFor(editorMode, mode, canPickFormation).forEach { tool ->
                 TextButton(onClick = {
                     applyEditorTool(tool, playState, team, history, fieldState, dialogs, focusRequester, isLockOn, lockFeedback)
@@ -480,7 +481,7 @@ private fun EditorTray(
         PlayEditorMode.SETUP -> {
             val players = playState.getSelectedPlayers()
             if (players.isNotEmpty()) {
-                Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     SetupPlayerTool.entries.forEach { tool ->
                         TextButton(onClick = {
                             when (tool) {
@@ -542,7 +543,7 @@ private fun RouteStepTools(playState: MutableState<Play>, history: PlayHistory, 
         RouteEditMode.Cut to "Cut",
         RouteEditMode.SoftCut to "Curve",
     )
-    Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         stepModes.forEach { (editMode, label) ->
             FilterChip(
                 selected = routeEditor.editMode.value == editMode,
@@ -551,7 +552,7 @@ private fun RouteStepTools(playState: MutableState<Play>, history: PlayHistory, 
             )
         }
     }
-    Row {
+    FlowRow {
         TextButton(
             onClick = {
                 routeEditor.route.value = routeEditor.route.value?.let { it.copy(steps = it.steps.dropLast(1)) }
