@@ -1,13 +1,15 @@
 package com.syvivio
 
-import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
@@ -18,7 +20,7 @@ import kotlin.test.assertEquals
 /** Issue 7: from the program's start to home, through its own screens against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class AccessTest {
-    private fun androidx.compose.ui.test.ComposeUiTest.type(field: String, text: String) =
+    private fun ComposeUiTest.type(field: String, text: String) =
         onNodeWithText(field).performTextInput(text)
 
     @Test
@@ -40,7 +42,7 @@ class AccessTest {
         waitFor("Email is required")
 
         type("Email *", email)
-        onNodeWithText("Log in").performClick()
+        click(onNodeWithText("Log in"))
         waitFor("Your teams")
     }
 
@@ -52,7 +54,7 @@ class AccessTest {
         waitFor("Welcome back")
         type("Email *", email)
         type("Password *", "wrong-pass1")
-        onNodeWithText("Log in").performClick()
+        click(onNodeWithText("Log in"))
         waitFor("Login Failed")
     }
 
@@ -62,14 +64,14 @@ class AccessTest {
         Backend.account(email)
         startApp()
         waitFor("Welcome back")
-        onNodeWithText("Can't log in?").performClick()
+        click(onNodeWithText("Can't log in?"))
         type("Email *", email)
-        onNodeWithText("Send").performClick()
+        click(onNodeWithText("Send"))
         waitFor("Code *")
         type("Code *", synchronized(Backend.standIn.store) { Backend.standIn.store.restoreCodes.getValue(email) })
         type("New password *", "new-pass12")
         type("Confirm new password *", "new-pass12")
-        onNodeWithText("Restore password").performClick()
+        click(onNodeWithText("Restore password"))
         waitFor("Welcome back")
         assertEquals(Backend.hash("new-pass12"), synchronized(Backend.standIn.store) { Backend.standIn.store.accounts.getValue(email).passwordHash })
     }
@@ -79,51 +81,54 @@ class AccessTest {
         val email = Backend.email()
         startApp()
         waitFor("Welcome back")
-        onNodeWithText("Create an account").performClick()
+        click(onNodeWithText("Create an account"))
         type("Email *", email)
         type("Password *", Backend.PASSWORD)
         type("Confirm password *", Backend.PASSWORD)
-        onNodeWithText("I agree to the terms and conditions").performClick()
-        onNodeWithText("Send code").performClick()
+        click(onNodeWithText("I agree to the terms and conditions"))
+        click(onNodeWithText("Send code"))
         waitFor("Code *")
         type("Code *", "wrong")
-        onNodeWithText("Sign up").performClick()
+        click(onNodeWithText("Sign up"))
         waitFor("Wrong code")
 
         onNodeWithText("Code *").performTextClearance()
         type("Code *", Backend.signUpCode(email))
-        onNodeWithText("Sign up").performClick()
+        click(onNodeWithText("Sign up"))
         waitFor("Your teams")
     }
 
     @Test
-    fun aCloseBetaCodeCreatesTheAccountAndGoesHomeWhileAWrongCodeShowsTheError() = runComposeUiTest {
+    fun aCloseBetaCodeSignsInAndSyncsTheTeamsWhileAWrongCodeShowsTheError() = runComposeUiTest {
+        val email = Backend.email()
+        signedIn(email).use { it.createTeam("Eagles") }
         startApp()
         waitFor("Welcome back")
-        onNodeWithText("Create an account").performClick()
-        onNodeWithText("I have a close-beta code").performClick()
-        type("Email", Backend.email())
+        click(onNodeWithText("Create an account"))
+        click(onNodeWithText("I have a close-beta code"))
+        type("Email", email)
         type("Password", Backend.PASSWORD)
         type("Confirm password", Backend.PASSWORD)
         type("Code", "BETA-2026-WRONG")
-        onNodeWithText("Sign up").performClick()
+        click(onNodeWithText("Sign up"))
         waitFor("Wrong code")
 
         onNodeWithText("Code").performTextClearance()
         type("Code", "BETA-2026-BRAVO")
-        onNodeWithText("Sign up").performClick()
-        waitFor("No team yet")
+        click(onNodeWithText("Sign up"))
+        waitFor("Eagles")
     }
 
     @Test
     fun theLegalLinksOpenTheTermsAndThePrivacyPolicy() = runComposeUiTest {
         startApp()
         waitFor("Welcome back")
-        onNodeWithText("Terms and Conditions").performClick()
+        click(onNodeWithText("Terms and Conditions"))
         waitFor("Open Terms and Conditions")
-        onNodeWithText("Open Terms and Conditions").performKeyInput { pressKey(Key.Escape) }
+        // A click beside the dialog closes it.
+        runOnUiThread { onAllNodes(isRoot()).onFirst().performMouseInput { click(Offset.Zero) } }
         waitUntilDoesNotExist(hasText("Open Terms and Conditions"), 5_000)
-        onNodeWithText("Privacy Policy").performClick()
+        click(onNodeWithText("Privacy Policy"))
         waitFor("Open Privacy Policy")
     }
 }

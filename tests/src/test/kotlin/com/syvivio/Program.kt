@@ -2,7 +2,9 @@ package com.syvivio
 
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.russhwolf.settings.Settings
@@ -117,7 +119,10 @@ fun ComposeUiTest.startApp(signedInAs: String? = null) {
 
 /** Waits for [text] to show, e.g. the next screen after a network round trip. */
 @OptIn(ExperimentalTestApi::class)
-fun ComposeUiTest.waitFor(text: String, substring: Boolean = false) =
-    waitUntilAtLeastOneExists(hasText(text, substring), 20_000)
+fun ComposeUiTest.waitFor(text: String) = waitUntilAtLeastOneExists(hasText(text), 20_000)
+
+/** Clicks [node] on the UI thread, where the program's own clicks run (navigation checks it). */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.click(node: SemanticsNodeInteraction) = runOnUiThread { node.performClick() }
 
 inline fun <reified T> Answer<T>.success(): T = assertIs<Answer.Success<T>>(this, "expected success, got $this").data

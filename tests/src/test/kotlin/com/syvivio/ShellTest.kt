@@ -7,8 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import com.syvivio.data.sources.local.AuthLocalDataSource
 import com.syvivio.domain.base.SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertFalse
+import kotlin.test.assertNull
 
 /** Issue 7: the shell around the screens: leaving the account and the session events App shows. */
 @OptIn(ExperimentalTestApi::class)
@@ -27,7 +28,7 @@ class ShellTest {
     }
 
     private fun ComposeUiTest.openAccount() {
-        onAllNodesWithContentDescription("Account").onFirst().performClick()
+        click(onAllNodesWithContentDescription("Account").onFirst())
         waitFor("Delete account")
     }
 
@@ -36,10 +37,11 @@ class ShellTest {
         startApp(signedInAs = Backend.email())
         waitFor("Your teams")
         openAccount()
-        onNodeWithText("Log out").performClick()
+        click(onNodeWithText("Log out"))
         waitFor("Log out?")
-        onAllNodesWithText("Log out").onLast().performClick()
+        click(onAllNodesWithText("Log out").onLast())
         waitFor("Welcome back")
+        assertNull(GlobalContext.get().get<AuthLocalDataSource>().getAccessToken())
     }
 
     @Test
@@ -48,9 +50,9 @@ class ShellTest {
         startApp(signedInAs = email)
         waitFor("Your teams")
         openAccount()
-        onNodeWithText("Delete account").performClick()
+        click(onNodeWithText("Delete account"))
         waitFor("Delete your account?")
-        onAllNodesWithText("Delete account").onLast().performClick()
+        click(onAllNodesWithText("Delete account").onLast())
         waitFor("Welcome back")
         assertFalse(synchronized(Backend.standIn.store) { email in Backend.standIn.store.accounts })
     }
@@ -61,7 +63,7 @@ class ShellTest {
         startApp(signedInAs = email)
         waitFor("Your teams")
         synchronized(Backend.standIn.store) { Backend.standIn.store.tokens.values.removeAll { it == email } }
-        onAllNodesWithContentDescription("Account").onFirst().performClick()
+        click(onAllNodesWithContentDescription("Account").onFirst())
         waitFor("Welcome back")
     }
 
@@ -87,9 +89,9 @@ class ShellTest {
         signedIn(email).use { it.createTeam("Eagles") }
         startApp(signedInAs = email)
         waitFor("Eagles")
-        onNodeWithText("Create team").performClick()
+        click(onNodeWithText("Create team"))
         waitFor("Create Team")
-        onNodeWithText("Save").performClick()
+        click(onNodeWithText("Save"))
         waitFor("Your plan includes one team.")
     }
 

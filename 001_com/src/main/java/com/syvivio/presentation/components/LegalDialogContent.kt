@@ -8,7 +8,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
@@ -29,7 +28,7 @@ private fun LegalDocumentCard(title: String, url: String) {
         Column(Modifier.widthIn(max = 420.dp).padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(title, style = MaterialTheme.typography.titleLarge)
             Text("The full text is published on our website.", style = MaterialTheme.typography.bodyMedium)
-            TextButton(onClick = { uriHandler.openUri(url) }) { Text("Open $title") }
+            NxButton(onClick = { uriHandler.openUri(url) }, accent = true) { Text("Open $title") }
         }
     }
 }

@@ -564,8 +564,8 @@ private fun PlayCardContent(
             }
         }
         // Little of the field behind the line is shown, so the routes fit the card.
-        Box(Modifier.fillMaxWidth().height(180.dp).padding(horizontal = 8.dp).clipToBounds()) {
-            PlaygroundComponent(remember(play) { mutableStateOf(play) }, team, emptyList(), yardsBehind = 5)
+        Box(Modifier.fillMaxWidth().height(220.dp).padding(horizontal = 8.dp).clipToBounds()) {
+            PlaygroundComponent(remember(play) { mutableStateOf(play) }, team, emptyList(), yardsBehind = 8)
         }
         Text(
             listOfNotNull(

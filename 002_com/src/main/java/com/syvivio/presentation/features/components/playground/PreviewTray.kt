@@ -2,6 +2,7 @@ package com.syvivio.presentation.features.components.playground
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.FilterChip
@@ -9,7 +10,6 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -36,10 +36,7 @@ internal fun PreviewTray(
 ) {
     Column {
         LinearProgressIndicator(progress = { animProgress }, modifier = Modifier.fillMaxWidth())
-        Row(
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
-        ) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             TextButton(onClick = onPlayPause) { Text(if (isPlaying) "Pause" else "Play") }
             TextButton(onClick = onRestartOnly) { Text("Replay") }
             TextButton(onClick = onRestart) { Text("Stop") }
