@@ -267,7 +267,7 @@ fun EditFormationsScreen(
                     ) {
                         val navigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
                         IconButton(onClick = navigateBack) {
-                            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = nxText)
                         }
                         Text(
                             text = currentFormation.name,
@@ -450,7 +450,7 @@ fun FormationUsageView(
             horizontalArrangement = Arrangement.Start
         ) {
             IconButton(onClick = onClose) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = nxText)
             }
             Text(
                 text = "Plays using \"${currentFormation.name}\"",
@@ -462,7 +462,7 @@ fun FormationUsageView(
                 maxLines = 1,
             )
             IconButton(onClick = onSave) {
-                Icon(Icons.Default.Save, contentDescription = null)
+                Icon(Icons.Default.Save, contentDescription = null, tint = nxText)
             }
         }
         // Plays grid

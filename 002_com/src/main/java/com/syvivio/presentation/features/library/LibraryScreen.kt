@@ -40,6 +40,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -103,9 +105,16 @@ fun LibraryScreen(
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val teamId = navBackStackEntry?.arguments?.read { getStringOrNull("teamId") }
     val tabArgument = navBackStackEntry?.arguments?.read { getStringOrNull("tab") }
-    val activeTab = remember { mutableStateOf(LibraryTab.ROUTES) }
+    // The tab is kept while an editor opened from it is shown; the argument names the first one.
+    val activeTab = rememberSaveable(saver = Saver({ it.value.ordinal }, { mutableStateOf(LibraryTab.entries[it]) })) {
+        mutableStateOf(LibraryTab.ROUTES)
+    }
+    var tabArgumentRead by rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(tabArgument) {
-        LibraryTab.entries.firstOrNull { it.name.equals(tabArgument, ignoreCase = true) }?.let { activeTab.value = it }
+        LibraryTab.entries.firstOrNull { it.name.equals(tabArgument, ignoreCase = true) }?.takeIf { !tabArgumentRead }?.let {
+            activeTab.value = it
+            tabArgumentRead = true
+        }
     }
     LaunchedEffect(teamId) {
         fetchLibraryTeamData(teamId, routesViewModel, formationsViewModel, combosViewModel, categoriesViewModel)

@@ -12,6 +12,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -45,6 +46,7 @@ import com.syvivio.presentation.components.MergeNoticeSnackbar
 import com.syvivio.presentation.components.SaveConflictScope
 import com.syvivio.presentation.components.history.ContentHistoryHost
 import com.syvivio.presentation.components.history.ContentHistoryViewModel
+import com.syvivio.presentation.components.history.HistoryTarget
 import com.syvivio.presentation.components.history.RemoteChangeHost
 import com.syvivio.presentation.theme.LocalNxFontSans
 import com.syvivio.presentation.theme.nxTextDim
@@ -122,6 +124,15 @@ fun PlayCallSheetScreen(
             setTopBarActions {
                 val isExporting by callSheetViewModel.isExporting.collectAsState()
                 val numberingExportRefusal by callSheetViewModel.numberingExportRefusal.collectAsState()
+                // The playbook's version history, which holds the call sheet.
+                (callSheetViewModel.playBookState.collectAsState().value as? Answer.Success)?.data?.let { book ->
+                    TextButton(onClick = {
+                        historyViewModel.open(
+                            HistoryTarget(book.teamId, ContentEntityType.PlayBook, book.id, book.name, book.version),
+                            callSheetViewModel.hasPendingGameplanEdit.value,
+                        )
+                    }) { Text("History") }
+                }
                 TopBarPdfActions(
                     isIconOnly = topBarIconOnly,
                     onShare = sharePdf,
