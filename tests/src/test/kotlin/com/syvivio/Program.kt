@@ -7,6 +7,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.russhwolf.settings.PreferencesSettings
 import com.russhwolf.settings.Settings
 import com.syvivio.datasource.local.di.provideKeyValueStorage
 import com.syvivio.domain.FootballType
@@ -20,13 +23,22 @@ import com.syvivio.usecases.CreateTeamUseCase
 import com.syvivio.usecases.LoginUseCase
 import com.syvivio.usecases.UseCase
 import com.syvivio.usecases.UseCaseParamLess
+import com.syvivio.usecases.teams.AcceptTeamInvitationUseCase
+import com.syvivio.usecases.teams.InvitePlayerUseCase
+import com.syvivio.usecases.users.GetMeUseCase
 import io.ktor.util.encodeBase64
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.prefs.Preferences
 import kotlin.test.assertIs
 
 /** The backend stand-in, started once for all tests on a free loopback port. */
@@ -58,23 +70,33 @@ object Backend {
 
 /**
  * One run of the program as App joins it: a fresh database with its schema, the Koin graph of
- * appModule, its key-value store emptied, pointed at the stand-in.
+ * appModule, its key-value store emptied, pointed at the stand-in. A [secondDevice] runs beside the
+ * global one, as another machine would: its own Koin graph and its own key-value store.
  */
-class Program : AutoCloseable {
+class Program(private val secondDevice: Boolean = false) : AutoCloseable {
     val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY)
     val database: Database
     val koin: Koin
+    val viewModels = mutableListOf<ViewModel>()
 
     init {
         System.setProperty("syvivio.apiBaseUrl", Backend.baseUrl)
         createOrMigrate(driver)
         database = Database(driver)
-        stopKoin()
-        koin = startKoin { modules(appModule(database)) }.koin
+        koin = if (secondDevice) {
+            val store = module { single<Settings> { PreferencesSettings(Preferences.userRoot().node("syvivio-second-device")) } }
+            koinApplication { allowOverride(true); modules(appModule(database), store) }.koin
+        } else {
+            stopKoin()
+            startKoin { modules(appModule(database)) }.koin
+        }
         koin.get<Settings>().clear()
     }
 
     inline fun <reified T : Any> get(): T = koin.get()
+
+    /** A view model as its screen gets it from Koin; its work ends when the program closes. */
+    inline fun <reified T : ViewModel> viewModel(): T = koin.get<T>().also { viewModels += it }
 
     /** Runs a use case the way its flow ends, returning its last answer. */
     fun <P, R> run(useCase: UseCase<P, R>, params: P): Answer<R> = runBlocking { useCase.run(params) }
@@ -90,10 +112,22 @@ class Program : AutoCloseable {
     fun createTeam(name: String = "Eagles"): String =
         run(get<CreateTeamUseCase>(), CreateTeamUseCase.Params(name, FootballType.Flag, false, false, false)).success().id
 
+    /** Invites [email] to [teamId] through the program's use case. */
+    fun invite(teamId: String, email: String) {
+        run(get<InvitePlayerUseCase>(), InvitePlayerUseCase.Params(teamId, email)).success()
+    }
+
+    /** Accepts the signed-in account's invitation to [teamId] through the program's use cases. */
+    fun acceptInvitationTo(teamId: String) {
+        val invitation = run(get<GetMeUseCase>()).success().teamInvitations!!.single { it.teamId == teamId }
+        run(get<AcceptTeamInvitationUseCase>(), AcceptTeamInvitationUseCase.Params(teamId, invitation.invitationId)).success()
+    }
+
     override fun close() {
         // Work the program left running (team prefetch) ends with it, before its database closes.
         get<AppCoroutineScope>().cancel()
-        stopKoin()
+        viewModels.forEach { it.viewModelScope.cancel() }
+        if (secondDevice) koin.close() else stopKoin()
         driver.close()
     }
 }
@@ -103,6 +137,12 @@ fun signedIn(email: String = Backend.email()): Program {
     Backend.account(email)
     return Program().also { it.signIn(email) }
 }
+
+/** [email]'s account signed in on a second device, beside the program that runs now. */
+fun secondDevice(email: String): Program = Program(secondDevice = true).also { it.signIn(email) }
+
+/** Waits for this state to meet [condition], as a screen would see it change; returns that state. */
+fun <T> StateFlow<T>.await(condition: (T) -> Boolean): T = runBlocking { withTimeout(20_000) { first(condition) } }
 
 /**
  * Starts the whole program as MainKt does, App on a fresh database, pointed at the stand-in; with

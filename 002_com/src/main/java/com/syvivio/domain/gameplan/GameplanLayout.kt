@@ -1263,9 +1263,10 @@ object GameplanLayout {
                     ?: keptTogetherHeight(flow.body, index,
                         maxHeightMillimeters = content.heightMillimeters)
 
-            // An item at the top of a track is always placed even when it overflows, so an item
-            // taller than the content area cannot loop through empty tracks and pages.
-            if (!atTrackStart &&
+            // An item at the top of a track is placed even when it overflows only when the next
+            // track could not hold it either, so an item taller than the content area cannot loop
+            // through empty tracks and pages.
+            if ((!atTrackStart || needed <= nextTrackHeight()) &&
                 cursor + needed > content.bottomMillimeters + 0.005f) {
 
                 // Advancing from the last track closes the page, so the cursor then sits at the

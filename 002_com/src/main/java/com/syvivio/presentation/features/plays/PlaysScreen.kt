@@ -190,7 +190,7 @@ fun PlaysScreen(
         selectedItems.value = emptyList()
     }
 
-    SaveConflictScope(viewModel.saveConflicts, team = viewModel.teamState.collectLoadedTeam()) {
+    SaveConflictScope(viewModel.saveConflicts, playbooksViewModel.saveConflicts, team = viewModel.teamState.collectLoadedTeam()) {
         Box(Modifier.fillMaxSize()) {
             when (val answer = dataState.value) {
                 is Answer.Success -> if (getFullScreenSizeInfo().isDesktopLayout()) {
