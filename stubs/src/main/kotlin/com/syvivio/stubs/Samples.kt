@@ -36,7 +36,7 @@ object Samples {
             put("id", UUID.randomUUID().toString()); put("tag", tag); put("color", color); put("x", x); put("y", y); put("shape", "CIRCLE")
         }.let { if (route != null) it.with("route" to route) else it }
         val players = if (team.footballType == "Flag") {
-            listOf(player("C", 0f, 0f, INK), player("QB", 0f, -5f, INK), player("WR", -12f, 0f, AZURE), player("WR", 12f, 0f, AZURE), player("RB", 3f, -5f, AZURE))
+            listOf(player("C", 0f, 0f, INK), player("QB", 0f, -5f, INK), player("WR", -8f, 0f, AZURE), player("WR", 8f, 0f, AZURE), player("RB", 3f, -5f, AZURE))
         } else {
             listOf(-4f, -2f, 0f, 2f, 4f).map { player("OL", it, 0f, INK) } +
                 listOf(player("QB", 0f, -5f, INK), player("HB", -2f, -6f, AZURE), player("TE", 6f, 0f, AZURE),

@@ -106,6 +106,7 @@ fun SaveConflictCompareSheet(
                     .testTag(CONFLICT_COMPARE_SHEET_TAG),
                 shape = SheetShape,
                 color = NxBg,
+                contentColor = NxText,
                 border = BorderStroke(1.dp, NxAmber)
             ) {
                 Column(

@@ -162,6 +162,7 @@ fun PlaygroundComponent(
             else -> PlaygroundEditStatus.NONE
         }
         if (editorMode != PlayEditorMode.ROUTES) routeEditor.creating.value = RouteEditingState.Inactive
+        if (editorMode != PlayEditorMode.PREVIEW) animation.isPlaying = false
     }
     LaunchedEffect(Unit) {
         snapshotFlow {
