@@ -31,7 +31,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -40,6 +40,7 @@ import org.koin.dsl.module
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.prefs.Preferences
 import kotlin.test.assertIs
+import kotlin.test.fail
 
 /** The backend stand-in, started once for all tests on a free loopback port. */
 object Backend {
@@ -142,7 +143,9 @@ fun signedIn(email: String = Backend.email()): Program {
 fun secondDevice(email: String): Program = Program(secondDevice = true).also { it.signIn(email) }
 
 /** Waits for this state to meet [condition], as a screen would see it change; returns that state. */
-fun <T> StateFlow<T>.await(condition: (T) -> Boolean): T = runBlocking { withTimeout(20_000) { first(condition) } }
+fun <T> StateFlow<T>.await(condition: (T) -> Boolean): T = runBlocking {
+    (withTimeoutOrNull(20_000) { listOf(first(condition)) } ?: fail("Waited 20 s; the state stayed $value")).single()
+}
 
 /**
  * Starts the whole program as MainKt does, App on a fresh database, pointed at the stand-in; with

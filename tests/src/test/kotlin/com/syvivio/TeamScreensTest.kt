@@ -5,7 +5,9 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -54,7 +56,12 @@ class TeamScreensTest {
         Program().use { it.signIn(me); it.acceptInvitationTo(ravens); it.createTeam("Eagles") }
         Backend.standIn.setPlan(owner, "Player")
 
-        startApp(signedInAs = me)
+        // Signed in here, the home lists every team of the account, the denied one too.
+        startApp()
+        waitFor("Welcome back")
+        onNodeWithText("Email *").performTextInput(me)
+        onNodeWithText("Password *").performTextInput(Backend.PASSWORD)
+        onNodeWithText("Log in").performClick()
         waitFor("Eagles")
         waitFor("The owner's plan doesn't cover this team.")
         onNodeWithText("Ravens").performClick()
@@ -86,9 +93,35 @@ class TeamScreensTest {
         onNodeWithText("Playbook").performClick()
         waitFor("New playbook")
         onNodeWithText("Name").performTextReplacement("Week 1")
-        onNodeWithText("Create").performClick()
+        onNode(hasText("Create") and hasAnyAncestor(isDialog())).performClick()
         waitUntilDoesNotExist(hasText("New playbook"), 20_000)
         waitFor("Week 1")
         assertEquals(listOf("Week 1"), synchronized(store) { store.content(teamId, Kind.PlayBook).values.map { it.body["name"].toString().trim('"') } })
+    }
+
+    @Test
+    fun theRosterFiltersMembersByRoleAndBySearch() = runComposeUiTest {
+        val me = Backend.email("owner")
+        val player = Backend.email("player")
+        Backend.account(player)
+        val teamId = signedIn(me).use { device -> device.createTeam("Eagles").also { device.invite(it, player) } }
+        Program().use { it.signIn(player); it.acceptInvitationTo(teamId) }
+        val (myName, playerName) = me.substringBefore('@') to player.substringBefore('@')
+        startApp(signedInAs = me)
+        waitFor("Eagles")
+        onNodeWithText("Eagles").performClick()
+        waitFor("Team wall")
+        onNodeWithText("Members").performClick()
+        waitFor(playerName)
+        waitFor(myName)
+
+        onNodeWithText("Players").performClick()
+        waitUntilDoesNotExist(hasText(myName), 5_000)
+        waitFor(playerName)
+        onNodeWithText("All").performClick()
+        waitFor(myName)
+        GlobalContext.get().get<AppViewModel>().setSearchQuery(playerName)
+        waitUntilDoesNotExist(hasText(myName), 5_000)
+        waitFor(playerName)
     }
 }

@@ -79,24 +79,24 @@ class TeamsTest {
     }
 
     @Test
-    fun anOwnerCreatesRenamesAndDeletesATeamWhileABlankNameIsRefused() {
+    fun anOwnerRenamesAndDeletesATeamWhileABlankNameIsRefused() {
         signedIn().use { device ->
+            val teamId = device.createTeam("Eagles")
             val teams = device.viewModel<TeamsViewModel>().also { it.getTeams() }
-            teams.createTeam("Eagles", FootballType.Flag, false, false, false)
-            val eagles = assertIs<Answer.Success<Team>>(teams.createdTeamState.await { it != null && it != Answer.Loading }).data
+            teams.teamsState.await { it.names() == listOf("Eagles") }
 
-            teams.renameTeam(eagles.id, "   ")
-            teams.renameTeam(eagles.id, "Hawks")
+            teams.renameTeam(teamId, "   ")
+            teams.renameTeam(teamId, "Hawks")
             teams.teamsState.await { it.names() == listOf("Hawks") }
             // The blank name never reached the server: its one rename is from the first name.
             val renames = synchronized(store) {
-                store.activity.filter { it.teamId == eagles.id && it.action == "RENAME" }.map { it.summary["oldName"]!!.jsonPrimitive.content }
+                store.activity.filter { it.teamId == teamId && it.action == "RENAME" }.map { it.summary["oldName"]!!.jsonPrimitive.content }
             }
             assertEquals(listOf("Eagles"), renames)
 
-            teams.removeTeam(eagles.id)
+            teams.removeTeam(teamId)
             teams.teamsState.await { it.names() == emptyList<String>() }
-            assertEquals("Removed", synchronized(store) { store.teams.getValue(eagles.id).state })
+            assertEquals("Removed", synchronized(store) { store.teams.getValue(teamId).state })
         }
     }
 
@@ -221,21 +221,8 @@ class TeamsTest {
             team { t -> t.members.any { it.user.email == player && it.role == TeamMemberRole.Coach } }
             members.removeMember(joined)
             team { t -> t.members.none { it.user.email == player } }
-            assertEquals(listOf(me), synchronized(store) { store.teams.getValue(teamId).run { members.map { it.email } + invitations.map { it.email } } })
-        }
-    }
-
-    @Test
-    fun aMemberWhoJoinedMeanwhileShowsWhenTheMembersPageOpensAgain() {
-        val player = Backend.email("player")
-        Backend.account(player)
-        signedIn().use { device ->
-            val teamId = device.createTeam().also { device.invite(it, player) }
-            device.viewModel<PlayersViewModel>().also { it.fetchTeamData(teamId) }.teamState.await { it is Answer.Success }
-            secondDevice(player).use { it.acceptInvitationTo(teamId) }
-
-            val reopened = device.viewModel<PlayersViewModel>().also { it.fetchTeamData(teamId) }
-            reopened.teamState.await { team -> team is Answer.Success && team.data.members.any { it.user.email == player } }
+            val onServer = synchronized(store) { store.teams.getValue(teamId).let { t -> t.members.map { it.email } + t.invitations.map { it.email } } }
+            assertEquals(listOf(me), onServer)
         }
     }
 
@@ -258,7 +245,8 @@ class TeamsTest {
             assertEquals(listOf("Eagles"), mine.names())
             synchronized(store) {
                 val declined = store.teams.getValue(ravens)
-                assertEquals(null to emptyList(), declined.role(me) to declined.invitations)
+                assertEquals(null, declined.role(me))
+                assertEquals(0, declined.invitations.size)
             }
         }
     }

@@ -205,7 +205,8 @@ class Store {
         if (owned.size <= 1 || owned.first() == team) return null
         return buildJsonObject {
             put("level", "denied")
-            put("reason", "ownerPlanInactive")
+            // The owner may hand the team over or delete it; its members may leave it.
+            put("reason", if (viewer?.email == owner.email) "ownerSubscriptionExpired" else "ownerPlanInactive")
             put("currentPlan", (viewer ?: owner).plan)
             put("message", "The owner's plan doesn't cover this team.")
         }

@@ -10,6 +10,7 @@ import com.syvivio.SelectTeam
 import com.syvivio.datasource.local.user.UserEntity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import migrations.TeamsHasInvitationsTable
@@ -114,9 +115,11 @@ class TeamDao(
     queries.selectAllTeams(userEmail).asFlow().mapToList(dbDispatcher)
       .map { it.selectAllTeamsToEntity().map { t -> t.copy(memberInvitations = queries.getTeamInvitations(t.id).awaitAsList().map { invitation -> invitation.toEntity() }) } }
 
+  // The team follows its invitation rows too, so removing one shows at once.
   suspend fun getTeam(teamId: String): Flow<TeamEntity?> =
-    queries.selectTeam(teamId).asFlow().mapToList(dbDispatcher)
-      .map { it.toEntity().map { t -> t.copy(memberInvitations = queries.getTeamInvitations(t.id).awaitAsList().map { invitation -> invitation.toEntity() }) }.firstOrNull() }
+    combine(queries.selectTeam(teamId).asFlow().mapToList(dbDispatcher), queries.getTeamInvitations(teamId).asFlow().mapToList(dbDispatcher)) { rows, invitations ->
+      rows.toEntity().map { t -> t.copy(memberInvitations = invitations.map { invitation -> invitation.toEntity() }) }.firstOrNull()
+    }
 
   suspend fun updateTeams(vararg teams: TeamEntity) = withContext(dbDispatcher) {
     teams.forEach { team ->

@@ -176,16 +176,17 @@ fun EditFormationsScreen(
             if (formationStateValue is Answer.Success) {
                 // The formation is wrapped in a Play so the playground can edit it. Because the
                 // state is remembered without keys, it is built only from the first successful
-                // formation value. A formation that loads later does not reset it.
+                // formation value. A formation that loads later does not reset it. Back from the
+                // usage view it is built again, from the edit the view model holds.
                 val playState: MutableState<Play> = remember { mutableStateOf(
                     Play(
                         id = formationStateValue.data.id,
                         teamId = formationStateValue.data.teamId,
                         teamUnit = formationStateValue.data.teamUnit,
-                        name = formationStateValue.data.name,
+                        name = (editedFormation ?: formationStateValue.data).name,
                         code = null,
                         categories = emptyList(),
-                        formation = formationStateValue.data,
+                        formation = editedFormation ?: formationStateValue.data,
                         opposingFormation = null,
                         footballs = emptyList(),
                         lines = emptyList(),

@@ -29,7 +29,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -148,8 +147,9 @@ fun EditRoutesScreen(
         // The route is edited as a play with a single anonymous player running it
         val playState = remember {
             // This is remembered without a key, so it is built once from the first loaded route
-            // and team. The single player carries the route, and the edits made in the playground
-            // live on that player.
+            // and team, and back from the usage review from the edit the view model holds. The
+            // single player carries the route, and the edits made in the playground live on that
+            // player.
             mutableStateOf(
                 Play(
                     route.id,
@@ -173,7 +173,7 @@ fun EditRoutesScreen(
                                 color = DefaultFormations.anonymousPlayerColor(route.teamUnit),
                                 x = 5.0f,
                                 y = 0f,
-                                route = route,
+                                route = editedRoute ?: route,
                             ),
                         ),
                     ),
@@ -187,22 +187,14 @@ fun EditRoutesScreen(
         }
         // Keyed by route.id, so loading a different route resets the pending name to that route's
         // saved name.
-        val editedName = remember(route.id) { mutableStateOf(route.name) }
+        val editedName = remember(route.id) { mutableStateOf(editedRoute?.name ?: route.name) }
         val showRenameDialog = remember { mutableStateOf(false) }
         val sizeInfo = getFullScreenSizeInfo()
         val isCompactLayout = !sizeInfo.isTabletLayout() && !sizeInfo.isDesktopLayout()
 
-        // snapshotFlow re-reads the player's route and the edited name whenever either state
-        // changes. The loaded route with the new name applied is compared against the original. If
-        // the play has no player, nothing counts as changed.
-        LaunchedEffect(route.id) {
-            snapshotFlow {
-                playState.value.formation.players.firstOrNull()?.route to editedName.value
-            }.collect { (editedRouteFromPlay, editedNameSnapshot) ->
-                hasUnsavedChanges.value = editedRouteFromPlay != null &&
-                        editedRouteFromPlay.copy(name = editedNameSnapshot) != route
-            }
-        }
+        // The player's route and the edited name are compared against the stored route, again
+        // whenever it reloads (after a save). If the play has no player, nothing counts as changed.
+        LaunchedEffect(route) { trackUnsavedChanges(playState, editedName, hasUnsavedChanges, route) }
 
         // There are three outcomes. If nothing changed, it just leaves. A rename alone saves with
         // no plays selected and leaves. Any other edit asks for the route's usage, and the block

@@ -105,7 +105,13 @@ abstract class ExportConfigurationViewModel(
     val gameplanPreviewState: StateFlow<List<ImageBitmap>> get() = previewState
 
     fun getTeam(teamId: String) {
-        viewModelScope.launch(workerDispatcher) { getTeamUseCase.invoke(teamId).collect { _teamState.value = it } }
+        viewModelScope.launch(workerDispatcher) {
+            getTeamUseCase.invoke(teamId).collect { answer ->
+                _teamState.value = answer
+                // The preview needs the team too, which may arrive after the playbook.
+                if (answer is Answer.Success) renderPdfAsImage()
+            }
+        }
     }
 
     fun getCategories(teamId: String) {

@@ -70,6 +70,12 @@ class WristbandViewModel(
     private var pendingPreset: WristbandPreset? = null
     private var saveJob: Job? = null
 
+    init {
+        // Every wristband change, including page recalculation and preset loads, triggers a new
+        // preview render.
+        viewModelScope.launch { wristbandState.collect { renderPdfAsImage() } }
+    }
+
     override fun onBeforePlayBookLoad() {
         flushPresetSave()
     }

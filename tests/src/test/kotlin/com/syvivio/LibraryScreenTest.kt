@@ -1,0 +1,180 @@
+package com.syvivio
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
+import androidx.compose.ui.test.waitUntilDoesNotExist
+import androidx.compose.ui.test.waitUntilExactlyOneExists
+import com.syvivio.domain.Route
+import com.syvivio.domain.TeamUnit
+import com.syvivio.presentation.AppViewModel
+import com.syvivio.stubs.Kind
+import com.syvivio.usecases.AddRoutesUseCase
+import com.syvivio.usecases.CreateFormationUseCase
+import com.syvivio.usecases.CreatePlayUseCase
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.koin.core.context.GlobalContext
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** Issue 11: the library screen and the editors it opens, in the whole program against the stand-in. */
+@OptIn(ExperimentalTestApi::class)
+class LibraryScreenTest {
+    /** Makes an account whose team "Eagles" holds [content] (built for the team's id); returns the e-mail and the team's id. */
+    private fun team(content: Program.(teamId: String) -> Unit): Pair<String, String> {
+        val email = Backend.email()
+        return email to signedIn(email).use { program -> program.createTeam("Eagles").also { program.content(it) } }
+    }
+
+    private fun Program.routes(teamId: String, vararg routes: Route) =
+        run(get<AddRoutesUseCase>(), AddRoutesUseCase.Params(teamId, routes.toList())).success()
+
+    /** Starts the program as [email], opens the team and its library on [tab], as the route `tab=` names it. */
+    private fun ComposeUiTest.openLibrary(email: String, tab: String) {
+        startApp(signedInAs = email)
+        waitFor("Eagles")
+        click(onNodeWithText("Eagles"))
+        waitUntilExactlyOneExists(hasTestTag("nav_library"), 20_000)
+        runOnUiThread { GlobalContext.get().get<AppViewModel>().navigateToLibrary(tab) }
+        waitFor("Categories")
+    }
+
+    /** The stored names of the team's content of [kind] on the stand-in. */
+    private fun stored(teamId: String, kind: Kind): List<String> = synchronized(Backend.standIn.store) {
+        Backend.standIn.store.content[teamId]?.get(kind).orEmpty().values.filterNot { it.isDeleted }.map { it.body.string("name") }.sorted()
+    }
+
+    private fun kotlinx.serialization.json.JsonObject.string(key: String) = getValue(key).jsonPrimitive.content
+
+    private fun ComposeUiTest.tick(name: String) = click(onNode(isToggleable() and hasParent(hasText(name))))
+
+    @Test
+    fun theLibraryOpensOnItsTabAndTheSearchAndSideFilterNarrowTheList() = runComposeUiTest {
+        val (email, _) = team { teamId ->
+            routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Blitz").copy(teamUnit = TeamUnit.Defense))
+            run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(Content.formation(teamId, "Trips")))).success()
+        }
+        openLibrary(email, "formations")
+        waitFor("Trips")
+        onNodeWithText("Formations").assertIsSelected()
+
+        click(onNodeWithText("Routes"))
+        waitFor("Blitz")
+        click(onNodeWithText("Defense"))
+        waitUntilDoesNotExist(hasText("Slant"), 10_000)
+        click(onNodeWithText("All"))
+        waitFor("Slant")
+        onNodeWithText("Search library…").performTextInput("sla")
+        waitUntilDoesNotExist(hasText("Blitz"), 10_000)
+        onNodeWithText("Slant").assertExists()
+    }
+
+    @Test
+    fun aSelectionIsDuplicatedCopiedToATeamHiddenAndDeletedTogether() = runComposeUiTest {
+        val (email, teamId) = team { teamId -> routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Post")) }
+        Backend.standIn.setPlan(email, "HeadCoach")
+        val otherTeamId = Program().use { it.signIn(email); it.createTeam("Falcons") }
+        openLibrary(email, "routes")
+        waitFor("Slant")
+
+        tick("Slant"); tick("Post")
+        waitFor("2 selected")
+        click(onNodeWithText("Duplicate"))
+        waitFor("Slant (copy)")
+        waitFor("Post (copy)")
+
+        tick("Slant"); tick("Post")
+        click(onNodeWithText("Copy to..."))
+        Thread.sleep(3000)
+        println("TREEX\n" + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(maxDepth = 100))
+        waitFor("Falcons")
+        click(onNodeWithText("Falcons"))
+        click(onNodeWithText("Copy"))
+        waitUntil(timeoutMillis = 10_000) { stored(otherTeamId, Kind.Route) == listOf("Post", "Slant") }
+
+        tick("Slant"); tick("Post")
+        click(onNodeWithText("Hide from players"))
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Hidden from players").fetchSemanticsNodes().size == 2 }
+
+        tick("Slant (copy)"); tick("Post (copy)")
+        click(onNodeWithText("Delete"))
+        waitFor("Delete 2 routes")
+        click(onAllNodesWithText("Delete").onLast())
+        waitUntilDoesNotExist(hasText("Slant (copy)"), 10_000)
+        assertEquals(listOf("Post", "Slant"), stored(teamId, Kind.Route))
+    }
+
+    @Test
+    fun aNewRouteRenamedInItsEditorAsksOnBackAndSavesTheName() = runComposeUiTest {
+        val (email, teamId) = team { }
+        openLibrary(email, "routes")
+        waitFor("No routes yet")
+        click(onNodeWithText("Create"))
+        waitFor("Create Route")
+        click(onAllNodesWithText("Create").onLast())
+
+        waitUntilExactlyOneExists(hasTestTag("playground_field_canvas"), 20_000)
+        click(onNodeWithContentDescription("Rename"))
+        waitFor("Rename route")
+        onAllNodesWithText("New Route").onLast().performTextReplacement("Slant")
+        click(onNodeWithText("Ok"))
+        click(onNodeWithContentDescription("BACK_INTERCEPT"))
+        waitFor("Unsaved changes")
+        click(onAllNodesWithText("Save").onLast())
+        waitFor("Routes")
+        waitUntil(timeoutMillis = 10_000) { stored(teamId, Kind.Route) == listOf("Slant") }
+    }
+
+    @Test
+    fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runComposeUiTest {
+        val (email, teamId) = team { teamId ->
+            // The plays stand on the library formation itself, as a play built on it does.
+            val trips = run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(Content.formation(teamId, "Trips")))).success().single()
+            val plays = listOf(Content.play(teamId, "Dive"), Content.play(teamId, "Sweep")).map { it.copy(formation = trips.copy(isUserFormation = false)) }
+            run(get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, plays)).success()
+        }
+        fun players(name: String, kind: Kind) = synchronized(Backend.standIn.store) {
+            val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
+            (if (kind == Kind.Play) body.getValue("formation").jsonObject else body).getValue("players").jsonArray.size
+        }
+        openLibrary(email, "formations")
+        waitFor("Trips")
+        click(onNodeWithText("Trips"))
+        waitFor("Add player")
+        click(onNodeWithText("Got it"))
+        click(onNodeWithText("Lock"))
+        click(onNodeWithText("Add player"))
+        click(onNodeWithText("Save"))
+        waitUntilAtLeastOneExists(hasText("It's currently used in 2 plays", substring = true), 20_000)
+        click(onNodeWithText("Review usage"))
+        waitFor("Plays using \"Trips\"")
+        click(onNodeWithText("Dive"))
+        // The review's own save button stands beside its title.
+        click(onAllNodes(hasClickAction() and hasAnySibling(hasText("Plays using \"Trips\""))).onLast())
+        waitUntil(timeoutMillis = 10_000) { players("Trips", Kind.Formation) == 2 && players("Dive", Kind.Play) == 2 }
+        assertEquals(1, players("Sweep", Kind.Play))
+
+        // Back in the editor the saved formation stands, so leaving asks nothing.
+        waitFor("Add player")
+        click(onNodeWithText("Back"))
+        waitUntilDoesNotExist(hasText("Add player"), 10_000)
+        onNodeWithText("Unsaved changes").assertDoesNotExist()
+    }
+}
