@@ -14,12 +14,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import androidx.compose.ui.test.waitUntilExactlyOneExists
+import com.syvivio.domain.Formation
 import com.syvivio.domain.Route
 import com.syvivio.domain.TeamUnit
 import com.syvivio.presentation.AppViewModel
@@ -27,8 +27,12 @@ import com.syvivio.stubs.Kind
 import com.syvivio.usecases.AddRoutesUseCase
 import com.syvivio.usecases.CreateFormationUseCase
 import com.syvivio.usecases.CreatePlayUseCase
+import com.syvivio.usecases.teams.AcceptTeamInvitationUseCase
+import com.syvivio.usecases.teams.InvitePlayerUseCase
+import com.syvivio.usecases.users.GetMeUseCase
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.float
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
 import kotlin.test.Test
@@ -89,8 +93,16 @@ class LibraryScreenTest {
     @Test
     fun aSelectionIsDuplicatedCopiedToATeamHiddenAndDeletedTogether() = runComposeUiTest {
         val (email, teamId) = team { teamId -> routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Post")) }
-        Backend.standIn.setPlan(email, "HeadCoach")
-        val otherTeamId = Program().use { it.signIn(email); it.createTeam("Falcons") }
+        // A second team to copy to, where the account coaches.
+        val otherTeamId = signedIn(Backend.email("owner")).use { owner ->
+            owner.createTeam("Falcons").also { owner.run(owner.get<InvitePlayerUseCase>(), InvitePlayerUseCase.Params(it, email)).success() }
+        }
+        Program().use { me ->
+            me.signIn(email)
+            val invitation = me.run(me.get<GetMeUseCase>()).success().teamInvitations!!.single()
+            me.run(me.get<AcceptTeamInvitationUseCase>(), AcceptTeamInvitationUseCase.Params(otherTeamId, invitation.invitationId)).success()
+        }
+        synchronized(Backend.standIn.store) { Backend.standIn.store.teams.getValue(otherTeamId).members.single { it.email == email }.role = "Coach" }
         openLibrary(email, "routes")
         waitFor("Slant")
 
@@ -102,8 +114,6 @@ class LibraryScreenTest {
 
         tick("Slant"); tick("Post")
         click(onNodeWithText("Copy to..."))
-        Thread.sleep(3000)
-        println("TREEX\n" + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(maxDepth = 100))
         waitFor("Falcons")
         click(onNodeWithText("Falcons"))
         click(onNodeWithText("Copy"))
@@ -145,22 +155,25 @@ class LibraryScreenTest {
     @Test
     fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runComposeUiTest {
         val (email, teamId) = team { teamId ->
-            // The plays stand on the library formation itself, as a play built on it does.
-            val trips = run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(Content.formation(teamId, "Trips")))).success().single()
-            val plays = listOf(Content.play(teamId, "Dive"), Content.play(teamId, "Sweep")).map { it.copy(formation = trips.copy(isUserFormation = false)) }
+            // The quarterback stands off the middle, so mirroring the formation moves him.
+            fun offMiddle(formation: Formation) = formation.copy(players = formation.players.map { it.copy(x = 5f) })
+            run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(offMiddle(Content.formation(teamId, "Trips"))))).success()
+            val plays = listOf(Content.play(teamId, "Dive"), Content.play(teamId, "Sweep")).map { it.copy(formation = offMiddle(it.formation)) }
             run(get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, plays)).success()
         }
-        fun players(name: String, kind: Kind) = synchronized(Backend.standIn.store) {
+        // Where the stand-in holds the quarterback of the formation or play called [name].
+        fun quarterbackX(name: String, kind: Kind) = synchronized(Backend.standIn.store) {
             val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
-            (if (kind == Kind.Play) body.getValue("formation").jsonObject else body).getValue("players").jsonArray.size
+            val formation = if (kind == Kind.Play) body.getValue("formation").jsonObject else body
+            formation.getValue("players").jsonArray.single().jsonObject.getValue("x").jsonPrimitive.float
         }
         openLibrary(email, "formations")
         waitFor("Trips")
         click(onNodeWithText("Trips"))
-        waitFor("Add player")
+        waitFor("Mirror")
         click(onNodeWithText("Got it"))
         click(onNodeWithText("Lock"))
-        click(onNodeWithText("Add player"))
+        click(onNodeWithText("Mirror"))
         click(onNodeWithText("Save"))
         waitUntilAtLeastOneExists(hasText("It's currently used in 2 plays", substring = true), 20_000)
         click(onNodeWithText("Review usage"))
@@ -168,13 +181,13 @@ class LibraryScreenTest {
         click(onNodeWithText("Dive"))
         // The review's own save button stands beside its title.
         click(onAllNodes(hasClickAction() and hasAnySibling(hasText("Plays using \"Trips\""))).onLast())
-        waitUntil(timeoutMillis = 10_000) { players("Trips", Kind.Formation) == 2 && players("Dive", Kind.Play) == 2 }
-        assertEquals(1, players("Sweep", Kind.Play))
+        waitUntil(timeoutMillis = 10_000) { quarterbackX("Trips", Kind.Formation) == -5f && quarterbackX("Dive", Kind.Play) == -5f }
+        assertEquals(5f, quarterbackX("Sweep", Kind.Play))
 
         // Back in the editor the saved formation stands, so leaving asks nothing.
-        waitFor("Add player")
+        waitFor("Mirror")
         click(onNodeWithText("Back"))
-        waitUntilDoesNotExist(hasText("Add player"), 10_000)
+        waitUntilDoesNotExist(hasText("Mirror"), 10_000)
         onNodeWithText("Unsaved changes").assertDoesNotExist()
     }
 }

@@ -20,6 +20,7 @@ import com.syvivio.presentation.features.routes.EditRoutesViewModel
 import com.syvivio.presentation.features.routes.RoutesViewModel
 import com.syvivio.usecases.AddRoutesUseCase
 import com.syvivio.usecases.CreatePlayUseCase
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -34,6 +35,13 @@ class LibraryTest {
     /** Waits for this state to hold a value [done] accepts, as a screen collecting it would see it. */
     private fun <T : Any> StateFlow<T?>.await(done: (T?) -> Boolean): T =
         runBlocking { withTimeoutOrNull(10_000) { first(done) } } ?: fail("still $value")
+
+    /** Runs a view model's fetchTeamData as its screen does and waits for its team sync to settle. */
+    private fun settle(fetchTeamData: (onSettled: () -> Unit) -> Unit) {
+        val settled = CompletableDeferred<Unit>()
+        fetchTeamData { settled.complete(Unit) }
+        runBlocking { withTimeout(10_000) { settled.await() } }
+    }
 
     private fun <T> StateFlow<Answer<List<T>>>.awaitList(done: (List<T>) -> Boolean): List<T> =
         (await { it is Answer.Success && done(it.data) } as Answer.Success).data
@@ -50,7 +58,7 @@ class LibraryTest {
             Backend.standIn.setPlan(email, "HeadCoach")
             val teamId = program.createTeam("Eagles")
             val otherTeamId = program.createTeam("Falcons")
-            val formations = program.get<FormationsViewModel>().apply { fetchTeamData(teamId) }
+            val formations = program.get<FormationsViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (formations.teamState.await { it is Answer.Success } as Answer.Success).data
             formations.sortedFormations.awaitList { it.isEmpty() }
 
@@ -70,13 +78,13 @@ class LibraryTest {
             formations.updateFormations(teamId, listOf(created.copy(name = "Trips")))
             val renamed = formations.sortedFormations.awaitList { list -> list.any { it.name == "Trips" } }.single { it.id == created.id }
             formations.updateFormations(teamId, listOf(renamed.copy(state = State.Admin)))
+            formations.sortedFormations.awaitList { list -> list.any { it.state == State.Admin } }
             formations.addFormations(otherTeamId, listOf(renamed.duplicate(otherTeamId, true).copy(name = renamed.name)))
-            formations.removeFormations(teamId, listOf(duplicate))
-            val left = formations.sortedFormations.awaitList { list -> list.size == 1 && list.single().state == State.Admin }
-            assertEquals(listOf("Trips"), left.map { it.name })
-
             val copied = runBlocking { withTimeout(10_000) { program.get<FormationLocalDataSource>().getFormations(otherTeamId).first { it.isNotEmpty() } } }
             assertEquals(listOf("Trips" to renamed.players.size), copied.map { it.name to it.players.size })
+            formations.removeFormations(teamId, listOf(duplicate))
+            val left = formations.sortedFormations.awaitList { it.size == 1 }
+            assertEquals(listOf("Trips" to State.Admin), left.map { it.name to it.state })
         }
     }
 
@@ -84,7 +92,7 @@ class LibraryTest {
     fun routesAreCreatedSortedAndDeletedAndTheSortIsKept() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val routes = program.get<RoutesViewModel>().apply { fetchTeamData(teamId) }
+            val routes = program.get<RoutesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (routes.teamState.await { it is Answer.Success } as Answer.Success).data
             routes.sortedRoutes.awaitList { it.isEmpty() }
 
@@ -132,7 +140,7 @@ class LibraryTest {
     fun combosAreCreatedEditedAppliedAndDeleted() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val combos = program.get<CombosViewModel>().apply { fetchTeamData(teamId) }
+            val combos = program.get<CombosViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (combos.teamState.await { it is Answer.Success } as Answer.Success).data
             combos.sortedCombos.awaitList { it.isEmpty() }
             combos.addCombo(combos.createCombo(team, TeamUnit.Offense))
@@ -161,7 +169,7 @@ class LibraryTest {
     fun categoriesAreCreatedRenamedRecolouredReorderedAndDeleted() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val categories = program.get<CategoriesViewModel>().apply { fetchTeamData(teamId) }
+            val categories = program.get<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             categories.categoriesState.awaitList { it.isEmpty() }
             // New categories go last, under a suggested name that isn't taken, as the Create dialog offers them.
             fun add(index: Int) = categories.addCategory(Category(teamId = teamId, teamUnit = TeamUnit.Offense, name = categories.createNewCategoryName(), color = null, index = index))
@@ -176,8 +184,7 @@ class LibraryTest {
             assertEquals(Color.Red, runs.color)
             // "Move up" on the second row swaps it with the first.
             categories.reorderCategories(listOf(second, runs))
-            val reordered = categories.categoriesState.awaitList { it.first().name == "New Category 1" }
-            assertEquals(listOf("New Category 1", "Runs"), reordered.map { it.name })
+            val reordered = categories.categoriesState.awaitList { list -> list.map { it.name to it.index } == listOf("New Category 1" to 0, "Runs" to 1) }
 
             categories.removeCategory(reordered.last())
             assertEquals(listOf("New Category 1"), categories.categoriesState.awaitList { it.size == 1 }.map { it.name })
@@ -188,7 +195,7 @@ class LibraryTest {
     fun categoryNamesAreNotCheckedBeyondTheSuggestionSoADuplicateOrEmptyNameIsSaved() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val categories = program.get<CategoriesViewModel>().apply { fetchTeamData(teamId) }
+            val categories = program.get<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             categories.categoriesState.awaitList { it.isEmpty() }
             listOf("Runs", "Runs", "").forEachIndexed { index, name ->
                 categories.addCategory(Category(teamId = teamId, teamUnit = TeamUnit.Offense, name = name, color = null, index = index))

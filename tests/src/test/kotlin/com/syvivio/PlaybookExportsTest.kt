@@ -1,5 +1,8 @@
 package com.syvivio
 
+import com.syvivio.ExportFailure
+import com.syvivio.ExportOutcome
+import com.syvivio.ShareAnchor
 import com.syvivio.domain.PlayBook
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.gameplan.Gameplan
@@ -9,7 +12,6 @@ import com.syvivio.presentation.features.playbooks.PlayCallSheetViewModel
 import com.syvivio.presentation.features.playbooks.WristbandViewModel
 import com.syvivio.stubs.Kind
 import com.syvivio.stubs.string
-import com.syvivio.ExportOutcome
 import com.syvivio.usecases.CreatePlayBookUseCase
 import com.syvivio.usecases.CreatePlayUseCase
 import com.syvivio.usecases.FetchTeamAllUseCase
@@ -60,11 +62,16 @@ class PlaybookExportsTest {
         return Seeded(email, program, teamId, books)
     }
 
-    /** [T] loading [book] as its screen does (the playbook, then the team and its categories) up to its first preview. */
+    /**
+     * [T] loading [book] as its screen does, up to its first preview; the team comes in last, as it
+     * may on the screen, where the three loads run side by side.
+     */
     private inline fun <reified T : ExportConfigurationViewModel> Seeded.open(book: String): T = program.viewModel<T>().apply {
         getPlayBook(teamId, books.single { it.name == book }.id)
-        getTeam(teamId)
         getCategories(teamId)
+        playBookState.await { it is Answer.Success }
+        categoriesState.await { it is Answer.Success }
+        getTeam(teamId)
         previewState.await { it.isNotEmpty() }
     }
 
@@ -97,9 +104,14 @@ class PlaybookExportsTest {
             } catch (_: InterruptedException) {
             }
         }
+        return outcomeOf(::print).also { answerer.interrupt() } to folder.listFiles()!!.toList()
+    }
+
+    /** The outcome [start] (print or share) reports. */
+    private fun outcomeOf(start: (anchor: ShareAnchor?, onComplete: (ExportOutcome) -> Unit) -> Unit): ExportOutcome {
         val outcome = CompletableDeferred<ExportOutcome>()
-        print { outcome.complete(it) }
-        return runBlocking { withTimeout(30_000) { outcome.await() } }.also { answerer.interrupt() } to folder.listFiles()!!.toList()
+        start(null) { outcome.complete(it) }
+        return runBlocking { withTimeout(30_000) { outcome.await() } }
     }
 
     /** The words drawn inside each page of the PDF [file], read back with PDFBox. */
@@ -121,6 +133,7 @@ class PlaybookExportsTest {
     private fun JsonObject.at(vararg path: String): String? =
         path.dropLast(1).fold(this) { json, key -> json[key]?.jsonObject ?: return null }[path.last()]?.jsonPrimitive?.content
 
+    /** Waits for [condition], e.g. for the stand-in to hold a save. */
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
@@ -194,6 +207,17 @@ class PlaybookExportsTest {
             val (wristband, wristbandFiles) = team.open<WristbandViewModel>("Empty").exportPdf()
             assertEquals(ExportOutcome.Completed, wristband)
             assertEquals(listOf(emptyList()), wordsOnPages(wristbandFiles.single()))
+        }
+    }
+
+    @Test
+    fun sharingOnTheDesktopFailsAsUnavailableAndSaysSo() {
+        val team = team()
+        team.program.use {
+            for (viewModel in listOf(team.open<PlayCallSheetViewModel>("Week 1"), team.open<WristbandViewModel>("Week 1"))) {
+                assertEquals(ExportOutcome.Failed(ExportFailure.SHARE_UNAVAILABLE), outcomeOf(viewModel::share))
+                assertEquals(ExportFailure.SHARE_UNAVAILABLE, viewModel.exportFailure.value?.reason)
+            }
         }
     }
 }

@@ -1,53 +1,52 @@
 package com.syvivio
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performMouseInput
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
+import com.syvivio.domain.Play
 import com.syvivio.domain.PlayBook
 import com.syvivio.domain.State
 import com.syvivio.domain.TeamUnit
 import com.syvivio.stubs.Kind
 import com.syvivio.stubs.string
+import com.syvivio.usecases.CreateCategoryUseCase
 import com.syvivio.usecases.CreatePlayBookUseCase
 import com.syvivio.usecases.CreatePlayUseCase
-import com.syvivio.usecases.CreateCategoryUseCase
-import com.syvivio.domain.Play
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toPixelMap
-import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.captureToImage
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -232,6 +231,33 @@ class PlaybooksTest {
         waitUntil(timeoutMillis = 10_000) { playsOnServer(teamId, "Week 1") == listOf("Sweep", "Dive") }
     }
 
+    /** The pixels of this node as drawn now. */
+    private fun SemanticsNodeInteraction.pixels(): List<Color> = captureToImage().toPixelMap().let { map ->
+        (0 until map.height).flatMap { y -> (0 until map.width).map { x -> map[x, y] } }
+    }
+
+    @Test
+    fun theCategoryAndFormationChipsDimThePlaysOutsideThem() = runComposeUiTest {
+        val (email) = accountWithPlays("Dive", "Sweep") { teamId, plays ->
+            val runs = run(get<CreateCategoryUseCase>(), Content.category(teamId, "Runs")).success()
+            listOf(plays[0].copy(categories = listOf(runs)), plays[1].copy(formation = plays[1].formation.copy(name = "Twins")))
+        }
+        openPlaybooks(email)
+        click(onNodeWithText("Week 1"))
+        waitFor("Sweep")
+        val dive = onNode(hasText("Dive") and hasClickAction())
+        val sweep = onNode(hasText("Sweep") and hasClickAction())
+        val (diveShown, sweepShown) = dive.pixels() to sweep.pixels()
+
+        click(onNodeWithText("Twins"))
+        waitUntil(timeoutMillis = 5_000) { dive.pixels() != diveShown }
+        assertEquals(sweepShown, sweep.pixels())
+        click(onNodeWithText("Twins"))
+        click(onNodeWithText("Runs"))
+        waitUntil(timeoutMillis = 5_000) { sweep.pixels() != sweepShown }
+        assertEquals(diveShown, dive.pixels())
+    }
+
     @Test
     fun leavingUnsavedEditsAsksFirstAndDiscardingKeepsTheSavedPlaybook() = runComposeUiTest {
         val (email, teamId) = accountWithPlays("Dive", "Sweep")
@@ -334,30 +360,4 @@ class PlaybooksTest {
         waitFor("Play codes changed. Reprint the wristband and the Play Call Sheet.")
     }
 
-    /** The pixels of this node as drawn now. */
-    private fun SemanticsNodeInteraction.pixels(): List<Color> = captureToImage().toPixelMap().let { map ->
-        (0 until map.height).flatMap { y -> (0 until map.width).map { x -> map[x, y] } }
-    }
-
-    @Test
-    fun theCategoryAndFormationChipsDimThePlaysOutsideThem() = runComposeUiTest {
-        val (email) = accountWithPlays("Dive", "Sweep") { teamId, plays ->
-            val runs = run(get<CreateCategoryUseCase>(), Content.category(teamId, "Runs")).success()
-            listOf(plays[0].copy(categories = listOf(runs)), plays[1].copy(formation = plays[1].formation.copy(name = "Twins")))
-        }
-        openPlaybooks(email)
-        click(onNodeWithText("Week 1"))
-        waitFor("Sweep")
-        val dive = onNode(hasText("Dive") and hasClickAction())
-        val sweep = onNode(hasText("Sweep") and hasClickAction())
-        val (diveShown, sweepShown) = dive.pixels() to sweep.pixels()
-
-        click(onNodeWithText("Twins"))
-        waitUntil(timeoutMillis = 5_000) { dive.pixels() != diveShown }
-        assertEquals(sweepShown, sweep.pixels())
-        click(onNodeWithText("Twins"))
-        click(onNodeWithText("Runs"))
-        waitUntil(timeoutMillis = 5_000) { sweep.pixels() != sweepShown }
-        assertEquals(diveShown, dive.pixels())
-    }
 }
