@@ -27,9 +27,6 @@ import com.syvivio.stubs.Kind
 import com.syvivio.usecases.AddRoutesUseCase
 import com.syvivio.usecases.CreateFormationUseCase
 import com.syvivio.usecases.CreatePlayUseCase
-import com.syvivio.usecases.teams.AcceptTeamInvitationUseCase
-import com.syvivio.usecases.teams.InvitePlayerUseCase
-import com.syvivio.usecases.users.GetMeUseCase
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.float
@@ -94,14 +91,8 @@ class LibraryScreenTest {
     fun aSelectionIsDuplicatedCopiedToATeamHiddenAndDeletedTogether() = runComposeUiTest {
         val (email, teamId) = team { teamId -> routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Post")) }
         // A second team to copy to, where the account coaches.
-        val otherTeamId = signedIn(Backend.email("owner")).use { owner ->
-            owner.createTeam("Falcons").also { owner.run(owner.get<InvitePlayerUseCase>(), InvitePlayerUseCase.Params(it, email)).success() }
-        }
-        Program().use { me ->
-            me.signIn(email)
-            val invitation = me.run(me.get<GetMeUseCase>()).success().teamInvitations!!.single()
-            me.run(me.get<AcceptTeamInvitationUseCase>(), AcceptTeamInvitationUseCase.Params(otherTeamId, invitation.invitationId)).success()
-        }
+        val otherTeamId = signedIn(Backend.email("owner")).use { owner -> owner.createTeam("Falcons").also { owner.invite(it, email) } }
+        Program().use { me -> me.signIn(email); me.acceptInvitationTo(otherTeamId) }
         synchronized(Backend.standIn.store) { Backend.standIn.store.teams.getValue(otherTeamId).members.single { it.email == email }.role = "Coach" }
         openLibrary(email, "routes")
         waitFor("Slant")

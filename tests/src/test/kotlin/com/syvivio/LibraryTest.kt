@@ -58,7 +58,7 @@ class LibraryTest {
             Backend.standIn.setPlan(email, "HeadCoach")
             val teamId = program.createTeam("Eagles")
             val otherTeamId = program.createTeam("Falcons")
-            val formations = program.get<FormationsViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
+            val formations = program.viewModel<FormationsViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (formations.teamState.await { it is Answer.Success } as Answer.Success).data
             formations.sortedFormations.awaitList { it.isEmpty() }
 
@@ -92,7 +92,7 @@ class LibraryTest {
     fun routesAreCreatedSortedAndDeletedAndTheSortIsKept() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val routes = program.get<RoutesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
+            val routes = program.viewModel<RoutesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (routes.teamState.await { it is Answer.Success } as Answer.Success).data
             routes.sortedRoutes.awaitList { it.isEmpty() }
 
@@ -103,7 +103,7 @@ class LibraryTest {
             routes.setSortMode(SortMode.NAME_DESC)
             assertEquals(listOf("New Route 1", "New Route"), routes.sortedRoutes.awaitList { it.size == 2 }.map { it.name })
             // The sort chosen is where the next library opens.
-            assertEquals(SortMode.NAME_DESC, program.get<RoutesViewModel>().sortedMode.value)
+            assertEquals(SortMode.NAME_DESC, program.viewModel<RoutesViewModel>().sortedMode.value)
 
             routes.removeRoutes(teamId, listOf(created))
             assertEquals(listOf("New Route 1"), routes.sortedRoutes.awaitList { it.size == 1 }.map { it.name })
@@ -119,7 +119,7 @@ class LibraryTest {
             val plays = listOf(playRunning(teamId, "Dive", slant), playRunning(teamId, "Sweep", slant), Content.play(teamId, "Sneak"))
             program.run(program.get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, plays)).success()
 
-            val editor = program.get<EditRoutesViewModel>().apply { getData(teamId, slant.id) }
+            val editor = program.viewModel<EditRoutesViewModel>().apply { getData(teamId, slant.id) }
             val loaded = (editor.routeState.await { it is Answer.Success } as Answer.Success).data
             val edited = loaded.copy(steps = listOf(RouteStep.RunDistance(1, 10f)))
             assertEquals(true to false, editor.routeHasChanges(edited) to editor.isRouteRenameOnly(edited))
@@ -140,7 +140,7 @@ class LibraryTest {
     fun combosAreCreatedEditedAppliedAndDeleted() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val combos = program.get<CombosViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
+            val combos = program.viewModel<CombosViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             val team = (combos.teamState.await { it is Answer.Success } as Answer.Success).data
             combos.sortedCombos.awaitList { it.isEmpty() }
             combos.addCombo(combos.createCombo(team, TeamUnit.Offense))
@@ -148,7 +148,7 @@ class LibraryTest {
             assertEquals("New Combo", created.name)
 
             // The editor saves as its screen does when the usage check finds no play.
-            val editor = program.get<EditComboViewModel>().apply { getData(teamId, created.id) }
+            val editor = program.viewModel<EditComboViewModel>().apply { getData(teamId, created.id) }
             editor.comboState.await { it is Answer.Success }
             val edited = created.copy(players = Content.combo(teamId).players)
             assertEquals(true, editor.comboHasChanges(edited))
@@ -169,7 +169,7 @@ class LibraryTest {
     fun categoriesAreCreatedRenamedRecolouredReorderedAndDeleted() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val categories = program.get<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
+            val categories = program.viewModel<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             categories.categoriesState.awaitList { it.isEmpty() }
             // New categories go last, under a suggested name that isn't taken, as the Create dialog offers them.
             fun add(index: Int) = categories.addCategory(Category(teamId = teamId, teamUnit = TeamUnit.Offense, name = categories.createNewCategoryName(), color = null, index = index))
@@ -195,7 +195,7 @@ class LibraryTest {
     fun categoryNamesAreNotCheckedBeyondTheSuggestionSoADuplicateOrEmptyNameIsSaved() {
         signedIn().use { program ->
             val teamId = program.createTeam()
-            val categories = program.get<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
+            val categories = program.viewModel<CategoriesViewModel>().apply { settle { fetchTeamData(teamId, onSettled = it) } }
             categories.categoriesState.awaitList { it.isEmpty() }
             listOf("Runs", "Runs", "").forEachIndexed { index, name ->
                 categories.addCategory(Category(teamId = teamId, teamUnit = TeamUnit.Offense, name = name, color = null, index = index))

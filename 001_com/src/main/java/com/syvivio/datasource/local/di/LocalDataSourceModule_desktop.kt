@@ -18,7 +18,9 @@ import java.io.File
 import java.util.prefs.Preferences
 
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.newSingleThreadContext
 
 import org.koin.dsl.module
 
@@ -40,7 +42,9 @@ fun driverFactoryModule() = module {
     single<Settings> { provideKeyValueStorage() }
 }
 
-fun provideDBDispatcher() = Dispatchers.Default
+// One thread: the JDBC driver keeps a transaction per thread, so database work must not hop threads.
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+fun provideDBDispatcher(): CoroutineDispatcher = newSingleThreadContext("database")
 
 fun provideDriverFactory(): SqlDriver {
     val dbDirectory = File(getAppDataFolder())
