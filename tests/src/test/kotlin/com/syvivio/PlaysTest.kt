@@ -13,6 +13,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performMouseInput
@@ -309,6 +310,17 @@ class PlaysTest {
                 awaitServer(teamId, setOf("Dive back" to "4"), describe = nameAndVersion)
             }
         }
+    }
+
+    @Test
+    fun theRefreshButtonBringsInAPlayMadeOnAnotherDevice() = runComposeUiTest {
+        val (email, teamId) = account("Dive")
+        openPlays(email)
+        waitFor("Dive")
+        secondDevice(email).use { it.createPlays(teamId, Content.play(teamId, "Blitz")) }
+
+        click(onNodeWithContentDescription("Refresh"))
+        waitFor("Blitz")
     }
 
     /** A new account whose team "Eagles" holds [names] as plays; returns the e-mail and team id. */
