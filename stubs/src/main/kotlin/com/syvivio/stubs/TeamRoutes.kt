@@ -110,7 +110,7 @@ fun Routing.teamRoutes(store: Store) {
             if (team.owner == account.email) throw Refusal(HttpStatusCode.Forbidden, "The owner can't leave the team")
             team.members.removeAll { it.email == account.email }
             touch(store, team)
-            store.record(team, account, "MEMBER", account.email, "LEAVE", buildJsonObject { put("email", account.email) })
+            store.record(team, account, "MEMBER", account.email, "MEMBER_LEFT", buildJsonObject { put("email", account.email) })
             null
         }
     }
@@ -124,7 +124,7 @@ fun Routing.teamRoutes(store: Store) {
             val invitation = team.invitations.firstOrNull { it.email == email }
                 ?: Invitation(store.nextId(), team.id, email, store.now()).also { team.invitations += it }
             touch(store, team)
-            store.record(team, account, "INVITATION", invitation.id.toString(), "CREATE", buildJsonObject { put("email", email) })
+            store.record(team, account, "INVITATION", invitation.id.toString(), "INVITATION_SENT", buildJsonObject { put("email", email) })
             store.invitationJson(team, invitation)
         }
     }
@@ -140,7 +140,7 @@ fun Routing.teamRoutes(store: Store) {
             }
             team.invitations -= invitation
             touch(store, team)
-            store.record(team, account, "INVITATION", invitation.id.toString(), "DELETE", buildJsonObject { put("email", invitation.email) })
+            store.record(team, account, "INVITATION", invitation.id.toString(), "INVITATION_CANCELLED", buildJsonObject { put("email", invitation.email) })
             null
         }
     }
@@ -153,7 +153,7 @@ fun Routing.teamRoutes(store: Store) {
             team.invitations -= invitation
             team.members += Member(account.email, "Player", store.now())
             touch(store, team)
-            store.record(team, account, "MEMBER", account.email, "JOIN", buildJsonObject { put("email", account.email) })
+            store.record(team, account, "INVITATION", invitation.id.toString(), "INVITATION_ACCEPTED", buildJsonObject { put("email", account.email) })
             null
         }
     }
@@ -170,8 +170,8 @@ fun Routing.teamRoutes(store: Store) {
             member.role = role
             member.updatedAt = store.now()
             touch(store, team)
-            store.record(team, account, "MEMBER", member.email, "ROLE", buildJsonObject {
-                put("email", member.email); put("oldRole", oldRole); put("newRole", role)
+            store.record(team, account, "MEMBER", member.email, "ROLE_CHANGED", buildJsonObject {
+                put("email", member.email); put("memberName", store.accounts[member.email]?.name); put("oldRole", oldRole); put("newRole", role)
             })
             store.memberJson(team, member)
         }
@@ -187,7 +187,7 @@ fun Routing.teamRoutes(store: Store) {
             heir.role = "Owner"
             heir.updatedAt = now
             touch(store, team)
-            store.record(team, account, "MEMBER", heir.email, "TRANSFER_OWNERSHIP", buildJsonObject { put("email", heir.email) })
+            store.record(team, account, "MEMBER", heir.email, "OWNERSHIP_TRANSFERRED", buildJsonObject { put("email", heir.email); put("memberName", store.accounts[heir.email]?.name) })
             JsonArray(team.members.map { store.memberJson(team, it) })
         }
     }
@@ -200,7 +200,7 @@ fun Routing.teamRoutes(store: Store) {
             if (member.role == "Owner") throw Refusal(HttpStatusCode.Forbidden, "The owner can't be removed")
             team.members -= member
             touch(store, team)
-            store.record(team, account, "MEMBER", member.email, "REMOVE", buildJsonObject { put("email", member.email) })
+            store.record(team, account, "MEMBER", member.email, "MEMBER_REMOVED", buildJsonObject { put("email", member.email); put("memberName", store.accounts[member.email]?.name) })
             null
         }
     }

@@ -19,7 +19,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.MenuBook
 import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material.icons.filled.Draw
+import androidx.compose.material.icons.filled.FolderOpen
 import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Home
@@ -73,6 +75,8 @@ internal fun AppViewModel.openNavItem(id: String) {
         "roster" -> navigateToPlayers()
         "schedule" -> navigateToSchedule()
         "activity" -> navigateToTeamActivity()
+        "resources" -> navigateToResources()
+        "management" -> navigateToManagement()
         "account" -> navigateToAccount()
         "settings" -> navigateToSettings()
         "tutorials" -> navigateToTutorials()
@@ -108,7 +112,9 @@ fun DesktopSideMenu(navController: NavHostController, appViewModel: AppViewModel
             appViewModel.navigateToHome()
         }
         Box(Modifier.fillMaxWidth().padding(vertical = 8.dp).height(1.dp).background(MaterialTheme.colorScheme.outline))
-        (navItems(route) + DesktopNavItem("activity", Icons.Default.History, "Activity", isActive = route.contains("activity")))
+        (navItems(route) + DesktopNavItem("activity", Icons.Default.History, "Activity", isActive = route.contains("activity")) +
+            DesktopNavItem("resources", Icons.Default.FolderOpen, "Resources", isActive = route.contains("resources")) +
+            DesktopNavItem("management", Icons.Default.AdminPanelSettings, "Management", isActive = route.contains("management")))
             .forEach { item -> SideMenuItem(item) { appViewModel.openNavItem(item.id) } }
         Box(Modifier.fillMaxWidth().padding(vertical = 8.dp).height(1.dp).background(MaterialTheme.colorScheme.outline))
         listOf(

@@ -54,6 +54,7 @@ import com.syvivio.domain.Play
 import com.syvivio.domain.Team
 import com.syvivio.domain.base.Answer
 import com.syvivio.presentation.AppViewModel
+import com.syvivio.presentation.components.SaveConflictScope
 import com.syvivio.presentation.components.TwoOptionDialog
 import com.syvivio.presentation.components.TwoOptionDialogData
 import com.syvivio.presentation.extensions.contrastColor
@@ -194,6 +195,15 @@ fun EditFormationsScreen(
                         snapYard = team.footballType.snapYard,
                     )
                 )}
+                // A save from the usage review moves the edit on to the version that was saved; the
+                // plays it saved are no longer selected.
+                val editorSave = viewModel.editorSaveState.collectAsState().value
+                LaunchedEffect(editorSave) {
+                    (editorSave as? Answer.Success)?.data?.firstOrNull()?.let { saved ->
+                        playState.value = playState.value.copy(formation = playState.value.formation.copy(version = saved.version))
+                        viewModel.clearSelectedPlays()
+                    }
+                }
                 val showLeaveDialog = remember { mutableStateOf(false) }
 
                 // Permission-aware actions: non-coaches see a view-only experience
@@ -305,6 +315,8 @@ fun EditFormationsScreen(
 
     // Dialog handler
 
+    // A save that meets another coach's change shows its conflict here.
+    SaveConflictScope(viewModel.saveConflicts, team = team) {}
     if (!showFormationUsageView.value && formationUsage != null) {
         // There are no plays, so we don't need to check if the play is being used.
         if (formationUsage.plays.isEmpty()) {

@@ -142,6 +142,22 @@ fun EditRoutesScreen(
             hasLateralMenuState.value,
             clickAction,
         )
+        // The review has its own top bar: its action saves with the current selection and
+        // returns to the editor.
+        LaunchedEffect(route.name) {
+            appViewModel.updateScreenName("Plays using \"${route.name}\"")
+            appViewModel.setNavigationIcon(NavigationIcon.CLOSE)
+            appViewModel.setScreenTitleRename(null)
+            setTopBarActions {
+                IconButton(
+                    onClick = {
+                        viewModel.save()
+                        viewModel.clearRouteUsage()
+                        showRouteUsageView.value = false
+                    },
+                ) { Icon(Icons.Default.Done, contentDescription = "Save") }
+            }
+        }
     } else if (team != null && route != null) {
 
         // The route is edited as a play with a single anonymous player running it
@@ -258,21 +274,6 @@ fun EditRoutesScreen(
                         onSave = performSave,
                         isCompactLayout = isCompactLayout,
                     )
-                }
-            } else {
-                // In the usage review, the top-bar action saves with the current selection and
-                // returns to the editor.
-                appViewModel.updateScreenName("Plays using \"${route.name}\"")
-                appViewModel.setNavigationIcon(NavigationIcon.CLOSE)
-                appViewModel.setScreenTitleRename(null)
-                setTopBarActions {
-                    IconButton(
-                        onClick = {
-                            viewModel.save()
-                            viewModel.clearRouteUsage()
-                            showRouteUsageView.value = false
-                        },
-                    ) { Icon(Icons.Default.Done, contentDescription = "Save") }
                 }
             }
         }

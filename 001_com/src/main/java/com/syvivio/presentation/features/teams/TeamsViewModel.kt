@@ -240,12 +240,13 @@ class TeamsViewModel(
         }
     }
 
-    fun removeTeam(teamId: String) {
+    fun removeTeam(teamId: String, onDone: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.Default) {
             // Loading and other non-Error answers produce no dialog. Only Error shows one.
             removeTeamUseCase(teamId).collect { answer ->
                 if (answer is Answer.Success) {
                     getTeams()
+                    onDone()
                 } else if (answer is Answer.Error) {
                     _infoDialogDataState.value = InfoDialogData(
                         body = answer.message.ifBlank { "Failed to delete team. Please try again." },
@@ -256,11 +257,12 @@ class TeamsViewModel(
         }
     }
 
-    fun leaveTeam(teamId: String) {
+    fun leaveTeam(teamId: String, onDone: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.Default) {
             leaveTeamUseCase(teamId).collect { answer ->
                 if (answer is Answer.Success) {
                     getTeams()
+                    onDone()
                 } else if (answer is Answer.Error) {
                     // For Forbidden the error's message is shown as is. Any other error code gets
                     // a fixed message.
@@ -280,11 +282,12 @@ class TeamsViewModel(
         }
     }
 
-    fun transferTeamOwnership(member: TeamMember) {
+    fun transferTeamOwnership(member: TeamMember, onDone: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.Default) {
             transferTeamOwnershipUseCase(member).collect { answer ->
                 if (answer is Answer.Success) {
                     getTeams()
+                    onDone()
                 } else if (answer is Answer.Error) {
                     // Same Forbidden rule as leaving: that message is passed through, and other
                     // codes get the fixed text.

@@ -220,7 +220,7 @@ fun EntryScreen(
             title = "Delete ${team.name}?",
             body = "Everything in it goes with it — plays, playbooks, formations and the squad. This cannot be undone.",
             onDismiss = { deleting = null },
-            confirmButton = TwoOptionDialogData.ButtonData("Delete team") { teamsViewModel.removeTeam(team.id); deleting = null },
+            confirmButton = TwoOptionDialogData.ButtonData("Delete team") { teamsViewModel.removeTeam(team.id, viewModel::retryTeamSync); deleting = null },
             cancelButton = TwoOptionDialogData.ButtonData("Cancel") { deleting = null },
         ))
     }
@@ -229,7 +229,7 @@ fun EntryScreen(
             title = "Leave ${team.name}?",
             body = "You lose access to it until someone invites you back.",
             onDismiss = { leaving = null },
-            confirmButton = TwoOptionDialogData.ButtonData("Leave team") { teamsViewModel.leaveTeam(team.id); leaving = null },
+            confirmButton = TwoOptionDialogData.ButtonData("Leave team") { teamsViewModel.leaveTeam(team.id, viewModel::retryTeamSync); leaving = null },
             cancelButton = TwoOptionDialogData.ButtonData("Cancel") { leaving = null },
         ))
     }
@@ -237,11 +237,11 @@ fun EntryScreen(
         TransferOwnershipDialog(
             members = team.members.filter { it.role != TeamMemberRole.Owner },
             onDismiss = { handingOver = null },
-            onTransfer = { member -> teamsViewModel.transferTeamOwnership(member); handingOver = null },
+            onTransfer = { member -> teamsViewModel.transferTeamOwnership(member, viewModel::retryTeamSync); handingOver = null },
         )
     }
     refusal?.let {
-        TeamPaywallDialog(it, teamsViewModel, onSubscribe = { refusal = null }, onDismiss = { refusal = null })
+        TeamPaywallDialog(it, teamsViewModel, onSubscribe = { refusal = null }, onDismiss = { refusal = null }, onResolved = viewModel::retryTeamSync)
     }
     infoDialogData?.let { InfoDialog(it) }
 }

@@ -48,6 +48,7 @@ import com.syvivio.presentation.components.history.ContentHistoryHost
 import com.syvivio.presentation.components.history.ContentHistoryViewModel
 import com.syvivio.presentation.components.history.HistoryTarget
 import com.syvivio.presentation.components.history.RemoteChangeHost
+import com.syvivio.presentation.navigation.TeamContentRoutes
 import com.syvivio.presentation.theme.LocalNxFontSans
 import com.syvivio.presentation.theme.nxTextDim
 import com.syvivio.widthSizeClass
@@ -119,9 +120,9 @@ fun PlayCallSheetScreen(
         val route = navBackStackEntry?.destination?.route
         // Share / Export PDF controls in the top bar.
         LaunchedEffect(route, topBarIconOnly) {
-            // Re-run only when the route or the compact flag changes; the actions capture
-            // navBackStackEntry as it was at that moment.
-            setTopBarActions {
+            // Re-run only when the route or the compact flag changes, and set only while the call
+            // sheet is the destination on top; the actions capture navBackStackEntry as it was.
+            if (route == TeamContentRoutes.CALL_SHEET) setTopBarActions {
                 val isExporting by callSheetViewModel.isExporting.collectAsState()
                 val numberingExportRefusal by callSheetViewModel.numberingExportRefusal.collectAsState()
                 // The playbook's version history, which holds the call sheet.

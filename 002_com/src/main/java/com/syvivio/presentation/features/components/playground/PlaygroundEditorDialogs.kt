@@ -325,7 +325,8 @@ internal fun EditorDialogs(
     if (dialogs.showTemplatePicker) {
         TemplatePickerDialog(
             routes = routes,
-            combos = combos,
+            // Only the combos with as many players as the selection can be applied to it.
+            combos = combos.filter { it.players.size == playState.getSelectedPlayers().size },
             onDismiss = { dialogs.showTemplatePicker = false },
             onSelectRoute = { route ->
                 onAssignRoute(route)
