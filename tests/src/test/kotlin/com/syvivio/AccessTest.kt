@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -24,7 +23,7 @@ class AccessTest {
         onNodeWithText(field).performTextInput(text)
 
     @Test
-    fun theSplashChecksTheSessionAndSyncsTheTeamsThenGoesHome() = runComposeUiTest {
+    fun theSplashChecksTheSessionAndSyncsTheTeamsThenGoesHome() = runProgramUiTest {
         val email = Backend.email()
         signedIn(email).use { it.createTeam("Eagles") }
         startApp(signedInAs = email)
@@ -32,7 +31,7 @@ class AccessTest {
     }
 
     @Test
-    fun signInGoesHomeWhileAnEmptyEmailShowsTheFieldsError() = runComposeUiTest {
+    fun signInGoesHomeWhileAnEmptyEmailShowsTheFieldsError() = runProgramUiTest {
         val email = Backend.email()
         Backend.account(email)
         startApp()
@@ -47,7 +46,7 @@ class AccessTest {
     }
 
     @Test
-    fun aWrongPasswordShowsTheLoginFailedDialog() = runComposeUiTest {
+    fun aWrongPasswordShowsTheLoginFailedDialog() = runProgramUiTest {
         val email = Backend.email()
         Backend.account(email)
         startApp()
@@ -59,7 +58,7 @@ class AccessTest {
     }
 
     @Test
-    fun restoreThePasswordWithTheMailedCodeThenBackToLogin() = runComposeUiTest {
+    fun restoreThePasswordWithTheMailedCodeThenBackToLogin() = runProgramUiTest {
         val email = Backend.email()
         Backend.account(email)
         startApp()
@@ -77,7 +76,7 @@ class AccessTest {
     }
 
     @Test
-    fun signUpWithTheMailedCodeGoesHomeWhileAWrongCodeShowsTheError() = runComposeUiTest {
+    fun signUpWithTheMailedCodeGoesHomeWhileAWrongCodeShowsTheError() = runProgramUiTest {
         val email = Backend.email()
         startApp()
         waitFor("Welcome back")
@@ -99,7 +98,7 @@ class AccessTest {
     }
 
     @Test
-    fun aCloseBetaCodeSignsInAndSyncsTheTeamsWhileAWrongCodeShowsTheError() = runComposeUiTest {
+    fun aCloseBetaCodeSignsInAndSyncsTheTeamsWhileAWrongCodeShowsTheError() = runProgramUiTest {
         val email = Backend.email()
         signedIn(email).use { it.createTeam("Eagles") }
         startApp()
@@ -120,7 +119,7 @@ class AccessTest {
     }
 
     @Test
-    fun theLegalLinksOpenTheTermsAndThePrivacyPolicy() = runComposeUiTest {
+    fun theLegalLinksOpenTheTermsAndThePrivacyPolicy() = runProgramUiTest {
         startApp()
         waitFor("Welcome back")
         click(onNodeWithText("Terms and Conditions"))

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.extensions.now
@@ -92,7 +91,7 @@ class CalendarTest {
     }
 
     @Test
-    fun theEventEditorRefusesAnEndBeforeTheStartThenCreatesTheEvent() = runComposeUiTest {
+    fun theEventEditorRefusesAnEndBeforeTheStartThenCreatesTheEvent() = runProgramUiTest {
         val me = Backend.email()
         val teamId = signedIn(me).use { it.createTeam("Eagles") }
         startApp(signedInAs = me)

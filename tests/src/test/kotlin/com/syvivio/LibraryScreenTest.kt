@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import androidx.compose.ui.test.waitUntilExactlyOneExists
@@ -67,7 +66,7 @@ class LibraryScreenTest {
     private fun ComposeUiTest.tick(name: String) = click(onNode(isToggleable() and hasParent(hasText(name))))
 
     @Test
-    fun theLibraryOpensOnItsTabAndTheSearchAndSideFilterNarrowTheList() = runComposeUiTest {
+    fun theLibraryOpensOnItsTabAndTheSearchAndSideFilterNarrowTheList() = runProgramUiTest {
         val (email, _) = team { teamId ->
             routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Blitz").copy(teamUnit = TeamUnit.Defense))
             run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(Content.formation(teamId, "Trips")))).success()
@@ -88,7 +87,7 @@ class LibraryScreenTest {
     }
 
     @Test
-    fun aSelectionIsDuplicatedCopiedToATeamHiddenAndDeletedTogether() = runComposeUiTest {
+    fun aSelectionIsDuplicatedCopiedToATeamHiddenAndDeletedTogether() = runProgramUiTest {
         val (email, teamId) = team { teamId -> routes(teamId, Content.route(teamId, "Slant"), Content.route(teamId, "Post")) }
         // A second team to copy to, where the account coaches.
         val otherTeamId = signedIn(Backend.email("owner")).use { owner -> owner.createTeam("Falcons").also { owner.invite(it, email) } }
@@ -123,7 +122,7 @@ class LibraryScreenTest {
     }
 
     @Test
-    fun aNewRouteRenamedInItsEditorAsksOnBackAndSavesTheName() = runComposeUiTest {
+    fun aNewRouteRenamedInItsEditorAsksOnBackAndSavesTheName() = runProgramUiTest {
         val (email, teamId) = team { }
         openLibrary(email, "routes")
         waitFor("No routes yet")
@@ -144,7 +143,7 @@ class LibraryScreenTest {
     }
 
     @Test
-    fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runComposeUiTest {
+    fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runProgramUiTest {
         val (email, teamId) = team { teamId ->
             // The quarterback stands off the middle, so mirroring the formation moves him.
             fun offMiddle(formation: Formation) = formation.copy(players = formation.players.map { it.copy(x = 5f) })

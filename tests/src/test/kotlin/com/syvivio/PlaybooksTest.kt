@@ -30,7 +30,6 @@ import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
@@ -114,7 +113,7 @@ class PlaybooksTest {
             .sortedWith(compareBy({ it.second.top }, { it.second.left })).map { it.first }
 
     @Test
-    fun theListFiltersBySideArchiveAndVisibilitySearchesAndSorts() = runComposeUiTest {
+    fun theListFiltersBySideArchiveAndVisibilitySearchesAndSorts() = runProgramUiTest {
         val (email) = account { teamId ->
             listOf(
                 Content.playBook(teamId, "Alpha"),
@@ -168,7 +167,7 @@ class PlaybooksTest {
     }
 
     @Test
-    fun aPlaybookIsCreatedRenamedDuplicatedArchivedAndDeleted() = runComposeUiTest {
+    fun aPlaybookIsCreatedRenamedDuplicatedArchivedAndDeleted() = runProgramUiTest {
         val (email, teamId) = account { emptyList() }
         openPlaybooks(email)
         waitFor("No playbooks yet")
@@ -198,7 +197,20 @@ class PlaybooksTest {
     }
 
     @Test
-    fun editingReordersByDragRemovesWithUndoAndSaves() = runComposeUiTest {
+    fun theCallSheetsTopBarButtonsGoWithItWhenItIsLeft() = runProgramUiTest {
+        val (email) = account { teamId -> listOf(Content.playBook(teamId, "Week 1")) }
+        openPlaybooks(email)
+        menu("Week 1", "Play Call Sheet")
+        waitFor("Export PDF")
+        waitFor("Share")
+        click(onNodeWithContentDescription("BACK"))
+        waitUntilAtLeastOneExists(hasText("Active only", substring = true), 20_000)
+        waitUntilDoesNotExist(hasText("Export PDF"), 5_000)
+        assertEquals(0, onAllNodesWithText("Share").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun editingReordersByDragRemovesWithUndoAndSaves() = runProgramUiTest {
         val (email, teamId) = accountWithPlays("Dive", "Sweep", "Slant")
         openPlaybooks(email)
         click(onNodeWithText("Week 1"))
@@ -237,7 +249,7 @@ class PlaybooksTest {
     }
 
     @Test
-    fun theCategoryAndFormationChipsDimThePlaysOutsideThem() = runComposeUiTest {
+    fun theCategoryAndFormationChipsDimThePlaysOutsideThem() = runProgramUiTest {
         val (email) = accountWithPlays("Dive", "Sweep") { teamId, plays ->
             val runs = run(get<CreateCategoryUseCase>(), Content.category(teamId, "Runs")).success()
             listOf(plays[0].copy(categories = listOf(runs)), plays[1].copy(formation = plays[1].formation.copy(name = "Twins")))
@@ -259,7 +271,7 @@ class PlaybooksTest {
     }
 
     @Test
-    fun leavingUnsavedEditsAsksFirstAndDiscardingKeepsTheSavedPlaybook() = runComposeUiTest {
+    fun leavingUnsavedEditsAsksFirstAndDiscardingKeepsTheSavedPlaybook() = runProgramUiTest {
         val (email, teamId) = accountWithPlays("Dive", "Sweep")
         openPlaybooks(email)
         click(onNodeWithText("Week 1"))
@@ -283,7 +295,7 @@ class PlaybooksTest {
     }
 
     @Test
-    fun selectPlaysAddsTheCheckedLibraryPlaysToTheDraft() = runComposeUiTest {
+    fun selectPlaysAddsTheCheckedLibraryPlaysToTheDraft() = runProgramUiTest {
         val (email, teamId) = accountWithPlays("Dive", "Sweep", "Slant", inBook = 1)
         openPlaybooks(email)
         click(onNodeWithText("Week 1"))

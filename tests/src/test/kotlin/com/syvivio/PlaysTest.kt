@@ -20,7 +20,6 @@ import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.runComposeUiTest
 import com.syvivio.domain.FormationPlayer
 import com.syvivio.domain.Play
 import com.syvivio.domain.Route
@@ -313,7 +312,7 @@ class PlaysTest {
     }
 
     @Test
-    fun theRefreshButtonBringsInAPlayMadeOnAnotherDevice() = runComposeUiTest {
+    fun theRefreshButtonBringsInAPlayMadeOnAnotherDevice() = runProgramUiTest {
         val (email, teamId) = account("Dive")
         openPlays(email)
         waitFor("Dive")
@@ -341,7 +340,7 @@ class PlaysTest {
     }
 
     @Test
-    fun theListShowsThePlaysAsCardsAndCreatingRefusesAnEmptyNameThenOpensTheNewPlay() = runComposeUiTest {
+    fun theListShowsThePlaysAsCardsAndCreatingRefusesAnEmptyNameThenOpensTheNewPlay() = runProgramUiTest {
         val (email, teamId) = account("New Play", "Dive")
         openPlays(email)
         waitFor("Dive")
@@ -363,7 +362,7 @@ class PlaysTest {
     }
 
     @Test
-    fun theEditorLoadsThePlayWithItsPreviewPausedAndWarnsOfAChangeMadeElsewhereWhileEditing() = runComposeUiTest {
+    fun theEditorLoadsThePlayWithItsPreviewPausedAndWarnsOfAChangeMadeElsewhereWhileEditing() = runProgramUiTest {
         val (email, teamId) = account("Dive")
         openPlays(email)
         waitFor("Dive")

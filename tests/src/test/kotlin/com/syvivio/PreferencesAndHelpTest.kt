@@ -8,19 +8,22 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.runDesktopComposeUiTest
 import androidx.compose.ui.test.waitUntilDoesNotExist
+import androidx.compose.ui.test.waitUntilExactlyOneExists
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.syvivio.data.repositories.SettingsRepository
 import com.syvivio.domain.NotificationPreferences
-import com.syvivio.presentation.AppViewModel
 import com.syvivio.presentation.features.setting.NotificationsViewModel
 import com.syvivio.presentation.features.setting.SettingsScreen
 import com.syvivio.presentation.features.suggestions.SuggestionsScreen
@@ -30,8 +33,8 @@ import com.syvivio.presentation.theme.BaseTheme
 import com.syvivio.usecases.appconfig.RefreshAppConfigUseCase
 import com.syvivio.usecases.plays.IsPlaygroundGridOnUseCase
 import com.syvivio.usecases.plays.IsPlaygroundLockOnUseCase
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.serialization.json.jsonPrimitive
-import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -43,7 +46,7 @@ class PreferencesAndHelpTest {
 
     @Test
     fun aThemeChangeShowsAtOnceAndTheGridLockAndHintSettingsAreKept() = Program().use { program ->
-        runComposeUiTest {
+        runProgramUiTest {
             val settings = program.get<SettingsRepository>()
             settings.setHasSeenEditorHintSetup(true)
             var background = Color.Unspecified
@@ -96,7 +99,7 @@ class PreferencesAndHelpTest {
 
     @Test
     fun tutorialsOpenOneGuideAtATime() = Program().use { device ->
-        runComposeUiTest {
+        runProgramUiTest {
             device.run(device.get<RefreshAppConfigUseCase>()).success()
             setContent { BaseTheme { TutorialsScreen() } }
             // The first guide is open; opening another closes it.
@@ -109,7 +112,7 @@ class PreferencesAndHelpTest {
 
     @Test
     fun aReportFromAFailedExportArrivesFilledInAndIsSent() = signedIn().use {
-        runComposeUiTest {
+        runProgramUiTest {
             val diagnostics = "code: SHARE_UNAVAILABLE\nkind: wristband"
             setContent {
                 BaseTheme {
@@ -139,19 +142,20 @@ class PreferencesAndHelpTest {
     }
 
     @Test
-    fun theResourcesAndManagementPagesSayTheyAreComingSoon() = runComposeUiTest {
+    fun theResourcesAndManagementPagesOpenFromTheSideMenuAndSayTheyAreComingSoon() = runDesktopComposeUiTest(1400, 900, effectContext = StandardTestDispatcher()) {
         val me = Backend.email()
         signedIn(me).use { it.createTeam("Eagles") }
         startApp(signedInAs = me)
         waitFor("Eagles")
         onNodeWithText("Eagles").performClick()
         waitFor("Team wall")
-        val appViewModel = GlobalContext.get().get<AppViewModel>()
-        appViewModel.navigateToResources()
-        waitFor("Resources")
-        waitFor("Coming Soon")
-        appViewModel.navigateToManagement()
-        waitFor("Management")
+        // The side menu, before the drawer's copy of it; the page's title in the top bar, beside
+        // the menu's item of the same name.
+        for ((item, title) in listOf("menu_resources" to "Resources", "menu_management" to "Management")) {
+            click(onAllNodesWithTag(item).onFirst())
+            waitUntilExactlyOneExists(hasText(title) and !hasTestTag(item), 20_000)
+            waitFor("Coming Soon")
+        }
         assertEquals(1, onAllNodesWithText("Coming Soon").fetchSemanticsNodes().size)
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import androidx.lifecycle.ViewModel
@@ -27,10 +28,13 @@ import com.syvivio.usecases.teams.AcceptTeamInvitationUseCase
 import com.syvivio.usecases.teams.InvitePlayerUseCase
 import com.syvivio.usecases.users.GetMeUseCase
 import io.ktor.util.encodeBase64
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
@@ -125,9 +129,14 @@ class Program(private val secondDevice: Boolean = false) : AutoCloseable {
     }
 
     override fun close() {
-        // Work the program left running (team prefetch) ends with it, before its database closes.
-        get<AppCoroutineScope>().cancel()
-        viewModels.forEach { it.viewModelScope.cancel() }
+        // Work the program left running (team prefetch) ends with it, before its database closes:
+        // cancelled work still runs to its next suspension point, a statement included.
+        runBlocking {
+            withTimeout(20_000) {
+                get<AppCoroutineScope>().coroutineContext.job.cancelAndJoin()
+                viewModels.forEach { it.viewModelScope.coroutineContext.job.cancelAndJoin() }
+            }
+        }
         if (secondDevice) koin.close() else stopKoin()
         driver.close()
     }
@@ -159,6 +168,15 @@ fun ComposeUiTest.startApp(signedInAs: String? = null) {
     stopKoin()
     setContent { App(JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY)) }
 }
+
+/**
+ * runComposeUiTest with the composition's effects resumed on the test's thread, as the program's
+ * run on its UI thread. The default unconfined dispatcher resumes a collector on whatever thread
+ * emitted, beside the composing one; a screen then at random never showed its view model's state
+ * (the tutorials: the view model held them, the screen none).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun runProgramUiTest(block: suspend ComposeUiTest.() -> Unit) = runComposeUiTest(effectContext = StandardTestDispatcher(), block = block)
 
 /** Waits for [text] to show, e.g. the next screen after a network round trip. */
 @OptIn(ExperimentalTestApi::class)

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.runComposeUiTest
 import com.syvivio.data.sources.local.AuthLocalDataSource
 import com.syvivio.domain.base.SessionManager
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +32,7 @@ class ShellTest {
     }
 
     @Test
-    fun logOutFromTheAccountGoesToLogin() = runComposeUiTest {
+    fun logOutFromTheAccountGoesToLogin() = runProgramUiTest {
         startApp(signedInAs = Backend.email())
         waitFor("Your teams")
         openAccount()
@@ -45,7 +44,7 @@ class ShellTest {
     }
 
     @Test
-    fun deleteTheAccountRemovesItAndGoesToLogin() = runComposeUiTest {
+    fun deleteTheAccountRemovesItAndGoesToLogin() = runProgramUiTest {
         val email = Backend.email()
         startApp(signedInAs = email)
         waitFor("Your teams")
@@ -58,7 +57,7 @@ class ShellTest {
     }
 
     @Test
-    fun anExpiredSessionGoesToLogin() = runComposeUiTest {
+    fun anExpiredSessionGoesToLogin() = runProgramUiTest {
         val email = Backend.email()
         startApp(signedInAs = email)
         waitFor("Your teams")
@@ -68,7 +67,7 @@ class ShellTest {
     }
 
     @Test
-    fun updateRequiredShowsItsScreen() = runComposeUiTest {
+    fun updateRequiredShowsItsScreen() = runProgramUiTest {
         startApp()
         waitFor("Welcome back")
         session { onUpdateRequired() }
@@ -76,7 +75,7 @@ class ShellTest {
     }
 
     @Test
-    fun maintenanceShowsItsScreen() = runComposeUiTest {
+    fun maintenanceShowsItsScreen() = runProgramUiTest {
         startApp()
         waitFor("Welcome back")
         session { onMaintenanceMode() }
@@ -84,7 +83,7 @@ class ShellTest {
     }
 
     @Test
-    fun aSecondTeamOnAnUnpaidAccountShowsThePaywall() = runComposeUiTest {
+    fun aSecondTeamOnAnUnpaidAccountShowsThePaywall() = runProgramUiTest {
         val email = Backend.email()
         signedIn(email).use { it.createTeam("Eagles") }
         startApp(signedInAs = email)
@@ -96,7 +95,7 @@ class ShellTest {
     }
 
     @Test
-    fun limitedCoachingShowsTheBanner() = runComposeUiTest {
+    fun limitedCoachingShowsTheBanner() = runProgramUiTest {
         startApp(signedInAs = Backend.email())
         waitFor("Your teams")
         session { onCoachingLimited("team-1", "Coaching is limited on this plan.") }

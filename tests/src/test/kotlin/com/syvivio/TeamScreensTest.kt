@@ -2,18 +2,22 @@ package com.syvivio
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.waitUntilAtLeastOneExists
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import com.syvivio.presentation.AppViewModel
 import com.syvivio.stubs.Kind
@@ -27,7 +31,7 @@ class TeamScreensTest {
     private val store get() = Backend.standIn.store
 
     @Test
-    fun homeWithoutATeamCreatesOneWhileAnEmptyNameIsRefused() = runComposeUiTest {
+    fun homeWithoutATeamCreatesOneWhileAnEmptyNameIsRefused() = runProgramUiTest {
         val me = Backend.email()
         startApp(signedInAs = me)
         waitFor("No team yet")
@@ -43,8 +47,17 @@ class TeamScreensTest {
         assertEquals(listOf("Falcons"), synchronized(store) { store.teams.values.filter { it.owner == me }.map { it.name } })
     }
 
+    /** Starts the program and logs [email] in, whose team sync lists every team of the account, the denied ones too. */
+    private fun ComposeUiTest.logIn(email: String) {
+        startApp()
+        waitFor("Welcome back")
+        onNodeWithText("Email *").performTextInput(email)
+        onNodeWithText("Password *").performTextInput(Backend.PASSWORD)
+        onNodeWithText("Log in").performClick()
+    }
+
     @Test
-    fun homeListsMyTeamsAndADeniedOneOffersItsWayOut() = runComposeUiTest {
+    fun homeListsMyTeamsAndADeniedOneOffersItsWayOut() = runProgramUiTest {
         val owner = Backend.email("owner")
         val me = Backend.email()
         Backend.account(me)
@@ -56,12 +69,7 @@ class TeamScreensTest {
         Program().use { it.signIn(me); it.acceptInvitationTo(ravens); it.createTeam("Eagles") }
         Backend.standIn.setPlan(owner, "Player")
 
-        // Signed in here, the home lists every team of the account, the denied one too.
-        startApp()
-        waitFor("Welcome back")
-        onNodeWithText("Email *").performTextInput(me)
-        onNodeWithText("Password *").performTextInput(Backend.PASSWORD)
-        onNodeWithText("Log in").performClick()
+        logIn(me)
         waitFor("Eagles")
         waitFor("The owner's plan doesn't cover this team.")
         onNodeWithText("Ravens").performClick()
@@ -76,8 +84,69 @@ class TeamScreensTest {
         waitFor("Team wall")
     }
 
+    /** Picks [item] from the home's options menu of the only team listed, then confirms with [confirm] if given. */
+    private fun ComposeUiTest.teamOption(item: String, confirm: String? = null) {
+        click(onNodeWithContentDescription("Team options"))
+        waitFor(item)
+        click(onNodeWithText(item))
+        confirm?.let { waitFor(it); click(onAllNodesWithText(it).onLast()) }
+    }
+
     @Test
-    fun theQuickCreateSheetCreatesAPlaybookAndOpensIt() = runComposeUiTest {
+    fun deletingMyOnlyTeamFromTheHomeEndsOnNoTeamYet() = runProgramUiTest {
+        val me = Backend.email()
+        signedIn(me).use { it.createTeam("Eagles") }
+        logIn(me)
+        waitFor("Eagles")
+        teamOption("Delete team", confirm = "Delete team")
+        waitFor("No team yet")
+    }
+
+    @Test
+    fun aTeamIHandOverToTheOwnerOfAnotherIsDeniedToMeAndLeavingItEndsOnNoTeamYet() = runProgramUiTest {
+        val me = Backend.email("owner")
+        val heir = Backend.email("heir")
+        signedIn(heir).use { it.createTeam("Falcons") }
+        val eagles = signedIn(me).use { device -> device.createTeam("Eagles").also { device.invite(it, heir) } }
+        Program().use { it.signIn(heir); it.acceptInvitationTo(eagles) }
+        startApp(signedInAs = me)
+        waitFor("Eagles")
+        teamOption("Transfer ownership")
+        click(onNodeWithText(heir, substring = true))
+        click(onNodeWithText("Transfer"))
+        // The heir's plan covers one team, its first.
+        waitFor("The owner's plan doesn't cover this team.")
+        teamOption("Leave team", confirm = "Leave team")
+        waitFor("No team yet")
+    }
+
+    @Test
+    fun theOwnerOfADeniedTeamHandsItOverFromThePaywallAndThenItOpens() = runProgramUiTest {
+        val me = Backend.email("owner")
+        val heir = Backend.email("heir")
+        Backend.account(heir)
+        val ravens = signedIn(me).use { device ->
+            Backend.standIn.setPlan(me, "HeadCoach")
+            device.createTeam("Hawks")
+            device.createTeam("Ravens").also { device.invite(it, heir) }
+        }
+        Program().use { it.signIn(heir); it.acceptInvitationTo(ravens) }
+        Backend.standIn.setPlan(me, "Player")
+        logIn(me)
+        waitFor("The owner's plan doesn't cover this team.")
+        onNodeWithText("Ravens").performClick()
+        waitFor("Hand the team over")
+        click(onNodeWithText("Hand the team over"))
+        waitFor("Who takes it over?")
+        waitUntilAtLeastOneExists(hasText(heir, substring = true), 20_000)
+        click(onNodeWithText(heir, substring = true))
+        waitUntilDoesNotExist(hasText("The owner's plan doesn't cover this team."), 20_000)
+        onNodeWithText("Ravens").performClick()
+        waitFor("Team wall")
+    }
+
+    @Test
+    fun theQuickCreateSheetCreatesAPlaybookAndOpensIt() = runProgramUiTest {
         val me = Backend.email()
         val teamId = signedIn(me).use { it.createTeam("Eagles") }
         startApp(signedInAs = me)
@@ -100,7 +169,7 @@ class TeamScreensTest {
     }
 
     @Test
-    fun theRosterFiltersMembersByRoleAndBySearch() = runComposeUiTest {
+    fun theRosterFiltersMembersByRoleAndBySearch() = runProgramUiTest {
         val me = Backend.email("owner")
         val player = Backend.email("player")
         Backend.account(player)

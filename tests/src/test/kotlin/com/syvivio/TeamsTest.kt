@@ -12,6 +12,7 @@ import com.syvivio.domain.publications.TeamPublicationType
 import com.syvivio.domain.schedule.CreateScheduleEvent
 import com.syvivio.domain.schedule.EventResponse
 import com.syvivio.presentation.features.activity.ActivityFilter
+import com.syvivio.presentation.features.activity.ActivityFormatting
 import com.syvivio.presentation.features.activity.TeamActivityViewModel
 import com.syvivio.presentation.features.entry.EntryState
 import com.syvivio.presentation.features.entry.EntryViewModel
@@ -47,6 +48,11 @@ class TeamsTest {
     private fun Answer<List<Team>>.names() = (this as? Answer.Success)?.data?.map { it.name }
 
     private fun Program.team(teamId: String): Team = runBlocking { get<GetTeamUseCase>().run(teamId).first() }.success()
+
+    /** The feed's member and invitation entries of [teamId], newest first, in the activity screen's words. */
+    private fun Program.memberSentences(teamId: String): List<String> =
+        viewModel<TeamActivityViewModel>().also { it.init(teamId) }.state.await { !it.isLoadingFirstPage && it.activities.isNotEmpty() }
+            .activities.filter { it.entityType in setOf("MEMBER", "INVITATION") }.map { ActivityFormatting.formatSentence(it) }
 
     @Test
     fun homeOpensTheLastTeamUnlessItIsDeniedElseShowsThePicker() {
@@ -120,6 +126,11 @@ class TeamsTest {
             teams.leaveTeam(teamId)
             teams.teamsState.await { it.names() == emptyList<String>() }
             assertEquals(listOf(coach to "Owner"), synchronized(store) { store.teams.getValue(teamId).members.map { it.email to it.role } })
+        }
+        Program().use { device ->
+            device.signIn(coach)
+            val (myName, coachName) = me.substringBefore('@') to coach.substringBefore('@')
+            assertEquals(listOf("$myName left the team", "$myName transferred team ownership to $coachName"), device.memberSentences(teamId).take(2))
         }
     }
 
@@ -223,6 +234,16 @@ class TeamsTest {
             team { t -> t.members.none { it.user.email == player } }
             val onServer = synchronized(store) { store.teams.getValue(teamId).let { t -> t.members.map { it.email } + t.invitations.map { it.email } } }
             assertEquals(listOf(me), onServer)
+            val (myName, playerName) = me.substringBefore('@') to player.substringBefore('@')
+            val feed = listOf(
+                "$myName removed $playerName from the team",
+                "$myName changed $playerName's role from Player to Coach",
+                "$myName cancelled the invitation for $newcomer",
+                "$myName invited $newcomer to the team",
+                "$playerName accepted the invitation to join the team",
+                "$myName invited $player to the team",
+            )
+            assertEquals(feed, device.memberSentences(teamId))
         }
     }
 
