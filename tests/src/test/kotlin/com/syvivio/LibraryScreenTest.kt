@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,12 +21,16 @@ import androidx.compose.ui.test.waitUntilDoesNotExist
 import androidx.compose.ui.test.waitUntilExactlyOneExists
 import com.syvivio.domain.Formation
 import com.syvivio.domain.Route
+import com.syvivio.domain.RouteStep
 import com.syvivio.domain.TeamUnit
 import com.syvivio.presentation.AppViewModel
 import com.syvivio.stubs.Kind
 import com.syvivio.usecases.AddRoutesUseCase
 import com.syvivio.usecases.CreateFormationUseCase
 import com.syvivio.usecases.CreatePlayUseCase
+import com.syvivio.usecases.GetPlaysUseCase
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.float
@@ -59,6 +64,12 @@ class LibraryScreenTest {
     /** The stored names of the team's content of [kind] on the stand-in. */
     private fun stored(teamId: String, kind: Kind): List<String> = synchronized(Backend.standIn.store) {
         Backend.standIn.store.content[teamId]?.get(kind).orEmpty().values.filterNot { it.isDeleted }.map { it.body.string("name") }.sorted()
+    }
+
+    /** The single player of the team's formation or play called [name], as the stand-in holds it. */
+    private fun storedPlayer(teamId: String, kind: Kind, name: String) = synchronized(Backend.standIn.store) {
+        val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
+        (if (kind == Kind.Play) body.getValue("formation").jsonObject else body).getValue("players").jsonArray.single().jsonObject
     }
 
     private fun kotlinx.serialization.json.JsonObject.string(key: String) = getValue(key).jsonPrimitive.content
@@ -143,6 +154,49 @@ class LibraryScreenTest {
     }
 
     @Test
+    fun aRouteChangedInItsEditorIsAppliedToThePlayTickedInTheUsageReviewByTheReviewsSave() = runProgramUiTest {
+        val (email, teamId) = team { teamId ->
+            val slant = Content.route(teamId, "Slant").copy(steps = listOf(RouteStep.RunDistance(0L, yards = 5f), RouteStep.Cut(0L, degrees = 45)))
+            routes(teamId, slant)
+            val dive = Content.play(teamId, "Dive").let { it.copy(formation = it.formation.copy(players = it.formation.players.map { player -> player.copy(route = slant) })) }
+            run(get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, listOf(dive))).success()
+        }
+        openLibrary(email, "routes")
+        waitFor("Slant")
+        click(onNodeWithText("Slant"))
+        waitUntilExactlyOneExists(hasTestTag("playground_field_canvas"), 20_000)
+        // The route's runner, picked on the field, loses the last step: a change the plays running the route are asked about.
+        click(onNodeWithText("Lock"))
+        clickField(5f, 0f)
+        click(onNodeWithText("Remove last step"))
+        click(onAllNodesWithText("Save").onFirst())
+        waitFor("Review usage")
+        click(onNodeWithText("Review usage"))
+        waitFor("Plays using \"Slant\"")
+        click(onNodeWithText("Dive"))
+        // The review's top bar saves the ticked play.
+        click(onNodeWithContentDescription("Save"))
+        fun stepsOf(kind: Kind, name: String) = synchronized(Backend.standIn.store) {
+            val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
+            (if (kind == Kind.Play) body.getValue("formation").jsonObject.getValue("players").jsonArray.single().jsonObject.getValue("route").jsonObject else body).getValue("steps").jsonArray.size
+        }
+        waitUntil(timeoutMillis = 10_000) { stepsOf(Kind.Play, "Dive") == 1 && stepsOf(Kind.Route, "Slant") == 1 }
+
+        // Once the program's plays show the saved one, a second change in the editor saves over the saved version, for the route alone.
+        val plays = GlobalContext.get().get<GetPlaysUseCase>()
+        waitUntil(timeoutMillis = 10_000) { runBlocking { plays.run(GetPlaysUseCase.Params(teamId, null, onlyVisible = false)).first() }.single().formation.players.single().route?.steps?.size == 1 }
+        waitUntilExactlyOneExists(hasTestTag("playground_field_canvas"), 20_000)
+        clickField(5f, 0f)
+        waitFor("Remove last step")
+        click(onNodeWithText("Remove last step"))
+        click(onAllNodesWithText("Save").onFirst())
+        waitFor("Keep existing plays with current route")
+        click(onNodeWithText("Keep existing plays with current route"))
+        waitUntil(timeoutMillis = 10_000) { stepsOf(Kind.Route, "Slant") == 0 }
+        assertEquals(1, stepsOf(Kind.Play, "Dive"))
+    }
+
+    @Test
     fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runProgramUiTest {
         val (email, teamId) = team { teamId ->
             // The quarterback stands off the middle, so mirroring the formation moves him.
@@ -152,11 +206,7 @@ class LibraryScreenTest {
             run(get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, plays)).success()
         }
         // Where the stand-in holds the quarterback of the formation or play called [name].
-        fun quarterbackX(name: String, kind: Kind) = synchronized(Backend.standIn.store) {
-            val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
-            val formation = if (kind == Kind.Play) body.getValue("formation").jsonObject else body
-            formation.getValue("players").jsonArray.single().jsonObject.getValue("x").jsonPrimitive.float
-        }
+        fun quarterbackX(name: String, kind: Kind) = storedPlayer(teamId, kind, name).getValue("x").jsonPrimitive.float
         openLibrary(email, "formations")
         waitFor("Trips")
         click(onNodeWithText("Trips"))
@@ -174,10 +224,15 @@ class LibraryScreenTest {
         waitUntil(timeoutMillis = 10_000) { quarterbackX("Trips", Kind.Formation) == -5f && quarterbackX("Dive", Kind.Play) == -5f }
         assertEquals(5f, quarterbackX("Sweep", Kind.Play))
 
-        // Back in the editor the saved formation stands, so leaving asks nothing.
-        waitFor("Mirror")
-        click(onNodeWithText("Back"))
-        waitUntilDoesNotExist(hasText("Mirror"), 10_000)
-        onNodeWithText("Unsaved changes").assertDoesNotExist()
+        // Once the program's plays show the saved one, a second change in the editor saves over the saved version, for the formation alone.
+        val plays = GlobalContext.get().get<GetPlaysUseCase>()
+        waitUntil(timeoutMillis = 10_000) { runBlocking { plays.run(GetPlaysUseCase.Params(teamId, null, onlyVisible = false)).first() }.single { it.name == "Dive" }.formation.players.single().x == -5f }
+        waitForIdle()
+        click(onNodeWithText("Mirror"))
+        click(onNodeWithText("Save"))
+        waitFor("Keep existing plays with current formation")
+        click(onNodeWithText("Keep existing plays with current formation"))
+        waitUntil(timeoutMillis = 10_000) { quarterbackX("Trips", Kind.Formation) == 5f }
+        assertEquals(-5f, quarterbackX("Dive", Kind.Play))
     }
 }

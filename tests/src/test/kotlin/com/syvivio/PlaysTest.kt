@@ -51,15 +51,20 @@ import com.syvivio.usecases.CreateFormationUseCase
 import com.syvivio.usecases.CreatePlayBookUseCase
 import com.syvivio.usecases.CreatePlayUseCase
 import com.syvivio.usecases.FetchTeamAllUseCase
+import com.syvivio.usecases.GetFormationUseCase
 import com.syvivio.usecases.GetPlayUseCase
 import com.syvivio.usecases.UpdatePlayUseCase
+import com.syvivio.usecases.combos.CreateCombosUseCase
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.float
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -384,5 +389,48 @@ class PlaysTest {
         onNodeWithText("Dive left").assertExists()
         click(onNodeWithText("Reload"))
         waitFor("Dive right")
+    }
+
+    @Test
+    fun aPlayMadeFromALibraryFormationTakesAComboFittingItsSelectionAndLeavesTheFormationAsItIs() = runProgramUiTest {
+        val email = Backend.email()
+        val (teamId, trips) = signedIn(email).use { program ->
+            val teamId = program.createTeam("Eagles")
+            val trips = Content.formation(teamId, "Trips").let { it.copy(players = it.players.map { player -> player.copy(x = 5f) }) }
+            program.run(program.get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(trips))).success()
+            val slant = Content.route(teamId).copy(steps = listOf(RouteStep.RunDistance(0L, yards = 5f), RouteStep.Cut(0L, degrees = 45)))
+            val smash = Content.combo(teamId, "Smash").let { it.copy(players = it.players.map { player -> player.copy(route = slant) }) }
+            val flood = Content.combo(teamId, "Flood").let { it.copy(players = it.players + FormationPlayer(tag = "X", color = Color.Blue, x = 10f, y = 0f)) }
+            program.run(program.get<CreateCombosUseCase>(), CreateCombosUseCase.Params(teamId, listOf(smash, flood))).success()
+            teamId to trips
+        }
+        openPlays(email)
+        waitFor("No plays here")
+        click(onNodeWithText("Create"))
+        waitFor("New play")
+        click(onAllNodesWithText("Trips").onLast())
+        click(onAllNodesWithText("Create").onLast())
+
+        // The play's quarterback is mirrored and picked; of the combos only the one-player one fits him.
+        waitFor("Mirror")
+        click(onNodeWithText("Got it"))
+        click(onNodeWithText("Lock"))
+        click(onNodeWithText("Mirror"))
+        click(onNodeWithText("Routes"))
+        clickField(-5f, -5f)
+        click(onNodeWithText("Templates"))
+        waitFor("Smash")
+        onNodeWithText("Flood").assertDoesNotExist()
+        click(onNodeWithText("Smash"))
+        click(onNodeWithText("Save"))
+
+        val quarterback = { body: JsonObject -> body.getValue("formation").jsonObject.getValue("players").jsonArray.single().jsonObject }
+        awaitServer(teamId, setOf(-5f to 2)) { quarterback(it).getValue("x").jsonPrimitive.float to (quarterback(it)["route"] as? JsonObject)?.get("steps")?.jsonArray?.size }
+        // Once the program holds the saved play too, its library formation still stands where it was.
+        val koin = GlobalContext.get()
+        val saved = koin.get<GetPlayUseCase>().invoke(onServer(teamId) { it.string("id") }.single())
+        runBlocking { withTimeoutOrNull(10_000) { saved.first { (it as? Answer.Success)?.data?.formation?.players?.single()?.route != null } } }
+        val library = runBlocking { koin.get<GetFormationUseCase>().invoke(trips.id).first { it !is Answer.Loading } }.success()
+        assertEquals(5f, library.players.single().x)
     }
 }

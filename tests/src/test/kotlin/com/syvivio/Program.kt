@@ -1,9 +1,13 @@
 package com.syvivio
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.click as clickAt
+import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.waitUntilAtLeastOneExists
@@ -17,6 +21,7 @@ import com.syvivio.domain.FootballType
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.base.AppCoroutineScope
 import com.syvivio.presentation.di.appModule
+import com.syvivio.presentation.extensions.getFieldPosition
 import com.syvivio.stubs.StandIn
 import com.syvivio.stubs.port
 import com.syvivio.stubs.startStandIn
@@ -185,5 +190,13 @@ fun ComposeUiTest.waitFor(text: String) = waitUntilAtLeastOneExists(hasText(text
 /** Clicks [node] on the UI thread, where the program's own clicks run (navigation checks it). */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.click(node: SemanticsNodeInteraction) = runOnUiThread { node.performClick() }
+
+/** Clicks the open editor's field where a Flag team's player at ([x], [y]) yards stands. */
+@OptIn(ExperimentalTestApi::class)
+fun ComposeUiTest.clickField(x: Float, y: Float) {
+    val field = onNodeWithTag("playground_field_canvas")
+    val size = field.fetchSemanticsNode().size
+    runOnUiThread { field.performMouseInput { clickAt(getFieldPosition(size, Offset(x, y), FootballType.Flag)) } }
+}
 
 inline fun <reified T> Answer<T>.success(): T = assertIs<Answer.Success<T>>(this, "expected success, got $this").data

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
@@ -86,6 +87,8 @@ class TeamScreensTest {
 
     /** Picks [item] from the home's options menu of the only team listed, then confirms with [confirm] if given. */
     private fun ComposeUiTest.teamOption(item: String, confirm: String? = null) {
+        // The menu shows once the account is known.
+        waitUntilAtLeastOneExists(hasContentDescription("Team options"), 20_000)
         click(onNodeWithContentDescription("Team options"))
         waitFor(item)
         click(onNodeWithText(item))

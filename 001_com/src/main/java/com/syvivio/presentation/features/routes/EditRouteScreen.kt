@@ -201,6 +201,16 @@ fun EditRoutesScreen(
                 ),
             )
         }
+        // A save from the usage review moves the edit on to the version that was saved; the
+        // plays it saved are no longer selected.
+        val editorSave = viewModel.editorSaveState.collectAsState().value
+        LaunchedEffect(editorSave) {
+            (editorSave as? Answer.Success)?.data?.firstOrNull()?.let { saved ->
+                playState.value = playState.value.copy(formation = playState.value.formation.copy(
+                    players = playState.value.formation.players.map { it.copy(route = it.route?.copy(version = saved.version)) }))
+                viewModel.clearSelectedPlays()
+            }
+        }
         // Keyed by route.id, so loading a different route resets the pending name to that route's
         // saved name.
         val editedName = remember(route.id) { mutableStateOf(editedRoute?.name ?: route.name) }
