@@ -67,9 +67,13 @@ class LibraryScreenTest {
     }
 
     /** The single player of the team's formation or play called [name], as the stand-in holds it. */
-    private fun storedPlayer(teamId: String, kind: Kind, name: String) = synchronized(Backend.standIn.store) {
-        val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
+    private fun storedPlayer(teamId: String, kind: Kind, name: String) = storedBody(teamId, kind, name).let { body ->
         (if (kind == Kind.Play) body.getValue("formation").jsonObject else body).getValue("players").jsonArray.single().jsonObject
+    }
+
+    /** The team's formation, play or route called [name], as the stand-in holds it. */
+    private fun storedBody(teamId: String, kind: Kind, name: String) = synchronized(Backend.standIn.store) {
+        Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
     }
 
     private fun kotlinx.serialization.json.JsonObject.string(key: String) = getValue(key).jsonPrimitive.content
@@ -176,10 +180,8 @@ class LibraryScreenTest {
         click(onNodeWithText("Dive"))
         // The review's top bar saves the ticked play.
         click(onNodeWithContentDescription("Save"))
-        fun stepsOf(kind: Kind, name: String) = synchronized(Backend.standIn.store) {
-            val body = Backend.standIn.store.content.getValue(teamId).getValue(kind).values.single { it.body.string("name") == name }.body
-            (if (kind == Kind.Play) body.getValue("formation").jsonObject.getValue("players").jsonArray.single().jsonObject.getValue("route").jsonObject else body).getValue("steps").jsonArray.size
-        }
+        fun stepsOf(kind: Kind, name: String) =
+            (if (kind == Kind.Play) storedPlayer(teamId, kind, name).getValue("route").jsonObject else storedBody(teamId, kind, name)).getValue("steps").jsonArray.size
         waitUntil(timeoutMillis = 10_000) { stepsOf(Kind.Play, "Dive") == 1 && stepsOf(Kind.Route, "Slant") == 1 }
 
         // Once the program's plays show the saved one, a second change in the editor saves over the saved version, for the route alone.

@@ -153,6 +153,16 @@ fun signedIn(email: String = Backend.email()): Program {
     return Program().also { it.signIn(email) }
 }
 
+/**
+ * [owner], on a paid plan, owns "Hawks" and then "Ravens", to which [invited] is invited; returns
+ * Ravens' id. Once the owner's plan lapses (setPlan "Player"), Ravens is the denied one.
+ */
+fun ownerOfTwoTeams(owner: String, invited: String): String = signedIn(owner).use { device ->
+    Backend.standIn.setPlan(owner, "HeadCoach")
+    device.createTeam("Hawks")
+    device.createTeam("Ravens").also { device.invite(it, invited) }
+}
+
 /** [email]'s account signed in on a second device, beside the program that runs now. */
 fun secondDevice(email: String): Program = Program(secondDevice = true).also { it.signIn(email) }
 

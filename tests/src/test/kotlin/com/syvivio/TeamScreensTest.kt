@@ -62,11 +62,7 @@ class TeamScreensTest {
         val owner = Backend.email("owner")
         val me = Backend.email()
         Backend.account(me)
-        val ravens = signedIn(owner).use { device ->
-            Backend.standIn.setPlan(owner, "HeadCoach")
-            device.createTeam("Hawks")
-            device.createTeam("Ravens").also { device.invite(it, me) }
-        }
+        val ravens = ownerOfTwoTeams(owner, me)
         Program().use { it.signIn(me); it.acceptInvitationTo(ravens); it.createTeam("Eagles") }
         Backend.standIn.setPlan(owner, "Player")
 
@@ -128,11 +124,7 @@ class TeamScreensTest {
         val me = Backend.email("owner")
         val heir = Backend.email("heir")
         Backend.account(heir)
-        val ravens = signedIn(me).use { device ->
-            Backend.standIn.setPlan(me, "HeadCoach")
-            device.createTeam("Hawks")
-            device.createTeam("Ravens").also { device.invite(it, heir) }
-        }
+        val ravens = ownerOfTwoTeams(me, heir)
         Program().use { it.signIn(heir); it.acceptInvitationTo(ravens) }
         Backend.standIn.setPlan(me, "Player")
         logIn(me)

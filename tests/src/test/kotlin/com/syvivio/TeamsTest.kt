@@ -59,11 +59,7 @@ class TeamsTest {
         val owner = Backend.email("owner")
         val me = Backend.email()
         Backend.account(me)
-        val ravens = signedIn(owner).use { device ->
-            Backend.standIn.setPlan(owner, "HeadCoach")
-            device.createTeam("Hawks")
-            device.createTeam("Ravens").also { device.invite(it, me) }
-        }
+        val ravens = ownerOfTwoTeams(owner, me)
         Program().use { device ->
             device.signIn(me)
             device.acceptInvitationTo(ravens)
