@@ -1,6 +1,9 @@
 package com.syvivio
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -8,6 +11,7 @@ import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -36,6 +40,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.float
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
+import kotlin.math.abs
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -77,6 +82,17 @@ class LibraryScreenTest {
     }
 
     private fun kotlinx.serialization.json.JsonObject.string(key: String) = getValue(key).jsonPrimitive.content
+
+    /** How many of the field pictures shown draw something in (about) [color]. */
+    private fun ComposeUiTest.picturesDrawing(color: Color): Int {
+        val fields = onAllNodesWithTag("playground_field_canvas", useUnmergedTree = true)
+        return fields.fetchSemanticsNodes().indices.count { index ->
+            val pixels = fields[index].captureToImage().toPixelMap()
+            (0 until pixels.width).any { x ->
+                (0 until pixels.height).any { y -> pixels[x, y].let { abs(it.red - color.red) + abs(it.green - color.green) + abs(it.blue - color.blue) < 0.3f } }
+            }
+        }
+    }
 
     private fun ComposeUiTest.tick(name: String) = click(onNode(isToggleable() and hasParent(hasText(name))))
 
@@ -201,10 +217,13 @@ class LibraryScreenTest {
     @Test
     fun aFormationEditedOnTheFieldIsAppliedToThePlaysChosenInTheUsageReviewAndTheEditorKeepsIt() = runProgramUiTest {
         val (email, teamId) = team { teamId ->
-            // The quarterback stands off the middle, so mirroring the formation moves him.
-            fun offMiddle(formation: Formation) = formation.copy(players = formation.players.map { it.copy(x = 5f) })
+            // The quarterback stands off the middle, so mirroring the formation moves him; in Dive he runs a route, drawn in magenta.
+            fun offMiddle(formation: Formation, route: Route? = null) =
+                formation.copy(players = formation.players.map { it.copy(x = 5f, routeColor = Color.Magenta, route = route) })
             run(get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(offMiddle(Content.formation(teamId, "Trips"))))).success()
-            val plays = listOf(Content.play(teamId, "Dive"), Content.play(teamId, "Sweep")).map { it.copy(formation = offMiddle(it.formation)) }
+            val slant = Content.route(teamId).copy(steps = listOf(RouteStep.RunDistance(0L, yards = 5f), RouteStep.Cut(0L, degrees = 45)))
+            val plays = listOf(Content.play(teamId, "Dive"), Content.play(teamId, "Sweep"))
+                .map { it.copy(formation = offMiddle(it.formation, if (it.name == "Dive") slant else null)) }
             run(get<CreatePlayUseCase>(), CreatePlayUseCase.Params(teamId, plays)).success()
         }
         // Where the stand-in holds the quarterback of the formation or play called [name].
@@ -220,6 +239,8 @@ class LibraryScreenTest {
         waitUntilAtLeastOneExists(hasText("It's currently used in 2 plays", substring = true), 20_000)
         click(onNodeWithText("Review usage"))
         waitFor("Plays using \"Trips\"")
+        // Dive's pictures show its route before the change and after it, as the save writes the play.
+        waitUntil(timeoutMillis = 10_000) { picturesDrawing(Color.Magenta) == 2 }
         click(onNodeWithText("Dive"))
         // The review's own save button stands beside its title.
         click(onAllNodes(hasClickAction() and hasAnySibling(hasText("Plays using \"Trips\""))).onLast())

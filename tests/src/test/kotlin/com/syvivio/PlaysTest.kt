@@ -392,7 +392,7 @@ class PlaysTest {
     }
 
     @Test
-    fun aPlayMadeFromALibraryFormationTakesAComboFittingItsSelectionAndLeavesTheFormationAsItIs() = runProgramUiTest {
+    fun aPlayMadeFromALibraryFormationTakesAFittingComboWhoseRouteTheEditorHoldsAndLeavesTheFormationAsItIs() = runProgramUiTest {
         val email = Backend.email()
         val (teamId, trips) = signedIn(email).use { program ->
             val teamId = program.createTeam("Eagles")
@@ -422,6 +422,9 @@ class PlaysTest {
         waitFor("Smash")
         onNodeWithText("Flood").assertDoesNotExist()
         click(onNodeWithText("Smash"))
+        // The editor holds the combo's route: a tap on the field works on its last step, the cut, as after a route template.
+        waitForIdle()
+        clickField(5f, 5f)
         click(onNodeWithText("Save"))
 
         val quarterback = { body: JsonObject -> body.getValue("formation").jsonObject.getValue("players").jsonArray.single().jsonObject }

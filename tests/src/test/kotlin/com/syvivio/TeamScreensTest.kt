@@ -120,14 +120,15 @@ class TeamScreensTest {
     }
 
     @Test
-    fun theOwnerOfADeniedTeamHandsItOverFromThePaywallAndThenItOpens() = runProgramUiTest {
+    fun afterARestartTheOwnerOfADeniedTeamHandsItOverFromThePaywallAndThenItOpens() = runProgramUiTest {
         val me = Backend.email("owner")
         val heir = Backend.email("heir")
         Backend.account(heir)
         val ravens = ownerOfTwoTeams(me, heir)
         Program().use { it.signIn(heir); it.acceptInvitationTo(ravens) }
         Backend.standIn.setPlan(me, "Player")
-        logIn(me)
+        // The program starts with the saved session and has stored no team yet.
+        startApp(signedInAs = me)
         waitFor("The owner's plan doesn't cover this team.")
         onNodeWithText("Ravens").performClick()
         waitFor("Hand the team over")

@@ -190,9 +190,9 @@ class TeamsTest {
             assertEquals(TeamActivityViewModel.PAGE_SIZE to false, firstPage.activities.size to firstPage.endReached)
             feed.loadMore()
             val all = feed.state.await { it.endReached }.activities
-            // The team's creation, the 31 plays and the invitation, each once.
-            assertEquals(33, all.distinctBy { it.id }.size)
-            assertEquals(33, all.size)
+            // The 31 plays and the invitation, each once; the team's creation has no line of its own.
+            assertEquals(32, all.distinctBy { it.id }.size)
+            assertEquals(32, all.size)
 
             feed.setFilter(ActivityFilter.MEMBERS)
             assertEquals(listOf("INVITATION"), feed.state.await { it.filter == ActivityFilter.MEMBERS && it.activities.isNotEmpty() }.activities.map { it.entityType })

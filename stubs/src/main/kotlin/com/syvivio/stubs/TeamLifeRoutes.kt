@@ -196,7 +196,6 @@ fun Routing.teamLifeRoutes(store: Store) {
                 put("updated_at", now)
             }
             store.publications[id] = publication
-            store.record(team, account, "TEAM_SETTINGS", id.toString(), "PUBLISH", buildJsonObject { put("title", body.string("title")) })
             publicationJson(store, publication)
         }
     }

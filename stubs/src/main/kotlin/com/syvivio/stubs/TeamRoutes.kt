@@ -54,7 +54,6 @@ fun Routing.teamRoutes(store: Store) {
             store.teams[team.id] = team
             fun flag(key: String) = body[key]?.jsonPrimitive?.booleanOrNull == true
             Samples.create(store, team, flag("include_routes"), flag("include_formations"), flag("include_plays"))
-            store.record(team, account, "TEAM_SETTINGS", team.id, "CREATE", buildJsonObject { put("name", team.name) })
             store.teamJson(team, account)
         }
     }

@@ -2,9 +2,9 @@ package com.syvivio.presentation.di
 
 import com.syvivio.presentation.features.splash.SplashViewModel
 import com.syvivio.usecases.ConvertLegacyDemoTeamIdIntoUUIDUseCase
-import com.syvivio.usecases.FetchTeamsWithAllUseCase
 import com.syvivio.usecases.InitializeAppUseCase
 import com.syvivio.usecases.IsUserValidUseCase
+import com.syvivio.usecases.SyncTeamsUseCase
 import com.syvivio.usecases.appconfig.RefreshAppConfigUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope
 class SplashViewModelFactory : (Scope, ParametersHolder) -> Any {
     override fun invoke(factory: Scope, it: ParametersHolder): Any {
         val isUserValidUseCase = factory.get<IsUserValidUseCase>()
-        val fetchTeamsWithAllUseCase = factory.get<FetchTeamsWithAllUseCase>()
+        val syncTeamsUseCase = factory.get<SyncTeamsUseCase>()
         val initializeAppUseCase = factory.get<InitializeAppUseCase>()
         // The local name is shorter than the type, but it is passed as
         // convertLegacyDemoTeamIdIntoUUIDUseCase below; keep that pairing when renaming.
@@ -24,8 +24,8 @@ class SplashViewModelFactory : (Scope, ParametersHolder) -> Any {
         val refreshAppConfigUseCase = factory.get<RefreshAppConfigUseCase>()
         return SplashViewModel(
             isUserValidUseCase = isUserValidUseCase,
-            fetchTeamsWithAllUseCase = fetchTeamsWithAllUseCase,
-            initUseCase = initializeAppUseCase,
+            syncTeamsUseCase = syncTeamsUseCase,
+            initializeAppUseCase = initializeAppUseCase,
             convertLegacyDemoTeamIdIntoUUIDUseCase = convertLegacyDemoTeamUseCase,
             refreshAppConfigUseCase = refreshAppConfigUseCase,
         )

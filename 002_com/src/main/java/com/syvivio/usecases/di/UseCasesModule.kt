@@ -15,7 +15,6 @@ import com.syvivio.usecases.CreatePlayUseCase
 import com.syvivio.usecases.CreateTeamUseCase
 import com.syvivio.usecases.DeleteAccountUseCase
 import com.syvivio.usecases.FetchTeamAllUseCase
-import com.syvivio.usecases.FetchTeamsWithAllUseCase
 import com.syvivio.usecases.GetCategoriesUseCase
 import com.syvivio.usecases.GetCurrentTeamUseCase
 import com.syvivio.usecases.GetFormationUseCase
@@ -187,7 +186,6 @@ fun useCasesModule(): Module {
         singleOf(::ArchivePlayBookUseCase)
         // Initializer
         singleOf(::InitializeAppUseCase)
-        singleOf(::FetchTeamsWithAllUseCase)
         singleOf(::ConvertLegacyDemoTeamIdIntoUUIDUseCase)
         // Auth
         singleOf(::LoginUseCase)

@@ -31,21 +31,7 @@ class UpdateFormationAndPlaysUseCase(
         // a formation that failed to save.
         if (formationResult !is Answer.Success) return formationResult
 
-        val updatedPlays = params.plays.map { play ->
-            val updatedFormation = play.formation
-            val updatedOpposingFormation = play.opposingFormation
-            when {
-                // Only the first matching branch applies, so a play whose own formation matches
-                // never has its opposing formation updated in the same pass.
-                updatedFormation.isSameAs(params.currentFormation) -> {
-                    play.copy(formation = updatedFormation.applyUpdate(params))
-                }
-                updatedOpposingFormation?.isSameAs(params.currentFormation) == true -> {
-                    play.copy(opposingFormation = updatedOpposingFormation.applyUpdate(params))
-                }
-                else -> play
-            }
-        }
+        val updatedPlays = params.plays.map { play -> updatedPlay(play, params) }
         // This is empty only when no plays were passed in, so the play write is skipped and the
         // formation result is returned.
         if (updatedPlays.isEmpty()) return formationResult
@@ -68,6 +54,23 @@ class UpdateFormationAndPlaysUseCase(
         }
 
         return formationResult
+    }
+
+    /** [play] as the save writes it. */
+    fun updatedPlay(play: Play, params: Params): Play {
+        val updatedFormation = play.formation
+        val updatedOpposingFormation = play.opposingFormation
+        return when {
+            // Only the first matching branch applies, so a play whose own formation matches
+            // never has its opposing formation updated in the same pass.
+            updatedFormation.isSameAs(params.currentFormation) -> {
+                play.copy(formation = updatedFormation.applyUpdate(params))
+            }
+            updatedOpposingFormation?.isSameAs(params.currentFormation) == true -> {
+                play.copy(opposingFormation = updatedOpposingFormation.applyUpdate(params))
+            }
+            else -> play
+        }
     }
 
     // The updated formation itself keeps its new players but the routes already stored;

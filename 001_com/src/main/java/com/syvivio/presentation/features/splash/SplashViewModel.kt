@@ -5,9 +5,9 @@ import androidx.lifecycle.viewModelScope
 
 import com.syvivio.domain.base.Answer
 import com.syvivio.usecases.ConvertLegacyDemoTeamIdIntoUUIDUseCase
-import com.syvivio.usecases.FetchTeamsWithAllUseCase
 import com.syvivio.usecases.InitializeAppUseCase
 import com.syvivio.usecases.IsUserValidUseCase
+import com.syvivio.usecases.SyncTeamsUseCase
 import com.syvivio.usecases.appconfig.RefreshAppConfigUseCase
 
 import kotlinx.coroutines.Dispatchers
@@ -20,8 +20,8 @@ import kotlinx.datetime.Clock
 
 class SplashViewModel(
     private val isUserValidUseCase: IsUserValidUseCase,
-    private val fetchTeamsWithAllUseCase: FetchTeamsWithAllUseCase,
-    private val initUseCase: InitializeAppUseCase,
+    private val syncTeamsUseCase: SyncTeamsUseCase,
+    private val initializeAppUseCase: InitializeAppUseCase,
     private val convertLegacyDemoTeamIdIntoUUIDUseCase: ConvertLegacyDemoTeamIdIntoUUIDUseCase,
     private val refreshAppConfigUseCase: RefreshAppConfigUseCase,
 ) : ViewModel() {
@@ -36,7 +36,7 @@ class SplashViewModel(
 
     private fun syncData() {
         viewModelScope.launch(Dispatchers.Default) {
-            fetchTeamsWithAllUseCase()
+            syncTeamsUseCase()
                 .collect {
                     // Any non-loading result, including an error, ends the splash as success true,
                     // so a failed team fetch does not block the user.
@@ -68,7 +68,7 @@ class SplashViewModel(
 
     private fun setupAppFirstUse() {
         viewModelScope.launch(Dispatchers.Default) {
-            initUseCase()
+            initializeAppUseCase()
                 .collect {
                     when(it) {
                         is Answer.Success -> syncData()

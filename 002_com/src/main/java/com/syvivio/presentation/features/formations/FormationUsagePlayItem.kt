@@ -23,6 +23,8 @@ import com.syvivio.domain.Formation
 import com.syvivio.domain.Play
 import com.syvivio.domain.Team
 import com.syvivio.presentation.features.components.playground.PlaygroundComponent
+import com.syvivio.usecases.formations.UpdateFormationAndPlaysUseCase
+import org.koin.compose.koinInject
 
 /**
  * One play in the formation usage grid: its name and selection mark, then the play as it is and
@@ -39,10 +41,10 @@ internal fun FormationUsagePlayItem(
     currentFormation: Formation,
     updatedFormation: Formation,
 ) {
-    // The side of the play that uses the edited formation takes the updated one.
+    // The play as the save will write it.
+    val updateFormationAndPlays = koinInject<UpdateFormationAndPlaysUseCase>()
     val updatedPlay = remember(play, currentFormation, updatedFormation) {
-        if (play.formation.isSameAs(currentFormation)) play.copy(formation = updatedFormation)
-        else play.copy(opposingFormation = updatedFormation)
+        updateFormationAndPlays.updatedPlay(play, UpdateFormationAndPlaysUseCase.Params(currentFormation, updatedFormation))
     }
     Column(Modifier.height(itemSizeDp).padding(4.dp).clickable { onClickAction(play) }) {
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -344,6 +344,7 @@ fun PlaygroundComponent(
                 history.commit { playState.assignLibraryRoute(route, routeEditor.subTab) }
                 routeEditor.syncAfterUndoRedo(playState)
             },
+            onComboApplied = { routeEditor.syncAfterUndoRedo(playState) },
             onFormationSelect = { formation ->
                 applyEditorFormation(formation, playState, team, history, fieldState, isLockOn, lockFeedback)
             },

@@ -170,6 +170,7 @@ internal fun EditorDialogs(
     dialogs: PlaygroundDialogState,
     flags: PlaygroundEditorFlags,
     onAssignRoute: (Route) -> Unit,
+    onComboApplied: () -> Unit,
     onFormationSelect: (Formation) -> Unit,
 ) {
     if (dialogs.showFormationPicker) {
@@ -334,6 +335,7 @@ internal fun EditorDialogs(
             },
             onSelectCombo = { combo ->
                 history.commit { playState.applyCombo(combo, applyPosition = false, applyAppearance = false) }
+                onComboApplied()
                 dialogs.showTemplatePicker = false
             },
         )
