@@ -3,7 +3,10 @@ package com.syvivio
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
@@ -16,6 +19,8 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -66,6 +71,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
+import kotlin.math.abs
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
@@ -435,5 +441,46 @@ class PlaysTest {
         runBlocking { withTimeoutOrNull(10_000) { saved.first { (it as? Answer.Success)?.data?.formation?.players?.single()?.route != null } } }
         val library = runBlocking { koin.get<GetFormationUseCase>().invoke(trips.id).first { it !is Answer.Loading } }.success()
         assertEquals(5f, library.players.single().x)
+    }
+
+    @Test
+    fun aTwoPlayerComboOnTwoSelectedPlayersShowsBothRoutesAtOnce() = runProgramUiTest {
+        val email = Backend.email()
+        signedIn(email).use { program ->
+            val teamId = program.createTeam("Eagles")
+            // Two receivers wide apart, whose routes are drawn in magenta.
+            fun receivers(route: Route?) = listOf(-8f, 8f).map { x -> FormationPlayer(tag = "WR", color = Color.Blue, routeColor = Color.Magenta, x = x, y = 0f, route = route) }
+            program.run(program.get<CreateFormationUseCase>(), CreateFormationUseCase.Params(teamId, listOf(Content.formation(teamId, "Twins").copy(players = receivers(null))))).success()
+            val go = Content.route(teamId).copy(steps = listOf(RouteStep.RunDistance(0L, yards = 10f)))
+            program.run(program.get<CreateCombosUseCase>(), CreateCombosUseCase.Params(teamId, listOf(Content.combo(teamId, "Verticals").copy(players = receivers(go))))).success()
+        }
+        openPlays(email)
+        waitFor("No plays here")
+        click(onNodeWithText("Create"))
+        waitFor("New play")
+        click(onAllNodesWithText("Twins").onLast())
+        click(onAllNodesWithText("Create").onLast())
+        waitFor("Mirror")
+        click(onNodeWithText("Got it"))
+        click(onNodeWithText("Lock"))
+        clickField(-8f, 0f)
+        onNodeWithTag("playground_field_canvas").performKeyInput { keyDown(Key.ShiftLeft) }
+        clickField(8f, 0f)
+        onNodeWithTag("playground_field_canvas").performKeyInput { keyUp(Key.ShiftLeft) }
+        click(onNodeWithText("Routes"))
+        click(onNodeWithText("Templates"))
+        waitFor("Verticals")
+        click(onNodeWithText("Verticals"))
+
+        // The field, as the window shows it, draws a route on each side.
+        waitForIdle()
+        val field = onNodeWithTag("playground_field_canvas").fetchSemanticsNode().boundsInRoot
+        val window = onRoot().captureToImage().toPixelMap()
+        fun drawnBetween(from: Float, to: Float) = (from.toInt() until to.toInt()).any { x ->
+            (field.top.toInt() until field.bottom.toInt()).any { y ->
+                window[x, y].let { abs(it.red - Color.Magenta.red) + abs(it.green - Color.Magenta.green) + abs(it.blue - Color.Magenta.blue) < 0.3f }
+            }
+        }
+        assertEquals(true to true, drawnBetween(field.left, field.center.x) to drawnBetween(field.center.x, field.right))
     }
 }

@@ -29,7 +29,7 @@ import com.syvivio.presentation.extensions.drawShape
 import com.syvivio.presentation.extensions.format
 import com.syvivio.presentation.extensions.getFieldPosition
 import com.syvivio.presentation.extensions.getFieldTopY
-import com.syvivio.presentation.extensions.getSelectedItems
+import com.syvivio.presentation.extensions.getSelectedPlayers
 import kotlin.math.roundToInt
 
 /**
@@ -501,8 +501,8 @@ private fun DrawScope.drawDragReadout(
 }
 
 /**
- * The route type being edited for a selected player, or null when no route is being
- * created or the play is animating.
+ * The route type being edited for the player whose route the route editor holds (the first
+ * selected one), or null when no route is being created or the play is animating.
  */
 private fun editingRouteTypeFor(
     playState: MutableState<Play>,
@@ -510,7 +510,7 @@ private fun editingRouteTypeFor(
     fieldState: PlaygroundFieldState,
     playerId: String,
 ): RouteType? = if (
-    playState.getSelectedItems().any { it.id == playerId } &&
+    playState.getSelectedPlayers().firstOrNull()?.id == playerId &&
     routeEditor.creating.value.isActive() &&
     fieldState.editingMode.value != PlaygroundEditStatus.ANIMATION
 ) {
