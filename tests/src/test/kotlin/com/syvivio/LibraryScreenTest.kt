@@ -40,7 +40,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.float
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
-import kotlin.math.abs
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -89,7 +88,7 @@ class LibraryScreenTest {
         return fields.fetchSemanticsNodes().indices.count { index ->
             val pixels = fields[index].captureToImage().toPixelMap()
             (0 until pixels.width).any { x ->
-                (0 until pixels.height).any { y -> pixels[x, y].let { abs(it.red - color.red) + abs(it.green - color.green) + abs(it.blue - color.blue) < 0.3f } }
+                (0 until pixels.height).any { y -> pixels[x, y].isAbout(color) }
             }
         }
     }

@@ -71,7 +71,6 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
-import kotlin.math.abs
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
@@ -342,6 +341,19 @@ class PlaysTest {
         }
     }
 
+    /** Opens [email]'s plays and creates a new play from the library formation [formation]; its editor opens, unlocked. */
+    private fun ComposeUiTest.newPlayFrom(email: String, formation: String) {
+        openPlays(email)
+        waitFor("No plays here")
+        click(onNodeWithText("Create"))
+        waitFor("New play")
+        click(onAllNodesWithText(formation).onLast())
+        click(onAllNodesWithText("Create").onLast())
+        waitFor("Mirror")
+        click(onNodeWithText("Got it"))
+        click(onNodeWithText("Lock"))
+    }
+
     private fun ComposeUiTest.openPlays(email: String) {
         startApp(signedInAs = email)
         waitFor("Eagles")
@@ -410,17 +422,8 @@ class PlaysTest {
             program.run(program.get<CreateCombosUseCase>(), CreateCombosUseCase.Params(teamId, listOf(smash, flood))).success()
             teamId to trips
         }
-        openPlays(email)
-        waitFor("No plays here")
-        click(onNodeWithText("Create"))
-        waitFor("New play")
-        click(onAllNodesWithText("Trips").onLast())
-        click(onAllNodesWithText("Create").onLast())
-
+        newPlayFrom(email, "Trips")
         // The play's quarterback is mirrored and picked; of the combos only the one-player one fits him.
-        waitFor("Mirror")
-        click(onNodeWithText("Got it"))
-        click(onNodeWithText("Lock"))
         click(onNodeWithText("Mirror"))
         click(onNodeWithText("Routes"))
         clickField(-5f, -5f)
@@ -454,15 +457,7 @@ class PlaysTest {
             val go = Content.route(teamId).copy(steps = listOf(RouteStep.RunDistance(0L, yards = 10f)))
             program.run(program.get<CreateCombosUseCase>(), CreateCombosUseCase.Params(teamId, listOf(Content.combo(teamId, "Verticals").copy(players = receivers(go))))).success()
         }
-        openPlays(email)
-        waitFor("No plays here")
-        click(onNodeWithText("Create"))
-        waitFor("New play")
-        click(onAllNodesWithText("Twins").onLast())
-        click(onAllNodesWithText("Create").onLast())
-        waitFor("Mirror")
-        click(onNodeWithText("Got it"))
-        click(onNodeWithText("Lock"))
+        newPlayFrom(email, "Twins")
         clickField(-8f, 0f)
         onNodeWithTag("playground_field_canvas").performKeyInput { keyDown(Key.ShiftLeft) }
         clickField(8f, 0f)
@@ -478,7 +473,7 @@ class PlaysTest {
         val window = onRoot().captureToImage().toPixelMap()
         fun drawnBetween(from: Float, to: Float) = (from.toInt() until to.toInt()).any { x ->
             (field.top.toInt() until field.bottom.toInt()).any { y ->
-                window[x, y].let { abs(it.red - Color.Magenta.red) + abs(it.green - Color.Magenta.green) + abs(it.blue - Color.Magenta.blue) < 0.3f }
+                window[x, y].isAbout(Color.Magenta)
             }
         }
         assertEquals(true to true, drawnBetween(field.left, field.center.x) to drawnBetween(field.center.x, field.right))

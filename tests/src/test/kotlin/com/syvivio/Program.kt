@@ -1,6 +1,7 @@
 package com.syvivio
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -48,6 +49,7 @@ import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.prefs.Preferences
+import kotlin.math.abs
 import kotlin.test.assertIs
 import kotlin.test.fail
 
@@ -208,5 +210,8 @@ fun ComposeUiTest.clickField(x: Float, y: Float) {
     val size = field.fetchSemanticsNode().size
     runOnUiThread { field.performMouseInput { clickAt(getFieldPosition(size, Offset(x, y), FootballType.Flag)) } }
 }
+
+/** Whether this drawn pixel is (about) [color], anti-aliasing aside. */
+fun Color.isAbout(color: Color) = abs(red - color.red) + abs(green - color.green) + abs(blue - color.blue) < 0.3f
 
 inline fun <reified T> Answer<T>.success(): T = assertIs<Answer.Success<T>>(this, "expected success, got $this").data
