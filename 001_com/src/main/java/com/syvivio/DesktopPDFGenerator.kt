@@ -2103,7 +2103,7 @@ class DesktopPDFGenerator : PDFGenerator {
                         angle,
                         color,
                         yard,
-                        false,
+                        playerStartRight,
                         routeThickness
                     )
                 } else {
