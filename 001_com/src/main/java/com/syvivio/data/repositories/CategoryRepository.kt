@@ -77,7 +77,7 @@ class CategoryRepository(
     suspend fun createCategory(category: Category): Answer<Category> {
         val remoteAnswer = remote.createCategory(category)
         if (remoteAnswer is Answer.Success) {
-            local.updateCategory(category)
+            local.updateCategory(remoteAnswer.data)
         }
         return remoteAnswer
     }
