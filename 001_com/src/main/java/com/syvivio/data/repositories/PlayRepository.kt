@@ -41,6 +41,7 @@ class PlayRepository(
                 creations.data.let { plays ->
                     plays.forEach { play ->
                         formationLocal.updateFormation(play.formation)
+                        play.opposingFormation?.let { formationLocal.updateFormation(it) }
                         play.formation.players.forEach {
                             // Routes flagged as user routes are never written to the local route
                             // store from the server response; only the other routes are saved.
