@@ -81,7 +81,7 @@ fun AnalyticEventEntity.toBo() = AnalyticEvent(
     appVersion = this.appVersion,
     appId = this.appId,
     message = this.message,
-    eventProperties = this.eventProperties?.split(";")?.map {
+    eventProperties = this.eventProperties?.split(";")?.filter { it.isNotEmpty() }?.map {
         // Each entry is split on every comma, so only the first two pieces are kept: "a,1,2" reads
         // back as ("a","1"). An entry with no comma throws IndexOutOfBoundsException.
         val splitIndex = it.split(",")
