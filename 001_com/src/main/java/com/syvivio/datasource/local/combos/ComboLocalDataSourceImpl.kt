@@ -29,7 +29,7 @@ class ComboLocalDataSourceImpl(private val comboDao: ComboDao) : ComboLocalDataS
     override suspend fun getCombo(id: String): Flow<Combo?> = comboDao.getCombo(id).map { it?.toBo() }
 
     override suspend fun updateCombo(combo: Combo) {
-        comboDao.updateCombos(combo.toEntity())
+        comboDao.updateCombos(arrayOf(combo.toEntity()))
     }
 
     override suspend fun deleteAll() {
