@@ -16,7 +16,7 @@ class FormationDao(
 
     suspend fun getFormations(teamId: String): Flow<List<FormationEntity>> = withContext(dbDispatcher) {
         queries.selectAllFormationsWithPlayers(teamId).asFlow().mapToList(dbDispatcher).map {
-            toEntity(it)
+            it.toEntity()
         }
     }
 
@@ -26,7 +26,7 @@ class FormationDao(
      */
     suspend fun getFormation(formationId: String): Flow<FormationEntity?> = withContext(dbDispatcher) {
         queries.selectFormationWithPlayers(formationId).asFlow().mapToList(dbDispatcher).map {
-            selectToEntity(it).firstOrNull()
+            it.selectToEntity().firstOrNull()
         }
     }
 
