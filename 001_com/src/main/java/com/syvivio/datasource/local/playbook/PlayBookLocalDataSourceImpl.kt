@@ -30,7 +30,7 @@ internal class PlayBookLocalDataSourceImpl(
         playBookDao.getPlayBook(id).map { it?.toBo() }
 
     override suspend fun updatePlayBook(playBook: PlayBook) {
-        playBookDao.updatePlayBooks(playBook.toEntity())
+        playBookDao.updatePlayBooks(arrayOf(playBook.toEntity()))
     }
 
     override suspend fun deleteAll() {
