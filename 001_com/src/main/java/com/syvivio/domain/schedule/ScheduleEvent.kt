@@ -48,7 +48,7 @@ data class ScheduleEvent(
             val humanReadableDate: String = if (this.start.date == this.end.date) {
                 "${start.date.toShortDisplayDate() } · ${start.time.toDisplayTime()}-${end.time.toDisplayTime()}"
             } else {
-                "${start.date.toShortDisplayDate() } · ${start.time.toDisplayTime()}-${end.time.toDisplayTime()}"
+                "${start.date.toShortDisplayDate() } · ${start.time.toDisplayTime()} - ${end.date.toShortDisplayDate()} · ${end.time.toDisplayTime()}"
             }
             return humanReadableDate
         }
