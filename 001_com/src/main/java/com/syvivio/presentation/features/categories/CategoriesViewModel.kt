@@ -13,6 +13,8 @@ import com.syvivio.usecases.GetPlaysUseCase
 import com.syvivio.usecases.RemoveCategoryUseCase
 import com.syvivio.usecases.UpdateCategoriesUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -32,6 +34,14 @@ class CategoriesViewModel(
 
     private val _categoriesOffenseState = MutableStateFlow<Answer<List<Category>>>(Answer.Loading)
     private val _categoriesDefenseState = MutableStateFlow<Answer<List<Category>>>(Answer.Loading)
+
+    private var teamDataJob: Job? = null
+    private val teamUnitJobs = mutableListOf<Job>()
+
+    private fun cancelTeamUnitJobs() = synchronized(teamUnitJobs) {
+        teamUnitJobs.forEach { it.cancel() }
+        teamUnitJobs.clear()
+    }
 
     private val _sideFilter = MutableStateFlow<TeamUnit?>(null)
     val sideFilter: StateFlow<TeamUnit?> = _sideFilter.asStateFlow()
@@ -87,9 +97,9 @@ class CategoriesViewModel(
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(300), 0 to 0)
 
     private fun getCategories(teamId: String, teamUnit: TeamUnit) {
-        // The collector keeps running until viewModelScope is cancelled, pushing each answer from
-        // the use case into the state for its unit.
-        viewModelScope.launch(Dispatchers.Default) {
+        // The collector keeps running until team data is fetched again or viewModelScope is
+        // cancelled, pushing each answer from the use case into the state for its unit.
+        val job = viewModelScope.launch(Dispatchers.Default) {
             getCategoriesUseCase(GetCategoriesUseCase.Params(teamId, teamUnit))
                 .collect { answer ->
                     if (teamUnit == TeamUnit.Offense) {
@@ -99,10 +109,11 @@ class CategoriesViewModel(
                     }
                 }
         }
+        synchronized(teamUnitJobs) { teamUnitJobs += job }
     }
 
     private fun getPlays(teamId: String, teamUnit: TeamUnit) {
-        viewModelScope.launch(Dispatchers.Default) {
+        val job = viewModelScope.launch(Dispatchers.Default) {
             getPlaysUseCase(GetPlaysUseCase.Params(teamId, teamUnit))
                 .collect { answer ->
                     if (teamUnit == TeamUnit.Offense) {
@@ -112,13 +123,18 @@ class CategoriesViewModel(
                     }
                 }
         }
+        synchronized(teamUnitJobs) { teamUnitJobs += job }
     }
 
     fun fetchTeamData(teamId: String) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamDataJob?.cancel()
+        cancelTeamUnitJobs()
+        teamDataJob = viewModelScope.launch(Dispatchers.Default) {
             fetchTeamAllUseCase(teamId)
                 .collect { answer ->
-                    if (answer !is Answer.Loading) {
+                    if (answer !is Answer.Loading) synchronized(teamUnitJobs) {
+                        ensureActive()
+                        cancelTeamUnitJobs()
                         getCategories(teamId, TeamUnit.Offense)
                         getCategories(teamId, TeamUnit.Defense)
                         getPlays(teamId, TeamUnit.Offense)
