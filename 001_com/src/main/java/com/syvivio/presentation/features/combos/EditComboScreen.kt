@@ -123,7 +123,7 @@ fun EditCombosScreen(
     // is added.
     val onPlayClickAction: (Play) -> Unit = remember<(Play) -> Unit> {
         { it: Play ->
-            if (selectedPlayList.contains(it))
+            if (selectedPlayListState.value.contains(it))
                 viewModel.removeSelectedPlays(listOf(it))
             else
                 viewModel.addSelectedPlays(listOf(it))
@@ -329,9 +329,11 @@ fun EditCombosScreen(
                 )
             } else {
                 // No play uses the combo, so the change is saved right away.
-                viewModel.clearSelectedPlays()
-                viewModel.save()
-                navController.popBackStack()
+                LaunchedEffect(usageData) {
+                    viewModel.clearSelectedPlays()
+                    viewModel.save()
+                    navController.popBackStack()
+                }
             }
         }
     }
