@@ -320,9 +320,11 @@ fun EditFormationsScreen(
     if (!showFormationUsageView.value && formationUsage != null) {
         // There are no plays, so we don't need to check if the play is being used.
         if (formationUsage.plays.isEmpty()) {
-            viewModel.clearSelectedPlays()
-            viewModel.save()
-            navController.popBackStack()
+            LaunchedEffect(formationUsage) {
+                viewModel.clearSelectedPlays()
+                viewModel.save()
+                navController.popBackStack()
+            }
         }
         // There are plays that use this formation.
         else if(formationUsage.plays.isNotEmpty()) {
