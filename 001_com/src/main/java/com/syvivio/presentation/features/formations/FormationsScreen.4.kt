@@ -121,9 +121,9 @@ fun FormationPreview(
                         onClick = onClick,
                         content = {
                             Checkbox(
-                                checked = isSelected, onCheckedChange = { },
+                                checked = isSelected, onCheckedChange = null,
                                 Modifier.semantics {
-                                    // The checkbox ignores its own callback, so its description
+                                    // The checkbox has no callback of its own, so its description
                                     // must track isSelected, which the parent flips through
                                     // onClick.
                                     contentDescription = "Selected: $isSelected"
