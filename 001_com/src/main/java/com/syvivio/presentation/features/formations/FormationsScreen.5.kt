@@ -98,10 +98,10 @@ fun FormationsScreen(
                 onRefresh = {
                     // Only refresh when a team and unit are selected
                     if (selectedTeamId != null && teamUnit != null) {
-                        // isRefreshing is set to true here but is never reset to false in this
-                        // function, so the indicator keeps showing after the fetch.
+                        // isRefreshing is set to true here and reset to false once the fetch
+                        // settles, so the indicator does not keep showing.
                         isRefreshing = true
-                        viewModel.fetchTeamData(selectedTeamId, teamUnit)
+                        viewModel.fetchTeamData(selectedTeamId, teamUnit) { isRefreshing = false }
                     }
                 },
                 isRefreshing = isRefreshing,
@@ -286,10 +286,10 @@ fun EditFormationDialog(
         title = title,
         confirmButton = {
             if (sideFactory != null) {
-                // Both memos are keyed only on working and sideFactory, so a change to editedName
-                // or editedVisible alone does not rebuild them. The confirm button then hands over
-                // the name and visibility from the last time working or sideFactory changed.
-                val attackFormation = remember(working, sideFactory) {
+                // Both memos are keyed on working, sideFactory, editedName and editedVisible, so
+                // any of these changing rebuilds them. The confirm button then hands over the
+                // current name and visibility.
+                val attackFormation = remember(working, sideFactory, editedName, editedVisible) {
                     working.copy(
                         state = if (editedVisible) State.Visible else State.Hidden,
                         name = editedName,
@@ -298,7 +298,7 @@ fun EditFormationDialog(
                 // The defense formation comes from sideFactory, not from working, so runs, rkt and
                 // ops edited in this dialog are not carried onto it. Only the name and visibility
                 // are applied.
-                val defendFormation = remember(working, sideFactory) { sideFactory(TeamUnit.DEFENSE).copy(state = if (editedVisible) State.Visible else State.Hidden, name = editedName) }
+                val defendFormation = remember(working, sideFactory, editedName, editedVisible) { sideFactory(TeamUnit.DEFENSE).copy(state = if (editedVisible) State.Visible else State.Hidden, name = editedName) }
                 // onEditComplete is called twice, attack first and then defense, so the caller
                 // receives two separate edits.
                 NxConfirmButton(Modifier.padding(2.dp).defaultMinSize(72.dp).semantics { contentDescription = "Edit Attack and Defense" }, dismiss = true, showConfetti = false, onConfirm = { onEditComplete(attackFormation); onEditComplete(defendFormation) }) {
