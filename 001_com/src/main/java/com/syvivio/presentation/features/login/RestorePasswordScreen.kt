@@ -31,7 +31,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.KeyboardType
@@ -124,7 +126,8 @@ fun RestorePasswordScreen(
           .verticalScroll(rememberScrollState())
           .padding(24.dp)
           .onKeyEvent { event ->
-            if (codeRequested) {
+            if (event.type != KeyEventType.KeyDown) false
+            else if (codeRequested) {
               if (event.key == Key.Tab) {
                 // focusedField cycles code, password, confirmPassword and back to code. An unknown
                 // value returns false, which leaves Tab unconsumed.
