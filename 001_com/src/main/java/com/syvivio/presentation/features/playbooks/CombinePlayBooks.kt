@@ -16,7 +16,7 @@ suspend fun combinePlayBooks(
 } else if (offense is Answer.Loading || defense is Answer.Loading) {
     Answer.Loading
 } else {
-    // Neither answer is Loading and not both succeeded, so offense is returned, even when it
-    // succeeded.
-    offense
+    // Neither answer is Loading and not both succeeded, so the answer that did not succeed is
+    // returned.
+    if (offense is Answer.Success) defense else offense
 }
