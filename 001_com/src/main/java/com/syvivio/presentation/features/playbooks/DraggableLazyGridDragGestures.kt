@@ -70,7 +70,7 @@ suspend fun PointerInputScope.detectDragGestures(
                     dragOffset.value -= (targetIndex - currentDraggedIndex) * itemSize
 
                     // Reports the reordered list on every swap, not only when the drag ends.
-                    onPlayBookUpdated(playBook.copy(items = items.value))
+                    onPlayBookUpdated(playBook.copy(plays = items.value))
                 }
             }
         }
