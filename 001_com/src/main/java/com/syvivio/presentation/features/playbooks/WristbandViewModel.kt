@@ -70,6 +70,8 @@ class WristbandViewModel(
 
     private var imageRenderJob: Job? = null
 
+    private var stateCollectorsStarted = false
+
     private val _teamState = MutableStateFlow<Answer<Team>>(Answer.Loading)
     private val teamState = _teamState.asStateFlow()
 
@@ -157,8 +159,8 @@ class WristbandViewModel(
 
         val updatedPages = when {
             // Growing the page list repeats the last page. coerceAtLeast(1) keeps at least one
-            // page, but last() throws if the current list is already empty.
-            sanitizedPages > currentPages.size -> currentPages + List(sanitizedPages - currentPages.size) {
+            // page, but an empty list stays empty, since there is no page to repeat.
+            sanitizedPages > currentPages.size && currentPages.isNotEmpty() -> currentPages + List(sanitizedPages - currentPages.size) {
                 currentPages.last()
             }
 
@@ -375,10 +377,11 @@ class WristbandViewModel(
         currentJob = viewModelScope.launch(Dispatchers.Default) {
             getPlayBookUseCase(playbookId).collect {
                 _playBookState.value = it
-                // The collectors are started on each Success emission, so repeated successes add
-                // more collectors. Cancelling currentJob does not stop them, because they run in
-                // viewModelScope and not as children of that job.
-                if (it is Answer.Success) {
+                // The collectors are started on the first Success emission only. Cancelling
+                // currentJob does not stop them, because they run in viewModelScope and not as
+                // children of that job.
+                if (it is Answer.Success && !stateCollectorsStarted) {
+                    stateCollectorsStarted = true
                     collectWristbandState()
                     collectPlayCallingSheetState()
                 }
@@ -577,10 +580,9 @@ class WristbandViewModel(
     private fun calculateDistributionWithoutDrawing(wristband: Wristband, plays: Int): List<WristbandPage> {
         // Without drawings every row gets a fixed 2.5 mm, so a 200 mm band gives 80 rows. Columns
         // are grown until they can hold every play, and then two columns are packed per page.
-        val rows = (wristband.heightMillimeters / 2.5f).toInt()
+        val rows = (wristband.heightMillimeters / 2.5f).toInt().coerceAtLeast(1)
         var columns = 1
-        // If rows is 0, as when the height is under 2.5 mm, this loop never ends while plays is
-        // above 0.
+        // Under 2.5 mm the band still gets one row, so this loop always ends.
         while (rows * columns < plays) columns++
         val pagesCount = ceil(columns / 2.0f).toInt()
         val result = mutableListOf<WristbandPage>()
