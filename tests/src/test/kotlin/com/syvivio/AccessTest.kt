@@ -1,17 +1,21 @@
 package com.syvivio
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -106,6 +110,9 @@ class AccessTest {
         click(onNodeWithText("Create an account"))
         click(onNodeWithText("I have a close-beta code"))
         type("Email", email)
+        // One Tab moves on one field.
+        runOnUiThread { onNodeWithText("Email").performKeyInput { pressKey(Key.Tab) } }
+        onNodeWithText("Password").assertIsFocused()
         type("Password", Backend.PASSWORD)
         type("Confirm password", Backend.PASSWORD)
         type("Code", "BETA-2026-WRONG")

@@ -15,8 +15,10 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -110,11 +112,12 @@ fun ValidateCloseBetaCodeScreen(
                     true
                 }
                 Key.Tab -> {
-                    // Tab cycles email, password, confirm password, code and back to email. The
-                    // tracked name must be updated by hand here because the key handler reads it
-                    // before focus callbacks run. An unknown name returns false and leaves the key
-                    // unconsumed.
-                    when (focusedField.value) {
+                    // Tab cycles email, password, confirm password, code and back to email, on key
+                    // down only. The tracked name must be updated by hand here because the key
+                    // handler reads it before focus callbacks run. An unknown name returns false
+                    // and leaves the key unconsumed.
+                    if (event.type != KeyEventType.KeyDown) false
+                    else when (focusedField.value) {
                         "email" -> {
                             passwordFocusRequester.requestFocus()
                             focusedField.value = "password"
