@@ -362,9 +362,11 @@ fun EditRoutesScreen(
                 },
             )
         } else {
-            viewModel.clearSelectedPlays()
-            viewModel.save()
-            navController.popBackStack()
+            LaunchedEffect(routeUsage) {
+                viewModel.clearSelectedPlays()
+                viewModel.save()
+                navController.popBackStack()
+            }
         }
     }
 }
