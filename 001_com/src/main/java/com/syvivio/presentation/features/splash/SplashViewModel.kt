@@ -114,7 +114,7 @@ class SplashViewModel(
 
                     // A valid user starts the chain: legacy demo team id conversion, then app
                     // init, then team sync; only the sync step publishes the final true.
-                    if (user is Answer.Success) {
+                    if (user is Answer.Success && user.data) {
                         convertLegacyDemoTeamIdIntoUUID()
                         return@collect
                     }
