@@ -8,6 +8,7 @@ import com.syvivio.usecases.teams.GetUsedColorsInTeamUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ColorViewModel(
@@ -21,11 +22,13 @@ class ColorViewModel(
     val usedColorsInTeamState: StateFlow<Answer<List<Color>>> = _usedColorsInTeamState
         .asStateFlow()
 
+    private var usedColorsJob: Job? = null
+
     fun getUsedColors(teamId: String) {
-        // Every call starts a new collection that is never cancelled, so after two calls for
-        // different teams both flows can write to the state and the last emission wins; all of
-        // them stop when the ViewModel is cleared.
-        viewModelScope.launch {
+        // Every call cancels the previous collection before starting a new one, so only the
+        // latest team's flow writes to the state; it stops when the ViewModel is cleared.
+        usedColorsJob?.cancel()
+        usedColorsJob = viewModelScope.launch {
             getUsedColorsUseCase.invoke(teamId).collect {
                 _usedColorsInTeamState.value = it
             }
