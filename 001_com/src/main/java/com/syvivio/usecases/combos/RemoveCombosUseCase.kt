@@ -7,7 +7,7 @@ import com.syvivio.usecases.UseCase
 
 class RemoveCombosUseCase(
     private val repository: ComboRepository
-) : UseCase<RemoveCombosUseCase.Params, Answer<List<Combo>>>() {
+) : UseCase<RemoveCombosUseCase.Params, List<Combo>>() {
 
     /**
      * Only combo ids reach the repository; other fields of each Combo are ignored. An empty list
