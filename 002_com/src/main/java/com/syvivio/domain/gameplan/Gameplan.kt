@@ -87,15 +87,15 @@ data class Gameplan(
 
     /**
      * [index] is a position in [orderedSections], not in [sections]. The result is stored in
-     * display order, but only the replaced section's `order` is changed.
+     * display order, and every section, the replaced one included, keeps its `order`.
      */
     fun withUpdatedSection(index: Int, section: GameplanSection): Gameplan {
         val updated = orderedSections.toMutableList()
         // An out-of-range index, including any index on an empty gameplan, returns this same
         // instance instead of throwing.
         if (index !in updated.indices) return this
-        // Stamp the slot's index so the section keeps its display position after the update.
-        updated[index] = section.copy(order = index)
+        // Stamp the slot's existing order so the section keeps its display position after the update.
+        updated[index] = section.copy(order = updated[index].order)
         return copy(sections = updated)
     }
 
