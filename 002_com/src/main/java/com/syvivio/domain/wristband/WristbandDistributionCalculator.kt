@@ -32,7 +32,7 @@ object WristbandDistributionCalculator {
             // Modo manual: só recalcula a grade de cada página, mantendo a quantidade de jogadas
             wristband.pages.map { page ->
                 val single = calculateBestDistribution(
-                    wristband.copy(maxPages = 1, verticalMargin = 1),
+                    wristband.copy(maxPages = 1),
                     footballType,
                     page.plays
                 )?.firstOrNull() ?: return@map page
