@@ -37,6 +37,7 @@ import com.syvivio.domain.Play
 import com.syvivio.domain.PlayBook
 import com.syvivio.domain.State
 import com.syvivio.domain.TeamUnit
+import com.syvivio.presentation.AppViewModel
 import com.syvivio.stubs.Kind
 import com.syvivio.stubs.string
 import com.syvivio.usecases.CreateCategoryUseCase
@@ -46,6 +47,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -372,4 +374,17 @@ class PlaybooksTest {
         waitFor("Play codes changed. Reprint the wristband and the Play Call Sheet.")
     }
 
+    @Test
+    fun aPlaybookOpensUnderItsWholeNameWhateverSignsItHolds() = runProgramUiTest {
+        val email = Backend.email()
+        signedIn(email).use { program ->
+            val teamId = program.createTeam("Eagles")
+            program.run(program.get<CreatePlayBookUseCase>(), CreatePlayBookUseCase.Params(teamId, listOf(Content.playBook(teamId, "R&B #1 100% + more")))).success()
+        }
+        openPlaybooks(email)
+        click(onNodeWithText("R&B #1 100% + more"))
+        val title = GlobalContext.get().get<AppViewModel>().screenTitleState
+        waitUntil(timeoutMillis = 10_000) { title.value != "Playbooks" }
+        assertEquals("R&B #1 100% + more", title.value)
+    }
 }

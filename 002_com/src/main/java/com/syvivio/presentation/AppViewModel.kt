@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.net.URLEncoder
 
 /**
  * Holds app-wide toolbar, dialog, team and navigation state. Screens push changes in through the
@@ -792,7 +793,7 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                route = "teams/${team.id}/playbooks/${playBook.id}?itemName=${playBook.name}"
+                route = "teams/${team.id}/playbooks/${playBook.id}?itemName=${encodeRouteArg(playBook.name)}"
             )
         } else {
             _navigationState.value = NavigationData(route = "home")
@@ -857,7 +858,7 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                route = "teams/${team.id}/plays/${play.id}?itemName=${play.name}"
+                route = "teams/${team.id}/plays/${play.id}?itemName=${encodeRouteArg(play.name)}"
             )
         } else {
             _navigationState.value = NavigationData(route = "home")
@@ -883,7 +884,7 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                route = "teams/${team.id}/formations/${formation.id}?itemName=${formation.name}"
+                route = "teams/${team.id}/formations/${formation.id}?itemName=${encodeRouteArg(formation.name)}"
             )
         } else {
             _navigationState.value = NavigationData(route = "home")
@@ -894,7 +895,7 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                route = "teams/${team.id}/routes/${route.id}?itemName=${route.name}"
+                route = "teams/${team.id}/routes/${route.id}?itemName=${encodeRouteArg(route.name)}"
             )
         } else {
             _navigationState.value = NavigationData(route = "home")
@@ -905,7 +906,7 @@ class AppViewModel(
         val team = currentTeamState.value
         if (team != null) {
             _navigationState.value = NavigationData(
-                route = "teams/${team.id}/combos/${combo.id}?itemName=${combo.name}"
+                route = "teams/${team.id}/combos/${combo.id}?itemName=${encodeRouteArg(combo.name)}"
             )
         } else {
             _navigationState.value = NavigationData(route = "home")
@@ -1019,3 +1020,6 @@ class AppViewModel(
         }
     }
 }
+
+/** Percent-encodes a user-given name for a route's query; spaces become %20, which navigation decodes back. */
+private fun encodeRouteArg(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
