@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.syvivio.domain.FootballType
 import com.syvivio.domain.FormationPlayer
 import com.syvivio.domain.Play
 import com.syvivio.domain.Route
@@ -39,6 +40,7 @@ import com.syvivio.domain.history.ContentEntityType
 import com.syvivio.domain.history.ContentSnapshot
 import com.syvivio.presentation.components.history.ContentHistoryViewModel
 import com.syvivio.presentation.components.history.HistoryTarget
+import com.syvivio.presentation.extensions.addPlayer
 import com.syvivio.presentation.extensions.addSelectedItem
 import com.syvivio.presentation.features.components.playground.RouteEditingState
 import com.syvivio.presentation.features.components.playground.RouteEditorState
@@ -71,8 +73,10 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
+import kotlin.concurrent.thread
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 
@@ -477,5 +481,16 @@ class PlaysTest {
             }
         }
         assertEquals(true to true, drawnBetween(field.left, field.center.x) to drawnBetween(field.center.x, field.right))
+    }
+
+    @Test
+    fun addingPlayersPastAFullRowOfTheFieldStartsTheNextRow() {
+        // A flag field has twelve 2-yard slots a row, whatever players stand elsewhere: twelve
+        // players fill the first row and the thirteenth starts the next one, a yard back.
+        val play = mutableStateOf(Content.play("team"))
+        val adding = thread(isDaemon = true) { repeat(13) { play.addPlayer(FootballType.Flag) } }
+        adding.join(10_000)
+        assertFalse(adding.isAlive, "adding a player never returned")
+        assertEquals(14, play.value.formation.players.size)
     }
 }

@@ -919,12 +919,12 @@ fun MutableState<Play>.addPlayer(
     var x = (footballType.fieldWidthYards / 2f - 1f).times(-1f)
     var y = 0f
     // Scan from the left edge, one yard in, in 2-yard steps; a slot is taken when any player's x
-    // lies within 1 yard of it, whatever that player's y. With a 53.3-yard width the start is
+    // and y both lie within 1 yard of it. With a 53.3-yard width the start is
     // -25.65.
-    while (value.formation.players.any { it.x in x - 1f..x + 1f }) {
+    while (value.formation.players.any { it.x in x - 1f..x + 1f && it.y in y - 1f..y + 1f }) {
         x += 2f
-        // Past the right edge, wrap to the left and step one yard back. Since the check ignores y,
-        // a full row stays full on every later row, so this loop never ends.
+        // Past the right edge, wrap to the left and step one yard back. Since the check includes y,
+        // a later row past every player is free, so the loop ends.
         if (x > footballType.fieldWidthYards / 2f - 1f) {
             x = (footballType.fieldWidthYards / 2f - 1f).times(-1f)
             y -= 1f
