@@ -58,9 +58,10 @@ class TeamActivityViewModel(
     }
 
     fun retry() {
-        // A failed first page leaves the list empty, so retry reloads it; otherwise only the
-        // failed next page is requested again.
-        if (mutableState.value.activities.isEmpty()) loadFirstPage() else loadMore()
+        // A failed first page sets error or leaves the list empty, so retry reloads it; otherwise
+        // only the failed next page is requested again.
+        val current = mutableState.value
+        if (current.error != null || current.activities.isEmpty()) loadFirstPage() else loadMore()
     }
 
     fun loadFirstPage() {
