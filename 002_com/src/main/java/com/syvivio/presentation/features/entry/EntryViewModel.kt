@@ -12,6 +12,7 @@ import com.syvivio.usecases.GetTeamsUseCase
 import com.syvivio.usecases.RefreshTeamsUseCase
 import com.syvivio.usecases.SetCurrentTeamUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,6 +29,8 @@ class EntryViewModel(
 ) : ViewModel() {
 
     private val _entryState = MutableStateFlow<EntryState>(EntryState.Loading)
+
+    private var loadJob: Job? = null
 
     /** UI state for the entry screen. See [EntryState]. */
     val entryState: StateFlow<EntryState> = _entryState.asStateFlow()
@@ -49,7 +52,8 @@ class EntryViewModel(
     fun load(openLastTeam: Boolean = true) {
         // Both the collection and the later state writes run off the main thread, which
         // MutableStateFlow allows.
-        viewModelScope.launch(Dispatchers.Default) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.Default) {
             // Resolve the last-used team first.
             var resolved: Answer<Team>? = null
             // Collecting to completion keeps only the last emission, so the decision waits until
