@@ -212,7 +212,7 @@ fun FormationsScreen(
                 items(formations.value) { formation ->
                     Card(
                         modifier = Modifier.padding(12.dp).combinedClickable(
-                            onClick = {},
+                            onClick = { onFormationClick(formation.id, selectedSort.value) },
                             onLongClick = { viewModel.deleteFormation(formation.id) }
                         ),
                         shape = RoundedCornerShape(16.dp),
