@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  * Adapts an item-aware span function to the grid's index-based form, looking the item up by
  * position; p2 must be a valid index into items.
  */
-private class ItemSpanLambda<T>(
+private class ItemSpanIndexedLambda<T>(
     private val span: LazyGridItemSpanScope.(index: Int, item: T) -> GridItemSpan,
     private val items: List<T>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
