@@ -1,6 +1,6 @@
 package com.syvivio.presentation.features.playbooks
 
-private class ItemTypeLambda<T>(
+private class PlaybookItemTypeLambda<T>(
     private val items: List<T>,
 ) : (Int) -> Any? {
     /**
