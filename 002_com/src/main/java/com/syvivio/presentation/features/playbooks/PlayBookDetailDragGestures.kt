@@ -28,6 +28,7 @@ internal suspend fun PointerInputScope.detectPlayBookDragGestures(
     detectDragGestures(
         onDragStart = { offset ->
             draggedIndex.value = lazyGridState.getIndexForPosition(offset.x, offset.y)
+                ?.takeIf { it < items.value.size }
         },
         onDragEnd = {
             draggedIndex.value = null
