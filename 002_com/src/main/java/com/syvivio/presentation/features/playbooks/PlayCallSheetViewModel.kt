@@ -49,6 +49,7 @@ import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Edits a playbook's game plan, keeps its preview up to date and saves it to the server in the
@@ -146,7 +147,7 @@ class PlayCallSheetViewModel(
 
     /** Runs the save worker apart from the ViewModel, so a failed save never stops it. */
     private val saveScope = CoroutineScope(
-        SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
+        SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, _ ->
             _gameplanSaveStatus.value = GameplanSaveStatus.Failed
         }
     )
@@ -403,12 +404,14 @@ class PlayCallSheetViewModel(
      */
     private fun restoreAndKeepMine(edit: PendingSave, server: PlayBook, overwrittenVersion: Int) {
         _gameplanSaveStatus.value = GameplanSaveStatus.Saving
-        viewModelScope.launch(workerDispatcher) {
-            val answer = saveGameplanUseCase.restorePlayBook(
-                teamId = edit.teamId,
-                playBook = server,
-                overwriteClaim = OverwriteClaim(edit.playbookId, overwrittenVersion)
-            )
+        viewModelScope.launch {
+            val answer = withContext(workerDispatcher) {
+                saveGameplanUseCase.restorePlayBook(
+                    teamId = edit.teamId,
+                    playBook = server,
+                    overwriteClaim = OverwriteClaim(edit.playbookId, overwrittenVersion)
+                )
+            }
             val restored = (answer as? Answer.Success)?.data?.firstOrNull {
                 it.id == edit.playbookId
             }
@@ -626,15 +629,17 @@ class PlayCallSheetViewModel(
                 // back. Zero or less becomes null, meaning no base is sent.
                 val baseVersion = maxOf(explicitBaseVersion, acceptedVersions[edit.playbookId] ?: 0)
                     .takeIf { it > 0 }
-                saveGameplanUseCase.saveVersioned(
-                    SaveGameplanUseCase.Params(
-                        teamId = edit.teamId,
-                        playbookId = edit.playbookId,
-                        gameplan = edit.gameplan,
-                        baseVersion = baseVersion,
-                        overwriteClaim = edit.overwriteClaim
+                withContext(workerDispatcher) {
+                    saveGameplanUseCase.saveVersioned(
+                        SaveGameplanUseCase.Params(
+                            teamId = edit.teamId,
+                            playbookId = edit.playbookId,
+                            gameplan = edit.gameplan,
+                            baseVersion = baseVersion,
+                            overwriteClaim = edit.overwriteClaim
+                        )
                     )
-                )
+                }
             } catch (cause: CancellationException) {
                 throw cause
             } catch (error: Exception) {
