@@ -424,6 +424,7 @@ class PlaysViewModel(
         getPlay(playId)
         getRoutes(teamId, teamUnit)
         getCombos(teamId, teamUnit)
+        getFormations(teamId, teamUnit)
     }
 
     // Loads the team and the play for the detail sheet.
