@@ -553,7 +553,7 @@ private fun Modifier.playgroundFieldGestures(
                 }
             }
         }
-        .pointerInput(Unit) {
+        .pointerInput(mode, team, isGridOn, fieldYardsBehind, onNoteTap) {
             detectTapGestures(
                 onLongPress = { pointer ->
                     val filterOnlyRouteHolder = playgroundRoutesModeActive
@@ -592,7 +592,7 @@ private fun Modifier.playgroundFieldGestures(
                 }
             )
         }
-        .pointerInput(Unit) {
+        .pointerInput(mode, team, isGridOn, fieldYardsBehind, onNoteTap) {
             detectDragGestures(
                 onDragStart = { pointer ->
                     if (mode != PlaygroundMode.ROUTE &&
