@@ -1,11 +1,20 @@
 package com.syvivio
 
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.unit.dp
 import com.syvivio.ExportFailure
 import com.syvivio.ExportOutcome
 import com.syvivio.ShareAnchor
 import com.syvivio.domain.PlayBook
 import com.syvivio.domain.base.Answer
 import com.syvivio.domain.gameplan.Gameplan
+import com.syvivio.presentation.features.playbooks.CategoriesDraggableLazyGrid
 import com.syvivio.presentation.features.playbooks.ExportConfigurationViewModel
 import com.syvivio.presentation.features.playbooks.GameplanSaveStatus
 import com.syvivio.presentation.features.playbooks.PlayCallSheetViewModel
@@ -219,5 +228,27 @@ class PlaybookExportsTest {
                 assertEquals(ExportFailure.SHARE_UNAVAILABLE, viewModel.exportFailure.value?.reason)
             }
         }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aCategoryDraggedIntoTheEmptyTopRowsOfTheWristbandGoesOnTop() = runProgramUiTest {
+        var top = emptyList<String>()
+        setContent {
+            CategoriesDraggableLazyGrid(
+                Modifier.width(400.dp).testTag("categories"), ScreenSizeInfo(800, 400, 800.dp, 400.dp),
+                listOf(Content.category("team", "Runs")), emptyList(), emptyList(),
+            ) { onTop, _ -> top = onTop.map { it.name } }
+        }
+        // Four columns of 30 dp rows: the two rows of categories not shown, then the two empty top
+        // rows. The drag starts once the pointer has moved a little, still over "Runs".
+        onNodeWithTag("categories").performMouseInput {
+            moveTo(Offset(20f, 5.dp.toPx()))
+            press()
+            for (y in 7..75 step 2) moveTo(Offset(20f, y.dp.toPx()))
+            release()
+        }
+        waitForIdle()
+        assertEquals(listOf("Runs"), top)
     }
 }

@@ -163,8 +163,8 @@ fun CategoriesDraggableLazyGrid(
         var removedItem: Category? = null
         when {
             // A flat grid index maps onto the three lists in the order none, top, bot, matching
-            // the three itemsIndexed blocks. This mapping assumes null slots still take an index
-            // in the grid, even though their content is skipped.
+            // the three itemsIndexed blocks. This mapping relies on null slots taking an index in
+            // the grid; each draws an empty box.
             oldDraggedItemIndex < none.size -> {
                 val mutableList = none.toMutableList()
                 removedItem = mutableList.removeAt(oldDraggedItemIndex)
@@ -256,11 +256,11 @@ fun CategoriesDraggableLazyGrid(
                         .then(modifierMoveDrag),
                     state = gridState,
                 ) {
-                    // Null slots emit nothing but still take an index, so the hidden-while-dragged
+                    // Null slots emit an empty box and still take an index, so the hidden-while-dragged
                     // test lines up with the flat index used by dragChange.
                     itemsIndexed(none) { index, category ->
 
-                        val item = category ?: return@itemsIndexed
+                        val item = category ?: return@itemsIndexed Box(Modifier.height(heightDp))
 
                         Box(
                             modifier = Modifier
@@ -284,7 +284,7 @@ fun CategoriesDraggableLazyGrid(
                     }
 
                     itemsIndexed(top) { index, category ->
-                        val item = category ?: return@itemsIndexed
+                        val item = category ?: return@itemsIndexed Box(Modifier.height(heightDp))
 
                             Box(
                                 modifier = Modifier
@@ -307,7 +307,7 @@ fun CategoriesDraggableLazyGrid(
                     }
 
                     itemsIndexed(bot) { index, category ->
-                        val item = category ?: return@itemsIndexed
+                        val item = category ?: return@itemsIndexed Box(Modifier.height(heightDp))
 
                         Box(
                             modifier = Modifier
