@@ -114,10 +114,11 @@ class PdfPreviewState {
       AnimationState(0f, initialVelocity).animateDecay(exponentialDecay()) {
         // The animation tracks total distance, so only the change since the previous frame is
         // dispatched.
-        val consumed = scrollState.dispatchRawDelta(value - previous)
+        val delta = value - previous
+        val consumed = scrollState.dispatchRawDelta(delta)
         previous = value
         // Stops once an edge absorbs nothing, instead of running the decay out against a bound.
-        if (consumed == 0f) cancelAnimation()
+        if (delta != 0f && consumed == 0f) cancelAnimation()
       }
     }
   }
