@@ -68,7 +68,7 @@ class NotificationsViewModel(
 
     private fun save(updated: NotificationPreferences) {
         // Captured before the optimistic write so a failed save restores exactly what was shown
-        // before this toggle.
+        // before this toggle, unless a later change has already replaced this one.
         val previous = _state.value.preferences
         // Optimistic update; rolled back on failure.
         _state.value = _state.value.copy(preferences = updated, isSaving = true)
@@ -84,7 +84,7 @@ class NotificationsViewModel(
                     // until a final answer arrives.
                     Answer.Loading -> Unit
                     else -> _state.value = _state.value.copy(
-                        preferences = previous,
+                        preferences = if (_state.value.preferences == updated) previous else _state.value.preferences,
                         isSaving = false,
                     )
                 }
