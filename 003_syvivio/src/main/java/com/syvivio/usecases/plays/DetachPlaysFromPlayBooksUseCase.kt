@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.firstOrNull
  */
 class DetachPlaysFromPlayBooksUseCase(
     private val repository: PlayBookRepository,
-) : UseCase<DetachPlaysFromPlayBooksUseCase.Params, Answer<List<PlayBook>>>() {
+) : UseCase<DetachPlaysFromPlayBooksUseCase.Params, List<PlayBook>>() {
 
     data class Params(val teamId: String, val playIds: Set<String>)
 
