@@ -19,6 +19,7 @@ import com.syvivio.usecases.GetPlaysUseCase
 import com.syvivio.usecases.RemoveCategoryUseCase
 import com.syvivio.usecases.UpdateCategoriesUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -69,10 +70,12 @@ class CategoriesViewModel(
 
     fun setSideFilter(teamUnit: TeamUnit?) { _sideFilter.value = teamUnit }
 
+    /** The collectors the last [fetchTeamData] started; the next call cancels them first. */
+    private val teamUnitJobs = mutableListOf<Job>()
+
     private fun getCategories(teamId: String, teamUnit: TeamUnit) {
-        viewModelScope.launch(Dispatchers.Default) {
-            // The flow is collected for as long as the view model lives, so calling fetchTeamData
-            // again starts another collector for the same side.
+        teamUnitJobs += viewModelScope.launch(Dispatchers.Default) {
+            // The flow is collected until the next fetchTeamData cancels it or the view model ends.
             getCategoriesUseCase(GetCategoriesUseCase.Params(teamId, teamUnit)).collect { answer ->
                 if (teamUnit == TeamUnit.Offense) _categoriesOffenseState.value = answer
                 else _categoriesDefenseState.value = answer
@@ -81,7 +84,7 @@ class CategoriesViewModel(
     }
 
     private fun getPlays(teamId: String, teamUnit: TeamUnit) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamUnitJobs += viewModelScope.launch(Dispatchers.Default) {
             getPlaysUseCase(GetPlaysUseCase.Params(teamId, teamUnit))
                 .collect { answer ->
                     if (teamUnit == TeamUnit.Offense) _playsOffenseState.value = answer
@@ -92,6 +95,8 @@ class CategoriesViewModel(
 
     /** Loads categories and plays for both sides and fetches the team data; [onSettled] runs once loading ends. */
     fun fetchTeamData(teamId: String, force: Boolean = false, onSettled: () -> Unit = {}) {
+        teamUnitJobs.forEach { it.cancel() }
+        teamUnitJobs.clear()
         getCategories(teamId, TeamUnit.Offense)
         getCategories(teamId, TeamUnit.Defense)
         getPlays(teamId, TeamUnit.Offense)
