@@ -74,8 +74,8 @@ internal fun PlaygroundFieldCanvas(
     textMeasurer: TextMeasurer,
     onNoteTap: (Position) -> Unit,
 ) {
-    // The pointer handlers are keyed on Unit and never restart, so this holds the latest callback
-    // for them to read instead of the one captured on first composition.
+    // The tap and drag handlers restart only when their keys change, so this holds the latest
+    // callback for them to read instead of the one captured when they started.
     val currentOnLockedInteraction by rememberUpdatedState(onLockedInteraction)
 
     Canvas(
@@ -145,7 +145,7 @@ private fun Modifier.playgroundFieldGestures(
             awaitFieldPointerEvents(fieldState = fieldState)
         }
     }
-    .pointerInput(Unit) {
+    .pointerInput(mode, team, isGridOn, fieldYardsBehind) {
         detectTapGestures(
             onLongPress = { offset ->
                 if (fieldState.editingMode.value == PlaygroundEditStatus.LOCK) {
@@ -202,7 +202,7 @@ private fun Modifier.playgroundFieldGestures(
             },
         )
     }
-    .pointerInput(Unit) {
+    .pointerInput(mode, team, isGridOn, fieldYardsBehind) {
         detectDragGestures(
             onDragStart = { offset ->
                 if (fieldState.editingMode.value == PlaygroundEditStatus.LOCK) {
