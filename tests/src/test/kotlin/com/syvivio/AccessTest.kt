@@ -20,7 +20,7 @@ import androidx.compose.ui.test.waitUntilDoesNotExist
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 7: from the program's start to home, through its own screens against the stand-in. */
+/** From the program's start to home, through its own screens against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class AccessTest {
     private fun ComposeUiTest.type(field: String, text: String) =

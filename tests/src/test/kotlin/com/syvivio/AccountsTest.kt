@@ -18,7 +18,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 
-/** Issue 4: accounts through the program's remote data sources against the stand-in. */
+/** Accounts through the program's remote data sources against the stand-in. */
 class AccountsTest {
     private fun Program.login(email: String, password: String) = run(get<LoginUseCase>(), LoginUseCase.Params(email, password))
 

@@ -31,7 +31,7 @@ import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 12: the team calendar through its view model and its screen against the stand-in. */
+/** The team calendar through its view model and its screen against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class CalendarTest {
     private val store get() = Backend.standIn.store

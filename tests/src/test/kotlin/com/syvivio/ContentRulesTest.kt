@@ -26,7 +26,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 
-/** Issue 5: the stand-in's content rules, through the program's remote data sources and repositories. */
+/** The stand-in's content rules, through the program's remote data sources and repositories. */
 class ContentRulesTest {
     @Test
     fun aTeamSyncFromTheReturnedCursorBringsOnlyTheChange() {

@@ -43,7 +43,7 @@ import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 11: the library screen and the editors it opens, in the whole program against the stand-in. */
+/** The library screen and the editors it opens, in the whole program against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class LibraryScreenTest {
     /** Makes an account whose team "Eagles" holds [content] (built for the team's id); returns the e-mail and the team's id. */

@@ -30,7 +30,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.fail
 
-/** Issue 11: the library's jobs through the view models its screens use, against the stand-in. */
+/** The library's jobs through the view models its screens use, against the stand-in. */
 class LibraryTest {
     /** Waits for this state to hold a value [done] accepts, as a screen collecting it would see it. */
     private fun <T : Any> StateFlow<T?>.await(done: (T?) -> Boolean): T =

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.time.Duration.Companion.seconds
 
-/** Issue 12: a team shown on a live-synced page takes in what another account changed. */
+/** A team shown on a live-synced page takes in what another account changed. */
 class LiveSyncTest {
     @Test
     fun aChangeByASecondAccountShowsAfterALiveSyncOfTheShownTeam() {

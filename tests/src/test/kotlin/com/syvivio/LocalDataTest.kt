@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 3: the local database and key-value store. */
+/** The local database and key-value store. */
 class LocalDataTest {
     @Test
     fun aPlayWrittenLocallyReadsBackWithItsVersionAndState() {

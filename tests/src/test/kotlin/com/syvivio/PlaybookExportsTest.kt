@@ -48,7 +48,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 /**
- * Issue 10: the play call sheet and the wristband, through their view models as their screens
+ * The play call sheet and the wristband, through their view models as their screens
  * drive them, against the stand-in. Export PDF asks for a folder with the generator's own
  * JFileChooser; a test answers that dialog with a temporary folder, as a user picking it would.
  */

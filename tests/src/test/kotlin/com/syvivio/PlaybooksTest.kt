@@ -51,7 +51,7 @@ import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 10: the playbook screens, in the whole program against the stand-in. */
+/** The playbook screens, in the whole program against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class PlaybooksTest {
     /** A new account whose team "Eagles" holds the playbooks [make] gives for its id; returns the e-mail and team id. */

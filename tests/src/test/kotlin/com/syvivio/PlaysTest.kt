@@ -80,7 +80,7 @@ import kotlin.test.assertFalse
 import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 
-/** Issue 9: the plays list, its bulk actions, the play editor's save, history and conflicts, against the stand-in. */
+/** The plays list, its bulk actions, the play editor's save, history and conflicts, against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class PlaysTest {
     private fun Program.createPlays(teamId: String, vararg plays: Play): List<Play> =

@@ -39,7 +39,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 
-/** Issue 12: preferences, notification preferences, help pages and suggestions against the stand-in. */
+/** Preferences, notification preferences, help pages and suggestions against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class PreferencesAndHelpTest {
     private val store get() = Backend.standIn.store

@@ -31,7 +31,7 @@ import org.koin.core.annotation.KoinInternalApi
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 6: repositories, use cases and the Koin graph, as the program joins them. */
+/** Repositories, use cases and the Koin graph, as the program joins them. */
 class ProgramTest {
     @OptIn(KoinInternalApi::class)
     @Test

@@ -17,7 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
-/** Issue 7: the shell around the screens: leaving the account and the session events App shows. */
+/** The shell around the screens: leaving the account and the session events App shows. */
 @OptIn(ExperimentalTestApi::class)
 class ShellTest {
     /** Tells the running program's SessionManager of [event], as its API calls do, off the UI thread. */

@@ -26,7 +26,7 @@ import org.koin.core.context.GlobalContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Issue 8: the home and team screens in the whole program against the stand-in. */
+/** The home and team screens in the whole program against the stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class TeamScreensTest {
     private val store get() = Backend.standIn.store

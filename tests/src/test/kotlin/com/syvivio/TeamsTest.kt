@@ -41,7 +41,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
-/** Issue 8: the team jobs through their view models, as their screens get them, against the stand-in. */
+/** The team jobs through their view models, as their screens get them, against the stand-in. */
 class TeamsTest {
     private val store get() = Backend.standIn.store
 
