@@ -26,7 +26,7 @@ internal object ComposableSingletons {
          * Icons in this file pass a null contentDescription because the Text beside them already
          * names the action; a description here would make screen readers announce the entry twice.
          */
-        internal val `lambda$218837689`: @Composable () -> Unit = {
+        internal val deleteIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Delete,
                     contentDescription = null,
@@ -39,7 +39,7 @@ internal object ComposableSingletons {
          * Delete alone uses nxRed for both icon and label, setting the destructive entry apart;
          * its icon and label should stay the same color.
          */
-        internal val `lambda$_520904100`: @Composable () -> Unit = {
+        internal val deleteLabel: @Composable () -> Unit = {
             Text(text = "Delete", color = nxRed, fontSize = 13.sp)
         }
 
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
          * Labels use onSurface while icons use onSurfaceVariant, so the text reads stronger than
          * the glyph beside it.
          */
-        internal val `lambda$2085002250`: @Composable () -> Unit = {
+        internal val renameLabel: @Composable () -> Unit = {
             Text(
                     text = "Rename",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -59,7 +59,7 @@ internal object ComposableSingletons {
          * All icons are 16.dp and all labels 13.sp; changing one entry without the others leaves
          * that row out of line with the rest of the menu.
          */
-        internal val `lambda$1660164941`: @Composable () -> Unit = {
+        internal val renameIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Edit,
                     contentDescription = null,
@@ -68,7 +68,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$_1897239295`: @Composable () -> Unit = {
+        internal val duplicateLabel: @Composable () -> Unit = {
             Text(
                     text = "Duplicate",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -76,7 +76,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$_2144000124`: @Composable () -> Unit = {
+        internal val duplicateIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.ContentCopy,
                     contentDescription = null,
@@ -89,7 +89,7 @@ internal object ComposableSingletons {
          * The trailing ellipsis means this entry leads to a further choice rather than acting at
          * once, unlike Rename, Duplicate or Delete.
          */
-        internal val `lambda$1992897410`: @Composable () -> Unit = {
+        internal val copyToLabel: @Composable () -> Unit = {
             Text(
                     text = "Copy to...",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -97,7 +97,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$1746136581`: @Composable () -> Unit = {
+        internal val copyToIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Groups,
                     contentDescription = null,
@@ -110,11 +110,11 @@ internal object ComposableSingletons {
          * This Delete label and the one above are separate instances with the same content;
          * editing one does not change the other, so text or color changes must be made to both.
          */
-        internal val `lambda$1183236228`: @Composable () -> Unit = {
+        internal val secondDeleteLabel: @Composable () -> Unit = {
             Text(text = "Delete", color = nxRed, fontSize = 13.sp)
         }
 
-        internal val `lambda$936475399`: @Composable () -> Unit = {
+        internal val secondDeleteIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Delete,
                     contentDescription = null,
@@ -127,7 +127,7 @@ internal object ComposableSingletons {
          * Every label from here down repeats one above as its own instance, so wording changes
          * have to be made in both places.
          */
-        internal val `lambda$_622991330`: @Composable () -> Unit = {
+        internal val secondCopyToLabel: @Composable () -> Unit = {
             Text(
                     text = "Copy to...",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -135,7 +135,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$116750459`: @Composable () -> Unit = {
+        internal val secondCopyToIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Groups,
                     contentDescription = null,
@@ -144,7 +144,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$_674034945`: @Composable () -> Unit = {
+        internal val secondDuplicateLabel: @Composable () -> Unit = {
             Text(
                     text = "Duplicate",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -152,7 +152,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$65706844`: @Composable () -> Unit = {
+        internal val secondDuplicateIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.ContentCopy,
                     contentDescription = null,
@@ -161,7 +161,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$_725078560`: @Composable () -> Unit = {
+        internal val secondRenameLabel: @Composable () -> Unit = {
             Text(
                     text = "Rename",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -169,7 +169,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$14663229`: @Composable () -> Unit = {
+        internal val secondRenameIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Edit,
                     contentDescription = null,
@@ -181,7 +181,7 @@ internal object ComposableSingletons {
         /**
          * Edit has no duplicate in this object and pairs with the Edit icon below it.
          */
-        internal val `lambda$1745424247`: @Composable () -> Unit = {
+        internal val editLabel: @Composable () -> Unit = {
             Text(
                     text = "Edit",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -189,7 +189,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$244519700`: @Composable () -> Unit = {
+        internal val editIcon: @Composable () -> Unit = {
             Icon(
                     imageVector = Icons.Default.Edit,
                     contentDescription = null,

@@ -22,19 +22,19 @@ import com.syvivio.presentation.theme.nxRed
  */
 internal object ComposableSingletonsScheduleDesktopLayout {
   @JvmField
-  val `lambda-1`: @Composable () -> Unit = {
+  val previousIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ChevronLeft, "Previous", Modifier.size(14.dp),
 				tint = MaterialTheme.colorScheme.onSurface)
   }
 
   @JvmField
-  val `lambda-2`: @Composable () -> Unit = {
+  val nextIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ChevronRight, "Next", Modifier.size(14.dp),
 				tint = MaterialTheme.colorScheme.onSurface)
   }
 
   @JvmField
-  val `lambda-3`: @Composable () -> Unit = {
+  val editLabel: @Composable () -> Unit = {
     Text("Edit", fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
 				color = MaterialTheme.colorScheme.onSurface)
   }
@@ -44,7 +44,7 @@ internal object ComposableSingletonsScheduleDesktopLayout {
    * accessibility.
    */
   @JvmField
-  val `lambda-4`: @Composable () -> Unit = {
+  val editIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Edit, null, Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
   }
 
@@ -52,27 +52,27 @@ internal object ComposableSingletonsScheduleDesktopLayout {
    * Destructive actions use nxRed for both label and icon so they read apart from Edit.
    */
   @JvmField
-  val `lambda-5`: @Composable () -> Unit = {
+  val removeLabel: @Composable () -> Unit = {
     Text("Remove", fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
 				color = nxRed)
   }
 
   @JvmField
-  val `lambda-6`: @Composable () -> Unit = {
+  val removeIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Delete, null, Modifier.size(16.dp), tint = nxRed)
   }
 
   @JvmField
-  val `lambda-7`: @Composable () -> Unit = {
+  val removeAllRepeatsLabel: @Composable () -> Unit = {
     Text("Remove all repeats", fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
 				color = nxRed)
   }
 
   /**
-   * Identical to lambda-6 but kept as its own field, so each remove action owns its icon slot.
+   * Identical to removeIcon but kept as its own field, so each remove action owns its icon slot.
    */
   @JvmField
-  val `lambda-8`: @Composable () -> Unit = {
+  val removeAllRepeatsIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Delete, null, Modifier.size(16.dp), tint = nxRed)
   }
 }

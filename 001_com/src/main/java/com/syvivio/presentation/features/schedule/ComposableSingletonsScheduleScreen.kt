@@ -17,7 +17,7 @@ internal object ComposableSingletonsScheduleScreen {
    * Deliberately emits nothing, for a slot that must be filled but shows no content.
    */
   @JvmField
-  val `lambda-1`: @Composable () -> Unit = {
+  val emptySlot: @Composable () -> Unit = {
     
   }
 
@@ -25,7 +25,7 @@ internal object ComposableSingletonsScheduleScreen {
    * Unlike the menu icons, this stands alone, so it carries a content description.
    */
   @JvmField
-  val `lambda-2`: @Composable () -> Unit = {
+  val removeDayIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Delete, "Remove day", Modifier.size(18.dp),
 				tint = nxRed)
   }

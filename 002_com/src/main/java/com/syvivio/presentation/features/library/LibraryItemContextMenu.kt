@@ -57,18 +57,18 @@ fun LibraryItemContextMenu(
 
     DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, offset = offset) {
         DropdownMenuItem(
-            text = Entries.`lambda$1745424247`,
-            leadingIcon = Entries.`lambda$244519700`,
+            text = Entries.editLabel,
+            leadingIcon = Entries.editIcon,
             onClick = { onDismiss(); onCardClick() },
         )
         DropdownMenuItem(
-            text = Entries.`lambda$2085002250`,
-            leadingIcon = Entries.`lambda$1660164941`,
+            text = Entries.renameLabel,
+            leadingIcon = Entries.renameIcon,
             onClick = { onDismiss(); showRename = true },
         )
         DropdownMenuItem(
-            text = Entries.`lambda$_1897239295`,
-            leadingIcon = Entries.`lambda$_2144000124`,
+            text = Entries.duplicateLabel,
+            leadingIcon = Entries.duplicateIcon,
             onClick = {
                 onDismiss()
                 when (currentTab) {
@@ -80,13 +80,13 @@ fun LibraryItemContextMenu(
             },
         )
         DropdownMenuItem(
-            text = Entries.`lambda$1992897410`,
-            leadingIcon = Entries.`lambda$1746136581`,
+            text = Entries.copyToLabel,
+            leadingIcon = Entries.copyToIcon,
             onClick = { onDismiss(); showCopyTo = true },
         )
         DropdownMenuItem(
-            text = Entries.`lambda$_520904100`,
-            leadingIcon = Entries.`lambda$218837689`,
+            text = Entries.deleteLabel,
+            leadingIcon = Entries.deleteIcon,
             onClick = { onDismiss(); showDelete = true },
         )
     }
