@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the CheckRouteUsageUseCase singleton; parametersHolder is never read, so
  * resolution parameters have no effect.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$92` :
+class CheckRouteUsageUseCaseFactory :
     Function2<Scope, ParametersHolder, CheckRouteUsageUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CheckRouteUsageUseCase {

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the DetachPlaysFromPlayBooksUseCase singleton; it is built once on first
  * resolution, and resolution parameters are ignored.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$95` :
+class DetachPlaysFromPlayBooksUseCaseFactory :
     Function2<Scope, ParametersHolder, DetachPlaysFromPlayBooksUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DetachPlaysFromPlayBooksUseCase {

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the UpdateFormationAndPlaysUseCase singleton, the only one here needing two
  * repositories.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$96` :
+class UpdateFormationAndPlaysUseCaseFactory :
     Function2<Scope, ParametersHolder, UpdateFormationAndPlaysUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): UpdateFormationAndPlaysUseCase {

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the CheckFormationUsageUseCase singleton; it runs once on first resolution and
  * ignores any passed parameters.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$93` :
+class CheckFormationUsageUseCaseFactory :
     Function2<Scope, ParametersHolder, CheckFormationUsageUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CheckFormationUsageUseCase {

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the CanRestoreContentUseCase singleton; it is invoked once, when the single is
  * first resolved, and parameters passed at resolution are ignored.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$91` :
+class CanRestoreContentUseCaseFactory :
     Function2<Scope, ParametersHolder, CanRestoreContentUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CanRestoreContentUseCase {

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the CheckPlayUsageUseCase singleton; parametersHolder is unused, so the
  * instance depends only on what the scope resolves.
  */
-class `UseCasesModuleKt$useCasesModule$lambda$0$$inlined$singleOf$default$94` :
+class CheckPlayUsageUseCaseFactory :
     Function2<Scope, ParametersHolder, CheckPlayUsageUseCase> {
 
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): CheckPlayUsageUseCase {
