@@ -71,10 +71,10 @@ class CategoriesViewModel(
     fun setSideFilter(teamUnit: TeamUnit?) { _sideFilter.value = teamUnit }
 
     /** The collectors the last [fetchTeamData] started; the next call cancels them first. */
-    private val teamUnitJobs = mutableListOf<Job>()
+    private val teamDataJobs = mutableListOf<Job>()
 
     private fun getCategories(teamId: String, teamUnit: TeamUnit) {
-        teamUnitJobs += viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             // The flow is collected until the next fetchTeamData cancels it or the view model ends.
             getCategoriesUseCase(GetCategoriesUseCase.Params(teamId, teamUnit)).collect { answer ->
                 if (teamUnit == TeamUnit.Offense) _categoriesOffenseState.value = answer
@@ -84,7 +84,7 @@ class CategoriesViewModel(
     }
 
     private fun getPlays(teamId: String, teamUnit: TeamUnit) {
-        teamUnitJobs += viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             getPlaysUseCase(GetPlaysUseCase.Params(teamId, teamUnit))
                 .collect { answer ->
                     if (teamUnit == TeamUnit.Offense) _playsOffenseState.value = answer
@@ -95,8 +95,8 @@ class CategoriesViewModel(
 
     /** Loads categories and plays for both sides and fetches the team data; [onSettled] runs once loading ends. */
     fun fetchTeamData(teamId: String, force: Boolean = false, onSettled: () -> Unit = {}) {
-        teamUnitJobs.forEach { it.cancel() }
-        teamUnitJobs.clear()
+        teamDataJobs.forEach { it.cancel() }
+        teamDataJobs.clear()
         getCategories(teamId, TeamUnit.Offense)
         getCategories(teamId, TeamUnit.Defense)
         getPlays(teamId, TeamUnit.Offense)

@@ -22,6 +22,7 @@ import com.syvivio.usecases.combos.RemoveCombosUseCase
 import com.syvivio.usecases.combos.SetCombosSortModeUseCase
 import com.syvivio.usecases.combos.UpdateCombosUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -117,8 +118,11 @@ class CombosViewModel(
     internal val _teamState = MutableStateFlow<Answer<Team>>(Answer.Loading)
     val teamState = _teamState.asStateFlow()
 
+    /** The collectors the last [fetchTeamData] started; the next call cancels them first. */
+    private val teamDataJobs = mutableListOf<Job>()
+
     private fun getTeam(teamId: String) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             getTeamUseCase(teamId).collect {
                 _teamState.value = it
             }
@@ -131,6 +135,8 @@ class CombosViewModel(
         force: Boolean = false,
         onSettled: () -> Unit = {},
     ) {
+        teamDataJobs.forEach { it.cancel() }
+        teamDataJobs.clear()
         // Both sides and the team are observed before the fetch starts, so cached data can show
         // while the remote fetch runs. onSettled fires for every non-loading answer from the
         // fetch, so it can run more than once.
@@ -145,7 +151,7 @@ class CombosViewModel(
     }
 
     private fun getCombos(teamId: String, teamUnit: TeamUnit) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             getCombosUseCase(GetCombosUseCase.Params(teamId, teamUnit)).collect {
                 if (teamUnit == TeamUnit.Offense) _combosOffenseState.value = it else _combosDefenseState.value = it
             }

@@ -30,6 +30,7 @@ import com.syvivio.usecases.formations.SetFormationsSortModeUseCase
 import com.syvivio.usecases.formations.UpdateFormationAndPlaysUseCase
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -144,8 +145,11 @@ class FormationsViewModel(
       }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(300L), Answer.Loading)
 
+  /** The collectors the last [fetchTeamData] started; the next call cancels them first. */
+  private val teamDataJobs = mutableListOf<Job>()
+
   private fun getTeam(teamId: String) {
-    viewModelScope.launch(Dispatchers.Default) {
+    teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
       getTeamUseCase(teamId).collect { answer ->
         _teamState.value = answer
       }
@@ -153,7 +157,7 @@ class FormationsViewModel(
   }
 
   private fun getFormations(teamId: String, teamUnit: TeamUnit) {
-    viewModelScope.launch(Dispatchers.Default) {
+    teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
       getFormationsUseCase(GetFormationsUseCase.Params(teamId, teamUnit)).collect { answer ->
         when (teamUnit) {
           TeamUnit.Offense -> _formationsOffenseState.value = answer
@@ -169,6 +173,8 @@ class FormationsViewModel(
     force: Boolean = false,
     onSettled: () -> Unit = {},
   ) {
+    teamDataJobs.forEach { it.cancel() }
+    teamDataJobs.clear()
     // Both sides are loaded on every call whatever teamUnit says, because the combined list needs
     // both to leave Loading.
     getFormations(teamId, TeamUnit.Offense)

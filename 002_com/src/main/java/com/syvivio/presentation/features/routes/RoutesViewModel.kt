@@ -23,6 +23,7 @@ import com.syvivio.usecases.routes.GetRoutesSortModeUseCase
 import com.syvivio.usecases.routes.SetRoutesSortModeUseCase
 import com.syvivio.usecases.routes.UpdateRoutesUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -146,8 +147,11 @@ class RoutesViewModel(
     internal val _teamState = MutableStateFlow<Answer<Team>>(Answer.Loading)
     val teamState = _teamState.asStateFlow()
 
+    /** The collectors the last [fetchTeamData] started; the next call cancels them first. */
+    private val teamDataJobs = mutableListOf<Job>()
+
     private fun getTeam(teamId: String) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             // Errors and conflicts are ignored here, so teamState keeps its last value.
             getTeamUseCase(teamId).collect { answer ->
                 when (answer) {
@@ -167,6 +171,8 @@ class RoutesViewModel(
         force: Boolean = false,
         onSettled: () -> Unit = {},
     ) {
+        teamDataJobs.forEach { it.cancel() }
+        teamDataJobs.clear()
         // Each side is fetched on its own, so each split state moves from Loading to Success
         // separately.
         getRoutes(teamId, TeamUnit.Offense)
@@ -185,7 +191,7 @@ class RoutesViewModel(
     }
 
     private fun getRoutes(teamId: String, teamUnit: TeamUnit) {
-        viewModelScope.launch(Dispatchers.Default) {
+        teamDataJobs += viewModelScope.launch(Dispatchers.Default) {
             getRoutesUseCase(
                 GetRoutesUseCase.Params(teamId, teamUnit)
             ).collect { result ->
