@@ -1,6 +1,7 @@
 package com.syvivio
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import androidx.compose.ui.test.waitUntilDoesNotExist
 import androidx.compose.ui.test.waitUntilExactlyOneExists
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -114,9 +116,10 @@ class PreferencesAndHelpTest {
     fun aReportFromAFailedExportArrivesFilledInAndIsSent() = signedIn().use {
         runProgramUiTest {
             val diagnostics = "code: SHARE_UNAVAILABLE\nkind: wristband"
+            lateinit var navController: NavHostController
             setContent {
                 BaseTheme {
-                    val navController = rememberNavController()
+                    navController = rememberNavController()
                     NavHost(navController, startDestination = "export") {
                         // As the export screens hand a failure to the report.
                         composable("export") {
@@ -127,6 +130,7 @@ class PreferencesAndHelpTest {
                             }
                         }
                         composable("suggestions") { SuggestionsScreen(navController) }
+                        composable("settings") { Text("Settings page") }
                     }
                 }
             }
@@ -134,6 +138,12 @@ class PreferencesAndHelpTest {
             waitFor(diagnostics)
             waitFor("Export failed (SHARE_UNAVAILABLE)")
             onNodeWithText("Message").performTextInput("Sharing the wristband failed.")
+            // Another page opened over the report and left again: the report keeps the message as
+            // well as the title.
+            runOnUiThread { navController.navigate("settings") }
+            waitFor("Settings page")
+            runOnUiThread { navController.popBackStack() }
+            waitFor("Sharing the wristband failed.")
             onNodeWithText("Send").performClick()
             waitFor("Thank you for your suggestion!")
             val sent = synchronized(store) { store.suggestions.last() }.mapValues { it.value.jsonPrimitive.content }

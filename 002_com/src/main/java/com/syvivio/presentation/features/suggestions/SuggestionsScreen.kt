@@ -79,7 +79,7 @@ fun SuggestionsScreen(
         mutableStateOf(TextFieldValue(previous?.savedStateHandle?.remove<String>("exportReportTitle") ?: ""))
     }
 
-    var body by remember { mutableStateOf(TextFieldValue()) }
+    var body by rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
 
     // Show success or error dialog
     var showErrorDialog by remember { mutableStateOf(false) }
