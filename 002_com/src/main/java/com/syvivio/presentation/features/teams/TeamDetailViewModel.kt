@@ -416,8 +416,14 @@ class TeamDetailViewModel(
 
     fun updateTeam(team: Team) {
         viewModelScope.launch(Dispatchers.Default) {
-            // Every emission, including Loading and Error, replaces teamState.
-            updateTeamUseCase(team).collect { _teamState.value = it }
+            // Only a successful update replaces teamState; an error goes to teamActionErrorState.
+            updateTeamUseCase(team).collect { answer ->
+                when (answer) {
+                    is Answer.Success -> _teamState.value = answer
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
+                    else -> {}
+                }
+            }
         }
     }
 
