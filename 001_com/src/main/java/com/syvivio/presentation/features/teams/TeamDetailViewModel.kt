@@ -77,7 +77,7 @@ class TeamDetailViewModel(
     private val _scheduleEventsState = MutableStateFlow<Answer<TeamScheduleResponse>>(Answer.Loading)
     val scheduleEventsState: StateFlow<Answer<TeamScheduleResponse>> = _scheduleEventsState.asStateFlow()
 
-    private val _teamPublicationsState = MutableStateFlow<Answer<List<TeamPublication>>>(Answer.Loading)
+    internal val _teamPublicationsState = MutableStateFlow<Answer<List<TeamPublication>>>(Answer.Loading)
     val teamPublicationsState: StateFlow<Answer<List<TeamPublication>>> = _teamPublicationsState.asStateFlow()
 
     private val _plays = MutableStateFlow<List<Play>>(emptyList())
@@ -89,10 +89,10 @@ class TeamDetailViewModel(
     private val _routes = MutableStateFlow<List<Route>>(emptyList())
     val routes: StateFlow<List<Route>> = _routes.asStateFlow()
 
-    private val _teamRemovedState = MutableStateFlow(false)
+    internal val _teamRemovedState = MutableStateFlow(false)
     val teamRemovedState: StateFlow<Boolean> = _teamRemovedState.asStateFlow()
 
-    private val _teamActionErrorState = MutableStateFlow<String?>(null)
+    internal val _teamActionErrorState = MutableStateFlow<String?>(null)
     val teamActionErrorState: StateFlow<String?> = _teamActionErrorState.asStateFlow()
 
     /**
@@ -216,7 +216,16 @@ class TeamDetailViewModel(
                     allowsMultipleSelection,
                     options,
                 ),
-            ).collect { _teamPublicationsState.value = Answer.Loading }
+            ).collect { answer ->
+                when (answer) {
+                    is Answer.Success -> {
+                        val current = (_teamPublicationsState.value as? Answer.Success)?.data ?: emptyList()
+                        _teamPublicationsState.value = Answer.Success(current + answer.data)
+                    }
+                    is Answer.Error -> _teamActionErrorState.value = answer.message
+                    else -> {}
+                }
+            }
         }
     }
 
@@ -229,10 +238,11 @@ class TeamDetailViewModel(
     fun removeTeamPublication(publication: TeamPublication) {
         viewModelScope.launch {
             removeTeamPublicationUseCase(publication).collect {
-                // Removal is applied locally by filtering on id, without refetching. If the list
-                // is not currently a Success, the state is left unchanged.
+                // A removal the server confirmed is applied locally by filtering on id, without
+                // refetching. If the list is not currently a Success, the state is left unchanged.
+                if (it is Answer.Error) _teamActionErrorState.value = it.message
                 val current = (_teamPublicationsState.value as? Answer.Success)?.data
-                if (current != null) {
+                if (it is Answer.Success && current != null) {
                     _teamPublicationsState.value = Answer.Success(
                         current.filterNot { it.id == publication.id },
                     )
@@ -253,8 +263,12 @@ class TeamDetailViewModel(
     fun updateTeam(team: Team) {
         viewModelScope.launch(Dispatchers.Default) {
             updateTeamUseCase(team).collect {
-                // Each emission of the update flow, not only success, replaces the team state.
-                _teamState.value = it
+                // Only a successful update replaces the team state; an error is reported instead.
+                when (it) {
+                    is Answer.Success -> _teamState.value = it
+                    is Answer.Error -> _teamActionErrorState.value = it.message
+                    else -> {}
+                }
             }
         }
     }
@@ -267,10 +281,14 @@ class TeamDetailViewModel(
         if (trimmed.isBlank() || trimmed == team.name) return
 
         viewModelScope.launch(Dispatchers.Default) {
-            // The trimmed name is what gets sent, and each emission, including Loading or errors,
-            // replaces the team state.
+            // The trimmed name is what gets sent. Only the renamed team replaces the team state; an
+            // error is reported instead.
             renameTeamUseCase(RenameTeamUseCase.Params(team.id, trimmed)).collect {
-                _teamState.value = it
+                when (it) {
+                    is Answer.Success -> _teamState.value = it
+                    is Answer.Error -> _teamActionErrorState.value = it.message
+                    else -> {}
+                }
             }
         }
     }
@@ -278,8 +296,12 @@ class TeamDetailViewModel(
     fun removeTeam(teamId: String) {
         viewModelScope.launch(Dispatchers.Default) {
             removeTeamUseCase(teamId).collect {
-                // Any emission, whatever its answer, marks the team as removed.
-                _teamRemovedState.value = true
+                // Only a confirmed removal marks the team as removed; an error is reported instead.
+                when (it) {
+                    is Answer.Success -> _teamRemovedState.value = true
+                    is Answer.Error -> _teamActionErrorState.value = it.message
+                    else -> {}
+                }
             }
         }
     }
