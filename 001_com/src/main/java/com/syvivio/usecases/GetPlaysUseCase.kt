@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
 class GetPlaysUseCase(
     private val repository: PlayRepository,
     private val getMyRoleUseCase: GetMyRoleUseCase
-) : FlowUseCase<List<Play>, GetPlaysUseCase.Params>() {
+) : FlowUseCase<GetPlaysUseCase.Params, List<Play>>() {
 
     override suspend fun run(params: Params): Flow<List<Play>> {
         // The role is read once, when the flow is built, so every later emission is filtered

@@ -10,7 +10,7 @@ import com.syvivio.usecases.UseCase
 class UpdateComboAndPlaysUseCase(
     private val repository: ComboRepository,
     private val playRepository: PlayRepository
-) : UseCase<Answer<List<Combo>>, UpdateComboAndPlaysUseCase.Params>() {
+) : UseCase<UpdateComboAndPlaysUseCase.Params, List<Combo>>() {
     data class Params(
         val currentCombo: Combo,
         val updatedCombo: Combo,

@@ -7,7 +7,7 @@ import com.syvivio.usecases.UseCase
 
 class UpdateCombosUseCase(
     private val repository: ComboRepository
-) : UseCase<Answer<List<Combo>>, UpdateCombosUseCase.Params>() {
+) : UseCase<UpdateCombosUseCase.Params, List<Combo>>() {
     data class Params(
         val teamId: String,
         val combos: List<Combo>

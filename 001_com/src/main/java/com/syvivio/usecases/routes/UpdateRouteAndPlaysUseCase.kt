@@ -10,7 +10,7 @@ import com.syvivio.usecases.UseCase
 class UpdateRouteAndPlaysUseCase(
     private val repository: RouteRepository,
     private val playRepository: PlayRepository,
-) : UseCase<List<Route>, UpdateRouteAndPlaysUseCase.Params>() {
+) : UseCase<UpdateRouteAndPlaysUseCase.Params, List<Route>>() {
     data class Params(
         val currentRoute: Route,
         val updatedRoute: Route,

@@ -8,7 +8,7 @@ import com.syvivio.usecases.UseCase
 /**
  * Saves a batch of routes for one team and returns the repository's answer unchanged.
  */
-class UpdateRoutesUseCase(private val repository: RouteRepository) : UseCase<List<Route>, UpdateRoutesUseCase.Params>() {
+class UpdateRoutesUseCase(private val repository: RouteRepository) : UseCase<UpdateRoutesUseCase.Params, List<Route>>() {
     override suspend fun run(params: Params): Answer<List<Route>> {
         return repository.updateRoute(
             teamId = params.teamId,

@@ -24,7 +24,7 @@ class CategoryLocalDataSourceImpl(private val categoryDao: CategoryDao) :
     override suspend fun updateCategory(category: Category) {
         // The entity is matched by id; every stored field is overwritten with the category's
         // values.
-        return categoryDao.updateCategories(category.toEntity())
+        return categoryDao.updateCategories(arrayOf(category.toEntity()))
     }
 
     /**

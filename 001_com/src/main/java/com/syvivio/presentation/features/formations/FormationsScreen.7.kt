@@ -114,7 +114,7 @@ private fun ColumnScope.ModalBottomSheetContent(
 
 // A team is a valid copy target if it has the current team's football type and is not the source team.
 private fun isSameFootballType(
-    formationsTeamState: State<Answer<Team, Throwable>>,
+    formationsTeamState: State<Answer<Team>>,
     selectedItems: androidx.compose.runtime.MutableState<List<Formation>>,
     team: Team
 ): Boolean {

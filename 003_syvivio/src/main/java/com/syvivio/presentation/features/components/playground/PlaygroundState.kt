@@ -7,20 +7,20 @@ import androidx.compose.ui.unit.dp
  * tool sizes sit at their minimums.
  */
 internal val EmptyPlaygroundLayout = PlaygroundLayout(
-    minBottomPaddingDp = 40.dp,
+    menuIconSize = 40.dp,
     horizontalPadding = 0.dp,
     bottomPadding = 0.dp,
     reservedRailDp = 0.dp,
     reservedInspectorDp = 0.dp,
     inspectorWidth = 0.dp,
     topBarHeightPx = 0,
-    topInsetDp = 0.dp,
-    editorBottomPaddingDp = 0.dp,
+    topBarHeightDp = 0.dp,
+    bottomAreaHeightDp = 0.dp,
     routePanelGap = 12.dp,
     routeMarginWidth = 0.dp,
     routeStepsPanelWidth = ROUTE_STEPS_PANEL_MIN_WIDTH,
-    routeStepsStartGap = 0.dp,
+    routeStepsPanelStart = 0.dp,
     floatingToolSize = FLOATING_TOOL_MIN_SIZE,
-    floatingToolsTopInset = 0.dp,
+    floatingToolsTop = 0.dp,
     floatingToolsEndInset = 0.dp
 )
