@@ -230,6 +230,8 @@ class PlaysTest {
             val playbooks = program.viewModel<PlaybooksViewModel>()
             playbooks.updatePlayBooks(teamId, listOf(week.copy(plays = week.plays + viewModel.plays("Dive", "Sweep"))))
             awaitServer(teamId, setOf(listOf("Dive", "Sweep")), Kind.PlayBook) { it.names("plays") }
+            // The usage check reads the local copy, which the save writes after the server's reply.
+            playbooks.savesInFlight.await { it == 0 }
 
             viewModel.requestDelete(viewModel.plays("Dive"))
             val deletion = viewModel.pendingDeletion.settle { it != null }
