@@ -9,5 +9,5 @@ class SearchPlaysMerger(private val viewModel: TeamDetailViewModel) {
      * results come before defense.
      */
     fun merge(off: Answer<out List<Play>>, def: Answer<out List<Play>>): List<Play> =
-        viewModel.dataOrEmpty(off) + viewModel.dataOrEmpty(def)
+        with(viewModel) { off.dataOrEmpty() + def.dataOrEmpty() }
 }

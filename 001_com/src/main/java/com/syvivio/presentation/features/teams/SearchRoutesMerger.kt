@@ -8,5 +8,5 @@ class SearchRoutesMerger(private val viewModel: TeamDetailViewModel) {
      * A failed side yields empty rather than failing the whole merge. Offense routes come first.
      */
     fun merge(off: Answer<out List<Route>>, def: Answer<out List<Route>>): List<Route> =
-        viewModel.dataOrEmpty(off) + viewModel.dataOrEmpty(def)
+        with(viewModel) { off.dataOrEmpty() + def.dataOrEmpty() }
 }

@@ -74,19 +74,19 @@ class TeamDetailViewModel(
     private val _teamState = MutableStateFlow<Answer<Team>>(Answer.Loading)
     val teamState: StateFlow<Answer<Team>> = _teamState.asStateFlow()
 
-    private val _scheduleEventsState = MutableStateFlow<Answer<TeamScheduleResponse>>(Answer.Loading)
+    internal val _scheduleEventsState = MutableStateFlow<Answer<TeamScheduleResponse>>(Answer.Loading)
     val scheduleEventsState: StateFlow<Answer<TeamScheduleResponse>> = _scheduleEventsState.asStateFlow()
 
     internal val _teamPublicationsState = MutableStateFlow<Answer<List<TeamPublication>>>(Answer.Loading)
     val teamPublicationsState: StateFlow<Answer<List<TeamPublication>>> = _teamPublicationsState.asStateFlow()
 
-    private val _plays = MutableStateFlow<List<Play>>(emptyList())
+    internal val _plays = MutableStateFlow<List<Play>>(emptyList())
     val plays: StateFlow<List<Play>> = _plays.asStateFlow()
 
     private val _playbooks = MutableStateFlow<List<PlayBook>>(emptyList())
     val playbooks: StateFlow<List<PlayBook>> = _playbooks.asStateFlow()
 
-    private val _routes = MutableStateFlow<List<Route>>(emptyList())
+    internal val _routes = MutableStateFlow<List<Route>>(emptyList())
     val routes: StateFlow<List<Route>> = _routes.asStateFlow()
 
     internal val _teamRemovedState = MutableStateFlow(false)
@@ -151,7 +151,7 @@ class TeamDetailViewModel(
      * Loading and error answers count as an empty list, so a failing unit still lets the other
      * unit's items appear.
      */
-    private fun <T> Answer<List<T>>.dataOrEmpty(): List<T> =
+    internal fun <T> Answer<List<T>>.dataOrEmpty(): List<T> =
         (this as? Answer.Success)?.data ?: emptyList()
 
     private fun getTeam(teamId: String) {
